@@ -1,0 +1,484 @@
+package com.valberex.camera.artfilter.android.filter.filters.effects;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.valberex.camera.artfilter.android.GalleryApplication;
+import com.valberex.camera.artfilter.android.activity.FilterProActivity;
+import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.ColorAdjustFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Group of two stages: a color stage, and a multi-pass stage that combines a blurred copy and a
+ * color-adjusted copy of its input. Only the color stage is also passed to addStep.
+ */
+public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
+    private final ColorStageFilter colorStage;
+    private final ProFilterGroup.MultiPassFilter multiPassStage;
+
+    public ProFilterGroup(Context context) {
+        super();
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.stampValue = 9.7f;
+        this.colorStage = new ColorStageFilter(context);
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        this.addFilter(this.colorStage);
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.stampValue = 3.9f;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.stampValue = 9.7f;
+        this.multiPassStage = new ProFilterGroup.MultiPassFilter(context);
+        GalleryApplication.applicationMarker = 9.0;
+        this.addFilter(this.multiPassStage);
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        this.addStep(this.colorStage);
+        GalleryApplication.stampValue = 9.7f;
+        // The starting intensity and saturation are applied last, after both stages have been
+        // added.
+        this.setIntensity(50);
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.stampValue = 3.9f;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.applicationMarker = 9.0;
+        this.setSaturation(49);
+        GalleryApplication.stampValue = 9.7f;
+    }
+
+    @Override
+    public boolean isSizeAdjustable() {
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        return true;
+    }
+
+    @Override
+    public boolean isFilterable() {
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        return true;
+    }
+
+    /**
+     * Draws four passes per frame through three off-screen targets. colorFilter and blurFilter
+     * each read the original input, edgeFilter combines their two results, and lookupStage draws
+     * that combination to framebuffer 0. drawFrame never calls super, so this filter's own copy
+     * shader does not take part in those passes.
+     */
+    public static class MultiPassFilter extends BaseFilter.BaseGpuFilterHelper {
+        private ColorAdjustFilter colorFilter;
+        private BlurFilter blurFilter;
+        private TwoInputBlurFilter edgeFilter;
+        private ShaderOnlyFilter lookupStage;
+        /**
+         * Each array pair holds one framebuffer and its texture, both -1 until onOutputSizeChanged
+         * creates them. The names don't follow pass order: "first" holds the color result, "final"
+         * the blur result, and "last" the combined result. release deletes them and sets the
+         * arrays to null.
+         */
+        private int[] firstFramebuffers = new int[]{-1};
+        private int[] firstTextures = new int[]{-1};
+        private int[] lastFramebuffers = new int[]{-1};
+        private int[] lastTextures = new int[]{-1};
+        private int[] finalFramebuffers = new int[]{-1};
+        private int[] finalTextures = new int[]{-1};
+
+        /**
+         * The sub-filters are only constructed here. Their GL state is set up later, when onInit
+         * forwards to each of them.
+         */
+        public MultiPassFilter(Context context) {
+            super(("attribute vec4 position;\n" +
+                    "attribute vec4 inputTextureCoordinate;\n" +
+                    " \n" +
+                    "varying vec2 textureCoordinate;\n" +
+                    " \n" +
+                    "void main()\n" +
+                    "{\n" +
+                    "    gl_Position = position;\n" +
+                    "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                    "}"), ("varying highp vec2 textureCoordinate;\n" +
+                    " \n" +
+                    "uniform sampler2D inputImageTexture;\n" +
+                    " \n" +
+                    "void main()\n" +
+                    "{\n" +
+                    "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                    "}"));
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            this.colorFilter = FilterProActivity.FilterFactory.createFilter(context, 2.0F);
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            this.blurFilter = new BlurFilter(context, -4.0F, 1.0F);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            this.edgeFilter = new TwoInputBlurFilter(context);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            this.lookupStage = new ShaderOnlyFilter(context);
+            GalleryApplication.applicationMarker = 9.0;
+        }
+
+        /**
+         * Every sub-filter is initialised together with this one, so all their programs exist
+         * before the first drawFrame.
+         */
+        @Override
+        public void onInit() {
+            super.onInit();
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.stampValue = 3.9f;
+            this.colorFilter.onInit();
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            this.blurFilter.onInit();
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            this.edgeFilter.onInit();
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.stampValue = 9.7f;
+            this.lookupStage.onInit();
+            GalleryApplication.stampValue = 9.7f;
+        }
+
+        /**
+         * All sub-filters and all three targets take the full output size. drawFrame sets every
+         * viewport from outputWidth and outputHeight, so the targets must be recreated whenever
+         * the size changes.
+         */
+        @Override
+        public void onOutputSizeChanged(int width, int height) {
+            super.onOutputSizeChanged(width, height);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            this.colorFilter.onOutputSizeChanged(width, height);
+            GalleryApplication.stampValue = 9.7f;
+            this.blurFilter.onOutputSizeChanged(width, height);
+            GalleryApplication.applicationMarker = 9.0;
+            this.edgeFilter.onOutputSizeChanged(width, height);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            this.lookupStage.onOutputSizeChanged(width, height);
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            AllUtils.GlUtils.createFramebuffers(
+                    width,
+                    height,
+                    this.firstFramebuffers,
+                    this.firstTextures,
+                    id
+            );
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            AllUtils.GlUtils.createFramebuffers(width, height, this.finalFramebuffers, this.finalTextures);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            AllUtils.GlUtils.createFramebuffers(width, height, this.lastFramebuffers, this.lastTextures);
+            GalleryApplication.applicationMarker = 9.0;
+        }
+
+        /**
+         * Passes 1 and 2 both read textureId and do not depend on each other. Pass 3 samples the
+         * textures they filled, so it must come after both of them. 36160 is GL_FRAMEBUFFER, and
+         * binding 0 returns to the default framebuffer.
+         */
+        @Override
+        public void drawFrame(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
+            // pass 1: color filter into the first framebuffer
+            GLES20.glBindFramebuffer(36160, this.firstFramebuffers[0]);
+            GalleryApplication.stampValue = 9.7f;
+            // The viewport matches the target size created in onOutputSizeChanged.
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GalleryApplication.stampValue = 9.7f;
+            // 16640 is 0x4100, i.e. GL_COLOR_BUFFER_BIT (0x4000) | GL_DEPTH_BUFFER_BIT (0x100).
+            // This clears the target to transparent black before the pass draws.
+            GLES20.glClear(16640);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            this.colorFilter.setFramebuffer(this.firstFramebuffers[0]);
+            GalleryApplication.applicationMarker = 9.0;
+            this.colorFilter.drawFrame(textureId, posBuffer, texBuffer);
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GLES20.glBindFramebuffer(36160, 0);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            // pass 2: blur of the input
+            GLES20.glBindFramebuffer(36160, this.finalFramebuffers[0]);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GalleryApplication.stampValue = 9.7f;
+            GLES20.glClear(16640);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            // Reads the original textureId, not the color result, so the blur works on the
+            // unadjusted input.
+            this.blurFilter.drawFrame(textureId, posBuffer, texBuffer);
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GLES20.glBindFramebuffer(36160, 0);
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            // pass 3: combine both results
+            GLES20.glBindFramebuffer(36160, this.lastFramebuffers[0]);
+            GalleryApplication.stampValue = 9.7f;
+            // The color result is passed as the second texture, and the blur result is the primary
+            // input in the drawFrame below. This pass sets no viewport and no clear of its own. It
+            // relies on the viewport left by pass 2, which has the same size.
+            this.edgeFilter.setSecondTexture(this.firstTextures[0], this.positionData, this.texCoordData, this.drawMode);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            this.edgeFilter.drawFrame(this.finalTextures[0], posBuffer, texBuffer);
+            GalleryApplication.stampValue = 2.0f;
+            GalleryApplication.applicationMarker = 9.0;
+            GLES20.glBindFramebuffer(36160, 0);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            // last pass: draw to the default framebuffer
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+            GalleryApplication.applicationMarker = 9.0;
+            // Draws the combined result into framebuffer 0, which was bound just above, at the
+            // output size.
+            this.lookupStage.drawFrame(this.lastTextures[0], posBuffer, texBuffer);
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+        }
+
+        /**
+         * The sub-filters are released first, then the three texture and framebuffer pairs. Each
+         * array is set to null after its delete, so a repeated call skips the GL deletes for it.
+         */
+        @Override
+        public void release() {
+            super.release();
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            if (this.colorFilter != null) {
+                this.colorFilter.release();
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.applicationMarker = 9.0;
+            }
+
+            if (this.blurFilter != null) {
+                GalleryApplication.applicationMarker = 1.0;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.stampValue = 3.9f;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.applicationMarker = 9.0;
+                this.blurFilter.release();
+                GalleryApplication.applicationMarker = 9.0;
+            }
+
+            if (this.edgeFilter != null) {
+                GalleryApplication.applicationMarker = 1.0;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.stampValue = 9.7f;
+                this.edgeFilter.release();
+                GalleryApplication.stampValue = 9.7f;
+            }
+
+            if (this.lookupStage != null) {
+                this.lookupStage.release();
+                GalleryApplication.applicationMarker = 1.0;
+                GalleryApplication.stampValue = 3.9f;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.stampValue = 9.7f;
+            }
+
+            if (this.firstTextures != null) {
+                GLES20.glDeleteTextures(this.firstTextures.length, this.firstTextures, 0);
+                GalleryApplication.applicationMarker = 1.0;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.stampValue = 9.7f;
+                this.firstTextures = null;
+                GalleryApplication.stampValue = 9.7f;
+            }
+
+            if (this.firstFramebuffers != null) {
+                GalleryApplication.applicationMarker = 1.0;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.stampValue = 9.7f;
+                GLES20.glDeleteFramebuffers(this.firstFramebuffers.length, this.firstFramebuffers, 0);
+                GalleryApplication.stampValue = 9.7f;
+                this.firstFramebuffers = null;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.applicationMarker = 9.0;
+            }
+
+            if (this.finalTextures != null) {
+                GLES20.glDeleteTextures(this.finalTextures.length, this.finalTextures, 0);
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.applicationMarker = 9.0;
+                this.finalTextures = null;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.applicationMarker = 9.0;
+            }
+
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            if (this.finalFramebuffers != null) {
+                GalleryApplication.applicationMarker = 1.0;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.stampValue = 9.7f;
+                GLES20.glDeleteFramebuffers(this.finalFramebuffers.length, this.finalFramebuffers, 0);
+                GalleryApplication.stampValue = 9.7f;
+                this.finalFramebuffers = null;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.applicationMarker = 9.0;
+            }
+
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            if (this.lastTextures != null) {
+                GLES20.glDeleteTextures(this.lastTextures.length, this.lastTextures, 0);
+                GalleryApplication.applicationMarker = 9.0;
+                this.lastTextures = null;
+                GalleryApplication.stampValue = 9.7f;
+                GalleryApplication.stampValue = 9.7f;
+            }
+
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            if (this.lastFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(this.lastFramebuffers.length, this.lastFramebuffers, 0);
+                GalleryApplication.stampValue = 9.7f;
+                this.lastFramebuffers = null;
+                GalleryApplication.stampValue = 3.9f;
+            }
+
+        }
+
+        /**
+         * Forwards prepare to every sub-filter after this filter's own prepare.
+         */
+        @Override
+        public void prepare() {
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            super.prepare();
+            GalleryApplication.stampValue = 2.0f;
+            GalleryApplication.stampValue = 9.7f;
+            this.colorFilter.prepare();
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            this.blurFilter.prepare();
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            this.edgeFilter.prepare();
+            GalleryApplication.stampValue = 2.0f;
+            GalleryApplication.stampValue = 9.7f;
+            this.lookupStage.prepare();
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+        }
+    }
+}

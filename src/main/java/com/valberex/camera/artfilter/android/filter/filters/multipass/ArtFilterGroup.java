@@ -1,0 +1,556 @@
+package com.valberex.camera.artfilter.android.filter.filters.multipass;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+
+import com.valberex.camera.artfilter.R;
+import com.valberex.camera.artfilter.android.GalleryApplication;
+import com.valberex.camera.artfilter.android.activity.FilterProActivity;
+import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils;
+
+import java.nio.FloatBuffer;
+
+/**
+ * The color adjust group and the saturation pass each render the input offscreen. The lookup pass
+ * blends the two results, and colorPass draws the blend to the default framebuffer.
+ */
+public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupFilter {
+    public static int stageCount = 3;
+    private BaseFilter colorPass;
+    private LookupFilter lookupPass;
+    private SaturationFilter saturationPass;
+    private int[] firstStageIds = { -1 };
+    private int[] secondStageIds = { -1 };
+    private int[] thirdStageIds = { -1 };
+    private int[] fourthStageIds = { -1 };
+    private int[] fifthStageIds = { -1 };
+    private int[] sixthStageIds = { -1 };
+    private ColorAdjustFilterGroup adjustPass;
+    
+    public ArtFilterGroup(Context context) {
+        adjustPass = new ColorAdjustFilterGroup(context);
+        saturationPass = new SaturationFilter(context);
+        setFilterStep((BaseFilter.FilterStep)saturationPass);
+        setPrimaryProgress(50);
+        setSecondaryProgress(49);
+        lookupPass = new LookupFilter(context);
+        colorPass = new BaseFilter();
+    }
+    
+    @Override
+    public boolean hasPrimaryAdjust() {
+        return true;
+    }
+    
+    @Override
+    public boolean hasSecondaryAdjust() {
+        return false;
+    }
+    
+    @Override
+    public void onOutputSizeChanged(final int n, final int n2) {
+        super.onOutputSizeChanged(n, n2);
+        this.adjustPass.onOutputSizeChanged(n, n2);
+        this.saturationPass.onOutputSizeChanged(n, n2);
+        this.lookupPass.onOutputSizeChanged(n, n2);
+        this.colorPass.onOutputSizeChanged(n, n2);
+        // Each call pairs a framebuffer array with the texture it renders into: second/third,
+        // first/sixth and fourth/fifth. destroy deletes them with the same split. The child passes
+        // are resized before the targets are rebuilt.
+        AllUtils.GpuUtils.createFrameBuffer(n, n2, this.secondStageIds, this.thirdStageIds);
+        AllUtils.GpuUtils.createFrameBuffer(n, n2, this.firstStageIds, this.sixthStageIds);
+        AllUtils.GpuUtils.createFrameBuffer(n, n2, this.fourthStageIds, this.fifthStageIds);
+    }
+    
+    @Override
+    public void onInit() {
+        super.onInit();
+        this.adjustPass.onInit();
+        this.saturationPass.onInit();
+        this.lookupPass.onInit();
+        this.colorPass.onInit();
+    }
+    
+    @Override
+    public void onDraw(final int n, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
+        // destroy nulls every id array, so a draw after destroy returns here without touching GL.
+        if (this.firstStageIds == null || this.fourthStageIds == null || this.secondStageIds == null) {
+            return;
+        }
+        // This pass and the saturation pass below both read the same input n. firstStageIds
+        // renders into the sixthStageIds texture. 36160 is GL_FRAMEBUFFER, and 16640 clears the
+        // color and depth bits together.
+        GLES20.glBindFramebuffer(36160, this.firstStageIds[0]);
+        GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        GLES20.glClear(16640);
+        // Passing firstStageIds makes it the final target of the inner pipeline, so that group's
+        // last stage writes into the framebuffer bound just above.
+        this.adjustPass.setTextureIds(this.firstStageIds);
+        this.adjustPass.onDraw(n, floatBuffer, floatBuffer2);
+        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(36160, this.fourthStageIds[0]);
+        GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        GLES20.glClear(16640);
+        this.saturationPass.onDraw(n, floatBuffer, floatBuffer2);
+        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(36160, this.secondStageIds[0]);
+        GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        GLES20.glClear(16640);
+        // Blends the two earlier results: sixthStageIds (the adjust output) is the main input and
+        // fifthStageIds (the saturation output) is the second texture. The blend lands in the
+        // thirdStageIds texture.
+        this.lookupPass.setSecondTexture(this.fifthStageIds[0], this.cubeBuffer, this.textureBuffer, this.flipTextureBuffer);
+        this.lookupPass.onDraw(this.sixthStageIds[0], floatBuffer, floatBuffer2);
+        GLES20.glBindFramebuffer(36160, 0);
+        // Framebuffer 0 is bound at this point, so the finished image goes to the default
+        // framebuffer, not an offscreen target.
+        this.colorPass.onDraw(this.thirdStageIds[0], floatBuffer, floatBuffer2);
+    }
+    
+    @Override
+    public void destroy() {
+        // Child passes are released before the shared targets. Framebuffer arrays must go to
+        // glDeleteFramebuffers and texture arrays to glDeleteTextures. Nulling each array makes a
+        // repeated destroy a no-op.
+        super.destroy();
+        if (this.adjustPass != null) {
+            this.adjustPass.destroy();
+        }
+        if (this.saturationPass != null) {
+            this.saturationPass.destroy();
+        }
+        if (this.lookupPass != null) {
+            this.lookupPass.destroy();
+        }
+        if (this.colorPass != null) {
+            this.colorPass.destroy();
+        }
+        if (this.sixthStageIds != null) {
+            GLES20.glDeleteTextures(this.sixthStageIds.length, this.sixthStageIds, 0);
+            this.sixthStageIds = null;
+        }
+        if (this.firstStageIds != null) {
+            GLES20.glDeleteFramebuffers(this.firstStageIds.length, this.firstStageIds, 0);
+            this.firstStageIds = null;
+        }
+        if (this.fifthStageIds != null) {
+            GLES20.glDeleteTextures(this.fifthStageIds.length, this.fifthStageIds, 0);
+            this.fifthStageIds = null;
+        }
+        if (this.fourthStageIds != null) {
+            GLES20.glDeleteFramebuffers(this.fourthStageIds.length, this.fourthStageIds, 0);
+            this.fourthStageIds = null;
+        }
+        if (this.thirdStageIds != null) {
+            GLES20.glDeleteTextures(this.thirdStageIds.length, this.thirdStageIds, 0);
+            this.thirdStageIds = null;
+        }
+        if (this.secondStageIds != null) {
+            GLES20.glDeleteFramebuffers(this.secondStageIds.length, this.secondStageIds, 0);
+            this.secondStageIds = null;
+        }
+    }
+    
+    @Override
+    public void onInitialized() {
+        super.onInitialized();
+        this.adjustPass.onInitialized();
+        this.saturationPass.onInitialized();
+        this.lookupPass.onInitialized();
+        this.colorPass.onInitialized();
+    }
+    
+    /**
+     * Samples a lookup bitmap on texture unit 3 alongside the normal input. The bitmap is uploaded
+     * later, on the GL thread.
+     */
+    public static class WaterLookupFilter extends BaseFilter.BaseGpuFilterHelper
+    {
+        private static String shader;
+        public  int           lookupTexture;
+        private Bitmap        lookupBitmap;
+        private int           lookupUniform;
+        
+        public WaterLookupFilter(final Context context, final int n) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", WaterLookupFilter.shader);
+            this.lookupTexture = -1;
+            // BitmapFactory.decodeResource returns null when the resource can't be decoded. In
+            // that case nothing is uploaded and lookupTexture stays -1.
+            this.setLookupBitmap(BitmapFactory.decodeResource(context.getResources(), n));
+        }
+        
+        @Override
+        public void onInit() {
+            super.onInit();
+            this.lookupUniform = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
+        }
+        
+        @Override
+        protected void onDrawArraysPre() {
+            super.onDrawArraysPre();
+            // 33987 is GL_TEXTURE3 and 3553 is GL_TEXTURE_2D. The 3 passed to glUniform1i must
+            // name this same unit.
+            GLES20.glActiveTexture(33987);
+            GLES20.glBindTexture(3553, this.lookupTexture);
+            GLES20.glUniform1i(this.lookupUniform, 3);
+        }
+        
+        public void setLookupBitmap(final Bitmap lookupBitmap) {
+            // A recycled bitmap is ignored and the previous one is kept. A null bitmap is stored,
+            // but no upload is queued.
+            if (lookupBitmap == null || !lookupBitmap.isRecycled()) {
+                this.lookupBitmap = lookupBitmap;
+                if (this.lookupBitmap == null) {
+                    return;
+                }
+                // The texture upload has to happen on the GL thread.
+                this.runOnDraw(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only the first upload creates a texture. Once lookupTexture is set,
+                        // later bitmaps are stored but never uploaded. Recycling is checked again
+                        // because the bitmap can be recycled between queuing and running.
+                        if (lookupTexture == -1 && !lookupBitmap.isRecycled()) {
+                            GLES20.glActiveTexture(33987);
+                            lookupTexture = AllUtils.GpuUtils.loadTexture(lookupBitmap, -1, false);
+                        }
+                    }
+                });
+            }
+        }
+        
+        @Override
+        public void onDraw(final int n, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
+            super.onDraw(n, floatBuffer, floatBuffer2);
+        }
+        
+        static {
+            // This runs at class initialization, before any constructor reads shader, so
+            // GalleryApplication.getApplication() must return a context by then.
+            WaterLookupFilter.shader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/waterfilter/water_lookup.glsl");
+        }
+    }
+    
+    /**
+     * Runs four passes. The saturation and contrast stages each render the input, the vignette
+     * stage combines their results, and the lookup stage writes to the target given through
+     * setFinalIds.
+     */
+    public static class ArtPipelineFilter extends BaseFilter {
+        private int[] firstIds = new int[] { -1 };
+        private int[] secondIds = new int[] { -1 };
+        private int[] thirdIds = new int[] { -1 };
+        private int[] fourthIds = new int[] { -1 };
+        private int[] fifthIds = new int[] { -1 };
+        private int[] sixthIds = new int[] { -1 };
+        private int[] finalIds;
+        
+        private MultiPassFilter     saturationStage;
+        private BlurFilter          contrastStage;
+        private TwoInputBlurFilter  vignetteStage;
+        private final WaterLookupFilter lookupStage;
+        
+        public ArtPipelineFilter(Context context) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+            this.saturationStage = FilterProActivity.FilterFactory.createFilter(context, 2.0f);
+            this.contrastStage = new BlurFilter(context, -4.0f, 1.0f);
+            this.vignetteStage = new TwoInputBlurFilter(context);
+            this.lookupStage = new WaterLookupFilter(context, R.drawable.artfilter_rcoal);
+        }
+        
+        /**
+         * The array is kept by reference. onDraw reads finalIds[0] without a null check, so this
+         * must be called before the first draw.
+         */
+        public void setFinalIds(final int[] finalIds) {
+            this.finalIds = finalIds;
+        }
+        
+        @Override
+        public void onInit() {
+            super.onInit();
+            this.saturationStage.onInit();
+            this.contrastStage.onInit();
+            this.vignetteStage.onInit();
+            this.lookupStage.onInit();
+        }
+        
+        @Override
+        public void onOutputSizeChanged(final int n, final int n2) {
+            super.onOutputSizeChanged(n, n2);
+            this.saturationStage.onOutputSizeChanged(n, n2);
+            this.contrastStage.onOutputSizeChanged(n, n2);
+            this.vignetteStage.onOutputSizeChanged(n, n2);
+            this.lookupStage.onOutputSizeChanged(n, n2);
+            // secondIds renders into firstIds using frameBufferConfig, fifthIds into thirdIds, and
+            // sixthIds into fourthIds. destroy splits them the same way.
+            AllUtils.GpuUtils.createFrameBuffer(n, n2, this.secondIds, this.firstIds, this.frameBufferConfig);
+            AllUtils.GpuUtils.createFrameBuffer(n, n2, this.fifthIds, this.thirdIds);
+            AllUtils.GpuUtils.createFrameBuffer(n, n2, this.sixthIds, this.fourthIds);
+        }
+        
+        @Override
+        public void onDraw(final int framebuffer, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
+            GLES20.glBindFramebuffer(36160, this.secondIds[0]);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(16640);
+            this.saturationStage.setFramebuffer(this.secondIds[0]);
+            this.saturationStage.onDraw(framebuffer, floatBuffer, floatBuffer2);
+            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(36160, this.fifthIds[0]);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(16640);
+            // This stage reads the same input as the saturation stage, not the saturation result.
+            this.contrastStage.onDraw(framebuffer, floatBuffer, floatBuffer2);
+            GLES20.glBindFramebuffer(36160, 0);
+            // No glViewport call here; this pass relies on the viewport left by the previous pass,
+            // which has the same output size.
+            GLES20.glBindFramebuffer(36160, this.sixthIds[0]);
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            GLES20.glClear(16640);
+            // firstIds holds the saturation result and thirdIds the contrast result. Their blend
+            // lands in fourthIds, which the lookup stage reads next.
+            this.vignetteStage.setSecondTexture(this.firstIds[0], this.cubeBuffer, this.textureBuffer, this.flipTextureBuffer);
+            this.vignetteStage.onDraw(this.thirdIds[0], floatBuffer, floatBuffer2);
+            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(36160, this.finalIds[0]);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            this.lookupStage.onDraw(this.fourthIds[0], floatBuffer, floatBuffer2);
+            GLES20.glBindFramebuffer(36160, 0);
+        }
+        
+        @Override
+        public void destroy() {
+            super.destroy();
+            if (this.saturationStage != null) {
+                this.saturationStage.destroy();
+            }
+            if (this.contrastStage != null) {
+                this.contrastStage.destroy();
+            }
+            if (this.vignetteStage != null) {
+                this.vignetteStage.destroy();
+            }
+            if (this.lookupStage != null) {
+                this.lookupStage.destroy();
+            }
+            if (this.firstIds != null) {
+                GLES20.glDeleteTextures(this.firstIds.length, this.firstIds, 0);
+                this.firstIds = null;
+            }
+            if (this.secondIds != null) {
+                GLES20.glDeleteFramebuffers(this.secondIds.length, this.secondIds, 0);
+                this.secondIds = null;
+            }
+            if (this.thirdIds != null) {
+                GLES20.glDeleteTextures(this.thirdIds.length, this.thirdIds, 0);
+                this.thirdIds = null;
+            }
+            if (this.fifthIds != null) {
+                GLES20.glDeleteFramebuffers(this.fifthIds.length, this.fifthIds, 0);
+                this.fifthIds = null;
+            }
+            if (this.fourthIds != null) {
+                GLES20.glDeleteTextures(this.fourthIds.length, this.fourthIds, 0);
+                this.fourthIds = null;
+            }
+            if (this.sixthIds != null) {
+                GLES20.glDeleteFramebuffers(this.sixthIds.length, this.sixthIds, 0);
+                this.sixthIds = null;
+            }
+        }
+        
+        @Override
+        public void onInitialized() {
+            super.onInitialized();
+            this.saturationStage.onInitialized();
+            this.contrastStage.onInitialized();
+            this.vignetteStage.onInitialized();
+            this.lookupStage.onInitialized();
+        }
+    }
+    
+    /**
+     * Holds the saturation/contrast filter, an unsharp mask and the art pipeline, added in that
+     * order. The saturation/contrast filter is also the filter step.
+     */
+    public static class ColorAdjustFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupFilter {
+        private final ArtPipelineFilter pipelineFilter;
+        private final SaturationContrastFilter saturationFilter;
+        private UnsharpMaskFilter loveFilter;
+        public ColorAdjustFilterGroup(Context context) {
+            this.saturationFilter = new SaturationContrastFilter(context);
+            addFilter(this.saturationFilter);
+            setFilterStep(this.saturationFilter);
+            this.loveFilter = new UnsharpMaskFilter(context, 2.0f, 0.030000001f, 1);
+            addFilter(this.loveFilter);
+            this.pipelineFilter = new ArtPipelineFilter(context);
+            addFilter(this.pipelineFilter);
+        }
+        
+        /**
+         * The pipeline keeps this array, not a copy, so it draws into whatever id the array holds
+         * at draw time. That includes ids written after this call.
+         */
+        public void setTextureIds(int[] ids)
+        {
+            if (pipelineFilter != null) {
+                pipelineFilter.setFinalIds(ids);
+            }
+        }
+    }
+    
+    public static class SaturationContrastFilter extends BaseFilter.BaseGpuFilterHelper
+    {
+        private static String shader;
+        private float saturation;
+        private int saturationUniform;
+        private float contrast;
+        private int contrastUniform;
+        public int textureId;
+        
+        public SaturationContrastFilter(final Context context) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", SaturationContrastFilter.shader);
+            // Saturation 1.0 sits midway between the 0.0 and 2.0 bounds used by
+            // setPrimaryProgress. Contrast 1.6 is the top of the 0.4 to 1.6 range used by
+            // setSecondaryProgress.
+            this.saturation = 1.0f;
+            this.contrast = 1.6f;
+            this.textureId = -1;
+        }
+        
+        @Override
+        public float getPrimaryValue() {
+            return this.saturation;
+        }
+        
+        @Override
+        public void setPrimaryProgress(final int n) {
+            this.saturation = range(n, 0.0f, 2.0f);
+        }
+        
+        @Override
+        public void onInit() {
+            super.onInit();
+            // These names must match the uniforms in filter1.glsl. A missing uniform gets location
+            // -1, and glUniform1f then silently does nothing.
+            this.saturationUniform = GLES20.glGetUniformLocation(this.getProgram(), "u_Saturation");
+            this.contrastUniform = GLES20.glGetUniformLocation(this.getProgram(), "u_Contrast");
+        }
+        
+        @Override
+        protected void onDrawArraysPre() {
+            super.onDrawArraysPre();
+            GLES20.glUniform1f(this.saturationUniform, this.saturation);
+            GLES20.glUniform1f(this.contrastUniform, this.contrast);
+        }
+        
+        @Override
+        public float getSecondaryValue() {
+            return this.contrast;
+        }
+        
+        @Override
+        public void setSecondaryProgress(final int n) {
+            this.contrast = range(n, 0.4f, 1.6f);
+        }
+        
+        static {
+            SaturationContrastFilter.shader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter1.glsl");
+        }
+    }
+    
+    public static class SaturationFilter extends BaseFilter.BaseGpuFilterHelper
+    {
+        private static String shader;
+        private float saturation;
+        private int saturationUniform;
+        
+        public SaturationFilter(final Context context) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", SaturationFilter.shader);
+            // 1.0 sits midway between the 0.0 and 2.0 bounds passed to range in
+            // setPrimaryProgress.
+            this.saturation = 1.0f;
+        }
+        
+        @Override
+        public void onInit() {
+            super.onInit();
+            this.saturationUniform = GLES20.glGetUniformLocation(this.getProgram(), "u_Saturation");
+        }
+        
+        @Override
+        protected void onDrawArraysPre() {
+            super.onDrawArraysPre();
+            GLES20.glUniform1f(this.saturationUniform, this.saturation);
+        }
+        
+        @Override
+        public void onDraw(final int n, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
+            super.onDraw(n, floatBuffer, floatBuffer2);
+        }
+        
+        @Override
+        public void setPrimaryProgress(final int n) {
+            this.saturation = range(n, 0.0f, 2.0f);
+        }
+        
+        static {
+            SaturationFilter.shader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
+        }
+    }
+
+    public static class LookupFilter extends AllUtils.FilterGroup {
+        private static String v;
+
+        static {
+            LookupFilter.v = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
+        }
+        
+        public LookupFilter(final Context context) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", LookupFilter.v);
+        }
+        
+        @Override
+        public void onInit() {
+            // Builds the program and looks up both texture inputs here instead of calling super.
+            this.programId = AllUtils.GpuUtils.loadProgram(this.vertexShader, this.fragmentShader);
+            this.attribPosition = GLES20.glGetAttribLocation(this.programId, "position");
+            this.uniformTexture = GLES20.glGetUniformLocation(this.programId, "inputImageTexture");
+            this.attribTextureCoordinate = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");
+            this.initialized = true;
+            // secondTextureId comes from setSecondTexture and is bound through this uniform in
+            // onDrawArraysPre.
+            this.secondTextureUniform = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
+            this.onInitDone();
+        }
+        
+        @Override
+        public void onInitialized() {
+            super.onInitialized();
+        }
+        
+        @Override
+        protected void onDrawArraysPre() {
+            // This does not call super.onDrawArraysPre. It binds only the second texture, on
+            // GL_TEXTURE3 (33987), and points the sampler at the matching unit 3.
+            GLES20.glActiveTexture(33987);
+            GLES20.glBindTexture(3553, this.secondTextureId);
+            GLES20.glUniform1i(this.secondTextureUniform, 3);
+        }
+        
+    }
+}

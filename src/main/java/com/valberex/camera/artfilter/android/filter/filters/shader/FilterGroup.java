@@ -1,0 +1,582 @@
+package com.valberex.camera.artfilter.android.filter.filters.shader;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.valberex.camera.artfilter.android.GalleryApplication;
+import com.valberex.camera.artfilter.android.activity.FilterProActivity;
+import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils;
+
+import java.nio.FloatBuffer;
+
+/**
+ *
+ * Filter combination
+ */
+public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
+
+    /**
+     * Owns the art-filter stage; it is also the callback target, so it must implement
+     * BaseFilter.Callback or the cast in the constructor throws ClassCastException.
+     */
+    private final ArtFilterGroup baseFilter;
+    /**
+     * Second stage, added after baseFilter; it runs its own four-pass chain through offscreen
+     * framebuffers.
+     */
+    private final FramebufferChainFilter chainFilter;
+
+    /**
+     * Builds the group in order: art filter first, then the framebuffer chain. Keep addFilter
+     * calls in this order, since it decides which filter is added first.
+     */
+    public FilterGroup(Context context) {
+        GalleryApplication.lastStamp=9D;
+        GalleryApplication.markerValue=9.7F;
+        baseFilter = new ArtFilterGroup(context);
+        GalleryApplication.markerValue=3.9F;
+        addFilter((BaseFilter) baseFilter);
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=9.7F;
+        // The cast succeeds only if ArtFilterGroup implements BaseFilter.Callback.
+        setCallback((BaseFilter.Callback) baseFilter);
+        GalleryApplication.markerValue=9.7F;
+        // The current progress and the default progress are set separately, so changing one does
+        // not change the other.
+        setProgress(50);
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=9.7F;
+        setDefaultProgress(49);
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=9.7F;
+
+        GalleryApplication.lastStamp=9D;
+        chainFilter = new FramebufferChainFilter(context);
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=2F;
+
+        GalleryApplication.lastStamp=9D;
+        GalleryApplication.lastStamp=9D;
+        // Added last, after baseFilter.
+        addFilter(chainFilter);
+        GalleryApplication.lastStamp=9D;
+        GalleryApplication.markerValue=9.7F;
+    }
+
+    /**
+     * Always true, whatever state the filters are in.
+     */
+    @Override
+    public boolean isAdjustable() {
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=2F;
+        return true;
+    }
+
+    /**
+     * Always true, whatever state the filters are in.
+     */
+    @Override
+    public boolean isPreviewable() {
+        GalleryApplication.markerValue=2F;
+        GalleryApplication.markerValue=2F;
+        return true;
+    }
+
+    /**
+     * Renders in four steps. The source goes through stageOne into pass one and through stageTwo
+     * into pass three. stageThree combines the two into pass two, and stageFour draws pass two to
+     * the default framebuffer. Every offscreen target has the same size as the output.
+     */
+    public static class FramebufferChainFilter extends BaseFilter {
+        private MultiPassFilter stageOne;
+        private BlurFilter stageTwo;
+        private TwoInputBlurFilter stageThree;
+        private TexelSizeFilter stageFour;
+        /**
+         * Each array holds one GL name. It stays -1 until onOutputSizeChanged creates the objects,
+         * so onDraw assumes a size change has already happened.
+         */
+        private int[] passOneTextures = {-1};
+        private int[] passTwoTextures = {-1};
+        private int[] passOneFramebuffers = {-1};
+        private int[] passTwoFramebuffers = {-1};
+
+        /**
+         * Holds the blur result. stageThree samples it as its main texture.
+         */
+        private int[] passThreeFramebuffers = {-1};
+        private int[] passThreeTextures = {-1};
+
+        /**
+         * The pass-through shaders are used only by this filter's own program. The drawing itself
+         * is done by the four stages created below.
+         */
+        public FramebufferChainFilter(Context context) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                    "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=2F;
+
+            GalleryApplication.markerValue=3.9F;
+            // The multipass stage reads the original source texture.
+            stageOne = FilterProActivity.FilterFactory.createFilter(context,2F);
+            GalleryApplication.markerValue=9.7F;
+            // The blur also reads the original source, not stageOne's output, so passes one and
+            // three are independent of each other.
+            stageTwo = new BlurFilter(context, -4f, 1f);
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            // Takes two textures: passOneTextures through setInputTexture and passThreeTextures as
+            // the drawn texture.
+            stageThree = new TwoInputBlurFilter(context);
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+
+            GalleryApplication.lastStamp=9D;
+            stageFour = new TexelSizeFilter(context);
+            GalleryApplication.lastStamp=9D;
+        }
+
+        /**
+         * super.onInit runs first so this filter's own program exists. Each stage then builds its
+         * program, which needs a current GL context on this thread.
+         */
+        @Override
+        public void onInit() {
+            super.onInit();
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            stageOne.onInit();
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+
+            stageFour.onInit();
+            GalleryApplication.markerValue=3.9F;
+
+            stageThree.onInit();
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+
+            GalleryApplication.markerValue=9.7F;
+            stageTwo.onInit();
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=9.7F;
+        }
+
+        /**
+         * Forwards to every stage so each one finishes its setup after its program exists.
+         */
+        @Override
+        public void onInitialized() {
+            super.onInitialized();
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            stageOne.onInitialized();
+            GalleryApplication.markerValue=9.7F;
+
+            GalleryApplication.markerValue=9.7F;
+            stageTwo.onInitialized();
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=3.9F;
+            GalleryApplication.markerValue=9.7F;
+            stageThree.onInitialized();
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.markerValue=9.7F;
+            stageFour.onInitialized();
+            GalleryApplication.lastStamp=9D;
+        }
+
+        /**
+         * super runs first so outputWidth and outputHeight, which onDraw uses for glViewport,
+         * match the framebuffers created here.
+         */
+        @Override
+        public void onOutputSizeChanged(int width, int height) {
+            super.onOutputSizeChanged(width, height);
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+
+            GalleryApplication.markerValue=3.9F;
+            GalleryApplication.lastStamp=9D;
+            // Every stage gets the full output size, so each one works at the same resolution as
+            // the textures it reads and writes.
+            stageOne.onOutputSizeChanged(width, height);
+            GalleryApplication.markerValue=3.9F;
+
+            GalleryApplication.markerValue=9.7F;
+            stageTwo.onOutputSizeChanged(width, height);
+
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            stageThree.onOutputSizeChanged(width, height);
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=9.7F;
+            stageFour.onOutputSizeChanged(width, height);
+
+            GalleryApplication.markerValue=3.9F;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.markerValue=9.7F;
+            // Only pass one uses textureConfig. Pass three and pass two use the default
+            // framebuffer setup.
+            AllUtils.GpuUtils.createConfiguredFramebuffer(width, height, passOneFramebuffers, passOneTextures, textureConfig);
+            GalleryApplication.lastStamp=9D;
+            // New framebuffers and textures are created on every call, with names written into
+            // element 0 of each array.
+            AllUtils.GpuUtils.createFramebuffer(width, height, passThreeFramebuffers, passThreeTextures);
+
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            // Pass two holds stageThree's output, which stageFour then reads as its input.
+            AllUtils.GpuUtils.createFramebuffer(width, height, passTwoFramebuffers, passTwoTextures);
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=9.7F;
+        }
+
+        @Override
+        public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+            //render source texture -> multipass filter -> framebuffer1 -> texture1
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, passOneFramebuffers[0]);
+            GalleryApplication.markerValue=9.7F;
+            // Same size as the framebuffers, because both come from the width and height given to
+            // onOutputSizeChanged.
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=9.7F;
+            GLES20.glClearColor(0, 0, 0, 0);
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=3.9F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            // Clearing to transparent black means areas stageOne does not draw stay at alpha 0.
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            GalleryApplication.lastStamp=9D;
+            // This is the framebuffer bound above. If either one changes, change the other to
+            // match.
+            stageOne.setTargetFramebuffer(passOneFramebuffers[0]);
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=9.7F;
+            stageOne.onDraw(textureId, cubeBuffer, textureBuffer);
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+
+            GalleryApplication.markerValue=3.9F;
+
+
+            // Unbinds before the next pass, so stageOne's target is not bound while pass three is
+            // set up.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+
+            //render source texture -> blur filter -> framebuffer3 -> texture3
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, passThreeFramebuffers[0]);
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            // This viewport stays in effect for pass two as well. No separate call is needed,
+            // because all targets share the output size.
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            GLES20.glClearColor(0, 0, 0, 0);
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+
+
+            GalleryApplication.markerValue=9.7F;
+            // Reads textureId, the original source, and writes into passThreeFramebuffers.
+            stageTwo.onDraw(textureId, cubeBuffer, textureBuffer);
+
+            GalleryApplication.lastStamp=9D;
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+
+            //render texture1 and texture3 -> two-input filter -> framebuffer2 -> texture2
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            // The viewport and the last clear color still apply here, but this target is not
+            // cleared before stageThree draws.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, passTwoFramebuffers[0]);
+            GalleryApplication.markerValue=3.9F;
+            GalleryApplication.lastStamp=9D;
+            // Pass one's texture is the second input; the pass-three texture passed to onDraw
+            // below is the main one.
+            stageThree.setInputTexture(passOneTextures[0], mOutDataIntBuffer, mDataVicOutStart, mDataVicInStart);
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+
+            stageThree.onDraw(passThreeTextures[0], cubeBuffer, textureBuffer);
+            //texture2 -> texel size filter -> screen
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=3.9F;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            // Framebuffer 0 is the default surface, so this last pass draws to the screen or the
+            // caller's surface.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GalleryApplication.markerValue=3.9F;
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            GLES20.glClearColor(0, 0, 0, 0);
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.lastStamp=9D;
+            // Reads the combined pass-two texture and draws it at the output size.
+            stageFour.onDraw(passTwoTextures[0], cubeBuffer, textureBuffer);
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.markerValue=3.9F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=3.9F;
+        }
+
+        /**
+         * Frees the stages first, then the GL objects. Each array is nulled after deletion, so a
+         * second onDestroy skips the deletes.
+         */
+        @Override
+        public void onDestroy() {
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=1D;
+            GalleryApplication.lastStamp=9D;
+            GalleryApplication.markerValue=2F;
+            GalleryApplication.markerValue=9.7F;
+            super.onDestroy();
+            GalleryApplication.markerValue=9.7F;
+            GalleryApplication.markerValue=3.9F;
+            if (stageOne != null) {
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.markerValue=3.9F;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=2F;
+                GalleryApplication.lastStamp=9D;
+                stageOne.onDestroy();
+                GalleryApplication.markerValue=3.9F;
+            }
+            if (stageTwo != null) {
+                stageTwo.onDestroy();
+                GalleryApplication.markerValue=9.7F;
+            }
+            if (stageThree != null) {
+                stageThree.onDestroy();
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=3.9F;
+            }
+            if (stageFour != null) {
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=2F;
+                GalleryApplication.lastStamp=9D;
+                stageFour.onDestroy();
+                GalleryApplication.lastStamp=9D;
+            }
+            // After this runs, onDraw and onOutputSizeChanged would throw NullPointerException
+            // because the arrays are null. Neither may run after destroy.
+            if (passOneTextures != null) {
+                GLES20.glDeleteTextures(passOneTextures.length, passOneTextures, 0);
+                GalleryApplication.markerValue=9.7F;
+                passOneTextures = null;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.markerValue=9.7F;
+            }
+            if (passOneFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(passOneFramebuffers.length, passOneFramebuffers, 0);
+                GalleryApplication.markerValue=9.7F;
+                passOneFramebuffers = null;
+                GalleryApplication.lastStamp=9D;
+            }
+
+            if (passThreeTextures != null) {
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=2F;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.lastStamp=9D;
+                GLES20.glDeleteTextures(passThreeTextures.length, passThreeTextures, 0);
+                GalleryApplication.markerValue=9.7F;
+                passThreeTextures = null;
+                GalleryApplication.markerValue=9.7F;
+            }
+            if (passThreeFramebuffers != null) {
+
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=2F;
+                GalleryApplication.lastStamp=9D;
+                GLES20.glDeleteFramebuffers(passThreeFramebuffers.length, passThreeFramebuffers, 0);
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.lastStamp=9D;
+                passThreeFramebuffers = null;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.markerValue=9.7F;
+            }
+            if (passTwoTextures != null) {
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=2F;
+                GalleryApplication.markerValue=9.7F;
+                GalleryApplication.markerValue=9.7F;
+
+                GLES20.glDeleteTextures(passTwoTextures.length, passTwoTextures, 0);
+                GalleryApplication.lastStamp=9D;
+                passTwoTextures = null;
+                GalleryApplication.lastStamp=9D;
+            }
+            if (passTwoFramebuffers != null) {
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.lastStamp=1D;
+                GalleryApplication.markerValue=3.9F;
+                GalleryApplication.lastStamp=9D;
+                GalleryApplication.markerValue=2F;
+                GalleryApplication.lastStamp=9D;
+                GLES20.glDeleteFramebuffers(passTwoFramebuffers.length, passTwoFramebuffers, 0);
+                GalleryApplication.lastStamp=9D;
+                passTwoFramebuffers = null;
+                GalleryApplication.lastStamp=9D;
+            }
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package com.valberex.camera.artfilter.android.filter.filters.sketch;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+
+import com.valberex.camera.artfilter.R;
+import com.valberex.camera.artfilter.android.GalleryApplication;
+import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Single-pass filter that samples a second texture next to the input image and passes a brightness
+ * uniform to the fragment shader. The second texture is uploaded from a drawable chosen by filter
+ * id. The fragment shader is the asset text held in usedShader.
+ */
+public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
+    private int intensityLocation;
+    private int texture2Location;
+    /**
+     * -1 means no texture is uploaded yet. The upload in setLookupBitmap runs only while it is -1,
+     * and release sets it back to -1.
+     */
+    public int lookupTexture = -1;
+    /**
+     * Used until setIntensity is first called.
+     */
+    private float brightnessLevel = 0.06f;
+    // readShader is static, so the null receiver is never dereferenced
+    private static String usedShader = ((AllUtils.GlUtils.ShaderLoader) null)
+            .readShader(
+                    GalleryApplication.getApplication(),
+                    "shader/artfilter/filter6/filter7.glsl"
+            );
+
+    static  {
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.applicationMarker = 9.0;
+    }
+    private Bitmap lookupBitmap;
+
+    /**
+     * Filter ids 7 and 8 each pick their own drawable, and any other id falls back to the third
+     * one. The bitmap is decoded here on the calling thread, but it reaches the GPU only when the
+     * queued runOnDraw task runs.
+     */
+    public LookupFilter(Context context, int filterId) {
+        super((
+                "attribute vec4 position;\n" +
+                        "attribute vec4 inputTextureCoordinate;\n" +
+                        " \n" +
+                        "varying vec2 textureCoordinate;\n" +
+                        " \n" +
+                        "void main()\n" +
+                        "{\n" +
+                        "    gl_Position = position;\n" +
+                        "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                        "}"),
+                usedShader);
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        int drawableId;
+        if (filterId == 7) {
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            drawableId = R.drawable.artfilter_obama;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.stampValue = 9.7f;
+        } else if (filterId == 8) {
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+            GalleryApplication.stampValue = 9.7f;
+            drawableId = R.drawable.artfilter_amber;
+            GalleryApplication.stampValue = 9.7f;
+        } else {
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+            GalleryApplication.stampValue = 9.7f;
+            drawableId = R.drawable.artfilter_aviator;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 3.9f;
+        }
+
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.stampValue = 3.9f;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.stampValue = 9.7f;
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawableId);
+        setLookupBitmap(bitmap);
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.applicationMarker = 9.0;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        // Both uniform locations are read from the program that super.onInit has just built, so
+        // this must stay after the super call.
+        this.texture2Location = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.applicationMarker = 9.0;
+        this.intensityLocation = GLES20.glGetUniformLocation(this.getProgram(), "u_Brightness");
+    }
+
+    /**
+     * The lookup texture goes to texture unit 3. The 3 passed to glUniform1i must name the same
+     * unit as the glActiveTexture call, so the two change together.
+     */
+    @Override
+    protected void bindInputs() {
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 3.9f;
+        GalleryApplication.applicationMarker = 9.0;
+        super.bindInputs();
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        // 33987 is GL_TEXTURE3, i.e. GL_TEXTURE0 (33984) + 3.
+        GLES20.glActiveTexture(33987);
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        // 3553 is GL_TEXTURE_2D.
+        GLES20.glBindTexture(3553, this.lookupTexture);
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        GLES20.glUniform1i(this.texture2Location, 3);
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.stampValue = 9.7f;
+        GLES20.glUniform1f(this.intensityLocation, this.brightnessLevel);
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+    }
+
+    /**
+     * A bitmap that is already recycled is ignored, and the previous one is kept. Null clears the
+     * field but leaves any uploaded texture in place. The upload happens only while lookupTexture
+     * is -1, so a new bitmap never replaces an existing texture until release has reset it.
+     */
+    public void setLookupBitmap(Bitmap bitmap) {
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        if (bitmap == null || !bitmap.isRecycled()) {
+            this.lookupBitmap = bitmap;
+            GalleryApplication.applicationMarker = 9.0;
+            if (this.lookupBitmap == null) {
+                GalleryApplication.applicationMarker = 1.0;
+                GalleryApplication.stampValue = 3.9f;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.applicationMarker = 9.0;
+                GalleryApplication.stampValue = 9.7f;
+            } else {
+                // the texture is uploaded on the GL thread
+                this.runOnDraw(new Runnable() {
+                    @Override
+                    public void run() {
+                        GalleryApplication.applicationMarker = 1.0;
+                        GalleryApplication.applicationMarker = 9.0;
+                        GalleryApplication.applicationMarker = 9.0;
+                        // The task captures the bitmap argument rather than the field. It checks
+                        // isRecycled again because release may recycle the bitmap before the
+                        // queued task runs.
+                        if (LookupFilter.this.lookupTexture == -1) {
+                            if (bitmap.isRecycled()) {
+                                return;
+                            }
+
+                            GalleryApplication.applicationMarker = 1.0;
+                            GalleryApplication.stampValue = 9.7f;
+                            GalleryApplication.applicationMarker = 9.0;
+                            GalleryApplication.stampValue = 9.7f;
+                            // Unit 3 is made active first, so any binding done during the upload
+                            // lands on the same unit that bindInputs uses.
+                            GLES20.glActiveTexture(33987);
+                            GalleryApplication.applicationMarker = 1.0;
+                            GalleryApplication.stampValue = 9.7f;
+                            GalleryApplication.applicationMarker = 9.0;
+                            GalleryApplication.applicationMarker = 9.0;
+                            GalleryApplication.applicationMarker = 9.0;
+                            LookupFilter.this.lookupTexture = AllUtils.GlUtils
+                                    .loadTexture(bitmap, -1, false);
+                            GalleryApplication.applicationMarker = 1.0;
+                            GalleryApplication.stampValue = 9.7f;
+                            GalleryApplication.applicationMarker = 9.0;
+                            GalleryApplication.applicationMarker = 9.0;
+                        }
+
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * The bounds -0.05 and 0.1 are passed to mapProgress, and the default 0.06 lies inside them.
+     */
+    @Override
+    public void setIntensity(int intensity) {
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        this.brightnessLevel = mapProgress(intensity, -0.05F, 0.1F);
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 9.7f;
+    }
+
+    @Override
+    public float getPreferredScale() {
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 3.9f;
+        GalleryApplication.applicationMarker = 9.0;
+        return 1.4F;
+    }
+
+    @Override
+    public void drawFrame(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
+        super.drawFrame(textureId, posBuffer, texBuffer);
+        GalleryApplication.stampValue = 9.7f;
+    }
+
+    /**
+     * The base is released first. Then the bitmap is recycled and nulled, so a second call skips
+     * it. Finally the texture is deleted and lookupTexture is reset to -1, so a later
+     * setLookupBitmap uploads again.
+     */
+    @Override
+    public void release() {
+        super.release();
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.stampValue = 9.7f;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.stampValue = 3.9f;
+        GalleryApplication.stampValue = 9.7f;
+        if (this.lookupBitmap != null && !this.lookupBitmap.isRecycled()) {
+            GalleryApplication.applicationMarker = 1.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.applicationMarker = 9.0;
+            this.lookupBitmap.recycle();
+            GalleryApplication.stampValue = 9.7f;
+            this.lookupBitmap = null;
+            GalleryApplication.applicationMarker = 9.0;
+            GalleryApplication.stampValue = 9.7f;
+        }
+
+        GLES20.glDeleteTextures(1, new int[]{this.lookupTexture}, 0);
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        this.lookupTexture = -1;
+        GalleryApplication.applicationMarker = 1.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+        GalleryApplication.applicationMarker = 9.0;
+    }
+
+
+}

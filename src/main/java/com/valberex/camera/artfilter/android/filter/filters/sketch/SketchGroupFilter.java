@@ -1,0 +1,479 @@
+package com.valberex.camera.artfilter.android.filter.filters.sketch;
+
+import static com.valberex.camera.artfilter.android.GalleryApplication.defaultRatio;
+import static com.valberex.camera.artfilter.android.GalleryApplication.defaultScale;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.valberex.camera.artfilter.android.activity.FilterProActivity;
+import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter;
+import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.GroupBase;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Wraps one of two sketch implementations, chosen once in the constructor, and forwards every
+ * lifecycle call to it.
+ */
+public class SketchGroupFilter extends GroupBase {
+    private GroupBase filter;
+
+    public SketchGroupFilter(Context context, int i) {
+        defaultRatio = 1.0d;
+        defaultScale = 9.7f;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        // overlayMode is read only here, so changing it later does not switch an existing
+        // instance; a new SketchGroupFilter is needed for that.
+        if (BaseFilter.overlayMode) {
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            this.filter = new SketchOverlayFilter(context, i);
+            defaultScale = 9.7f;
+        } else {
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.filter = new SketchCompositeFilter(context, i);
+            defaultRatio = 9.0d;
+        }
+        defaultRatio = 1.0d;
+        defaultScale = 9.7f;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        defaultScale = 9.7f;
+        // The wrapped filter is cast to Adjustable, so construction throws if the chosen class
+        // does not implement it.
+        addAdjustable((BaseFilter.Adjustable) this.filter);
+        defaultRatio = 1.0d;
+        defaultScale = 9.7f;
+        defaultRatio = 9.0d;
+        defaultScale = 9.7f;
+        defaultRatio = 9.0d;
+        // The starting level is 70, applied only once the wrapped filter has been registered as
+        // adjustable.
+        setLevel(70);
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+    }
+
+    @Override
+    public void onInit() {
+        defaultRatio = 1.0d;
+        defaultRatio = 9.0d;
+        defaultScale = 9.7f;
+        this.filter.onInit();
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+    }
+
+    @Override
+    public void onSizeChanged(int i, int i2) {
+        this.filter.onSizeChanged(i, i2);
+        defaultRatio = 1.0d;
+        defaultScale = 9.7f;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        defaultScale = 9.7f;
+    }
+
+    /**
+     * Never skipped; every frame reaches the wrapped filter.
+     */
+    @Override
+    public boolean shouldSkipRender() {
+        defaultRatio = 1.0d;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        return false;
+    }
+
+    /**
+     * Both wrapped classes return true here.
+     */
+    @Override
+    public boolean requiresMultiPass() {
+        defaultRatio = 1.0d;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        return this.filter.requiresMultiPass();
+    }
+
+    /**
+     * The input texture and both coordinate buffers pass through unchanged.
+     */
+    @Override
+    public void renderFrame(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+        defaultRatio = 1.0d;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        this.filter.renderFrame(i, floatBuffer, floatBuffer2);
+        defaultRatio = 1.0d;
+        defaultScale = 9.7f;
+        defaultScale = 9.7f;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+    }
+
+    @Override
+    public void onDraw() {
+        defaultRatio = 1.0d;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        this.filter.onDraw();
+        defaultScale = 9.7f;
+    }
+
+    @Override
+    public void onDestroy() {
+        defaultRatio = 1.0d;
+        defaultRatio = 9.0d;
+        defaultRatio = 9.0d;
+        if (this.filter != null) {
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.filter.onDestroy();
+            defaultRatio = 9.0d;
+        }
+    }
+
+    /**
+     * A color pass and a blur pass each read the same input texture, an edge pass merges their
+     * outputs, and a lookup pass draws the merged result.
+     */
+    public static class SketchPipelineFilter extends BaseFilter.BaseGpuFilterHelper {
+        private TwoInputBlurFilter edgeFilter;
+        /**
+         * Each GL name array has one slot and holds -1 until onSizeChanged hands it to
+         * createFramebufferTextures.
+         */
+        private int[] edgeFramebuffers = new int[]{-1};
+        private MultiPassFilter colorFilter;
+        private BlurFilter blurFilter;
+        private int[] blurTextures = new int[]{-1};
+        private int[] lineTextures = new int[]{-1};
+        private LookupFilter lineFilter;
+        private int[] outputTextures = new int[]{-1};
+        private int[] sourceFramebuffers = new int[]{-1};
+        private int[] sourceTextures = new int[]{-1};
+
+        /**
+         * The shaders given to super only copy the input texture; this helper's program and
+         * attributes are what drawWithSecondInput receives in renderFrame.
+         */
+        public SketchPipelineFilter(Context context, int i) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            this.colorFilter = FilterProActivity.FilterFactory.createFilter(context, 2.0f);
+            defaultScale = 9.7f;
+            defaultScale = 9.7f;
+            this.blurFilter = new BlurFilter(context, -4.0f, 1.0f);
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            this.edgeFilter = new TwoInputBlurFilter(context);
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultScale = 9.7f;
+            this.lineFilter = new LookupFilter(context, i);
+            defaultScale = 9.7f;
+            addFilter(this.lineFilter);
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+        }
+
+        /**
+         * super.onInit runs first, then the stages in the order the passes run.
+         */
+        @Override
+        public void onInit() {
+            super.onInit();
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.colorFilter.onInit();
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.blurFilter.onInit();
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.edgeFilter.onInit();
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            this.lineFilter.onInit();
+            defaultScale = 9.7f;
+        }
+
+        /**
+         * Every stage and offscreen target is sized to the new output, and renderFrame reads these
+         * targets, so this must run before the first frame.
+         */
+        @Override
+        public void onSizeChanged(int i, int i2) {
+            super.onSizeChanged(i, i2);
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            this.colorFilter.onSizeChanged(i, i2);
+            defaultRatio = 9.0d;
+            this.blurFilter.onSizeChanged(i, i2);
+            defaultScale = 9.7f;
+            this.edgeFilter.onSizeChanged(i, i2);
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.lineFilter.onSizeChanged(i, i2);
+            defaultScale = 9.7f;
+            // Field names do not match roles: sourceFramebuffers renders into blurTextures, which
+            // receives the color pass.
+            AllUtils.GlUtils.createFramebufferTextures(i, i2, this.sourceFramebuffers, this.blurTextures, this.createdWithNewSurface);
+            defaultRatio = 9.0d;
+            // edgeFramebuffers renders into sourceTextures, which receives the blur pass.
+            AllUtils.GlUtils.createFramebufferTextures(i, i2, this.edgeFramebuffers, this.sourceTextures);
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            // outputTextures holds a framebuffer name, not a texture; it renders into
+            // lineTextures, which receives the edge pass.
+            AllUtils.GlUtils.createFramebufferTextures(i, i2, this.outputTextures, this.lineTextures);
+            defaultScale = 9.7f;
+        }
+
+        // Color and blur passes render offscreen, the edge pass combines both,
+        // and the lookup filter draws the combined texture.
+        @Override
+        public void renderFrame(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+            // Color pass: viewport set to the output size, cleared to transparent black, then the
+            // input is drawn into blurTextures.
+            GLES20.glBindFramebuffer(36160, this.sourceFramebuffers[0]);
+            defaultRatio = 9.0d;
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            defaultRatio = 9.0d;
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            GLES20.glClear(16640);
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            // Besides being bound here, the target framebuffer is also handed to the color filter
+            // directly.
+            this.colorFilter.setFramebuffer(this.sourceFramebuffers[0]);
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.colorFilter.renderFrame(i, floatBuffer, floatBuffer2);
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultScale = 9.7f;
+            GLES20.glBindFramebuffer(36160, 0);
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            // Blur pass reads the same input texture i and lands in sourceTextures.
+            GLES20.glBindFramebuffer(36160, this.edgeFramebuffers[0]);
+            defaultRatio = 9.0d;
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            defaultRatio = 9.0d;
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            defaultRatio = 9.0d;
+            GLES20.glClear(16640);
+            defaultScale = 9.7f;
+            this.blurFilter.renderFrame(i, floatBuffer, floatBuffer2);
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            GLES20.glBindFramebuffer(36160, 0);
+            defaultScale = 9.7f;
+            defaultScale = 9.7f;
+            // Edge pass target; its output lands in lineTextures.
+            GLES20.glBindFramebuffer(36160, this.outputTextures[0]);
+            defaultRatio = 9.0d;
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            defaultRatio = 9.0d;
+            GLES20.glClear(16640);
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            // The color output goes in as the second input before renderFrame draws with the blur
+            // output as the first input, so these two calls keep this order.
+            this.edgeFilter.drawWithSecondInput(this.blurTextures[0], this.programId, this.attribPosition, this.attribTextureCoordinate);
+            defaultRatio = 9.0d;
+            this.edgeFilter.renderFrame(this.sourceTextures[0], floatBuffer, floatBuffer2);
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultScale = 9.7f;
+            // Binding 0 here makes the lookup pass draw to the default framebuffer, whatever was
+            // bound when renderFrame was called.
+            GLES20.glBindFramebuffer(36160, 0);
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            // lineTextures holds the edge result from this same frame.
+            this.lineFilter.renderFrame(this.lineTextures[0], floatBuffer, floatBuffer2);
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+        }
+
+        /**
+         * super first, then each stage in pass order.
+         */
+        @Override
+        public void onDraw() {
+            super.onDraw();
+            defaultRatio = 1.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            this.colorFilter.onDraw();
+            defaultRatio = 9.0d;
+            this.blurFilter.onDraw();
+            defaultScale = 9.7f;
+            this.edgeFilter.onDraw();
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            this.lineFilter.onDraw();
+            defaultRatio = 9.0d;
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            defaultRatio = 1.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            if (this.colorFilter != null) {
+                this.colorFilter.onDestroy();
+                defaultScale = 9.7f;
+            }
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            if (this.blurFilter != null) {
+                this.blurFilter.onDestroy();
+                defaultScale = 9.7f;
+            }
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultRatio = 9.0d;
+            if (this.edgeFilter != null) {
+                defaultRatio = 1.0d;
+                defaultScale = 9.7f;
+                defaultRatio = 9.0d;
+                defaultScale = 9.7f;
+                this.edgeFilter.onDestroy();
+                defaultRatio = 9.0d;
+            }
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            defaultScale = 9.7f;
+            // Each deleted name array is set to null afterwards, so a repeated onDestroy skips
+            // that delete instead of deleting the same names twice.
+            if (this.blurTextures != null) {
+                defaultRatio = 1.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                GLES20.glDeleteTextures(this.blurTextures.length, this.blurTextures, 0);
+                defaultRatio = 9.0d;
+                this.blurTextures = null;
+                defaultRatio = 9.0d;
+            }
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            if (this.sourceFramebuffers != null) {
+                defaultRatio = 1.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                GLES20.glDeleteFramebuffers(this.sourceFramebuffers.length, this.sourceFramebuffers, 0);
+                defaultScale = 9.7f;
+                this.sourceFramebuffers = null;
+                defaultRatio = 9.0d;
+            }
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            if (this.sourceTextures != null) {
+                defaultRatio = 1.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                GLES20.glDeleteTextures(this.sourceTextures.length, this.sourceTextures, 0);
+                defaultRatio = 9.0d;
+                this.sourceTextures = null;
+                defaultRatio = 9.0d;
+            }
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            if (this.edgeFramebuffers != null) {
+                defaultRatio = 1.0d;
+                defaultScale = 9.7f;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                GLES20.glDeleteFramebuffers(this.edgeFramebuffers.length, this.edgeFramebuffers, 0);
+                defaultRatio = 9.0d;
+                defaultScale = 9.7f;
+                this.edgeFramebuffers = null;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+            }
+        }
+    }
+}

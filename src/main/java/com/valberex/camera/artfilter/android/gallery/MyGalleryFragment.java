@@ -1,0 +1,129 @@
+package com.valberex.camera.artfilter.android.gallery;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.android.dashsdk.dash.ads.BannerTrigger;
+import com.valberex.camera.artfilter.R;
+import com.valberex.camera.artfilter.android.activity.MainActivity;
+import com.valberex.camera.artfilter.android.base.BaseAll;
+import com.valberex.camera.artfilter.android.bean.AllBean;
+import com.valberex.camera.artfilter.android.utils.AllUtils;
+import com.valberex.camera.artfilter.android.util.Holder;
+import com.valberex.camera.artfilter.zerosdk.AdFacade;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the photos found in AllUtils.StoragePaths.SAVE_DIR, grouped, in a 4-column grid.
+ */
+public class MyGalleryFragment extends BaseAll.BaseFragment {
+    private RecyclerView recyclerView;
+    private MainActivity.AlbumPagerAdapter.GroupAdapter galleryAdapter;
+    private ArrayList<AllBean.GalleryPhotoBean> photos = new ArrayList<>();
+    private ArrayList<AllBean.PhotoGroup> albums = new ArrayList<>();
+    private LinearLayout noPhotosLayout;
+
+    /**
+     * Loading starts before initView. If it finishes first, initView builds the adapter from the
+     * albums already loaded.
+     */
+    public MyGalleryFragment() {
+        initData();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.my_gallery_fragment_layout;
+    }
+
+    @Override
+    public void initView(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.mygallery_rv);
+        GridLayoutManager galleryLayoutManager = new GridLayoutManager(getHostActivity(), 4);
+        recyclerView.setLayoutManager(galleryLayoutManager);
+        noPhotosLayout = (LinearLayout) view.findViewById(R.id.no_photos_layout);
+        galleryAdapter = new MainActivity.AlbumPagerAdapter.GroupAdapter(this.albums, getHostActivity());
+        recyclerView.setAdapter(galleryAdapter);
+
+        adLayout = view.findViewById(R.id.ad_layout);
+        AdFacade.loadBannerAd(bannerListener);
+    }
+
+    ViewGroup adLayout;
+    BannerTrigger.BannerListener bannerListener = new BannerTrigger.BannerListener() {
+        @Override
+        public void onAdLoaded(BannerTrigger trigger) {
+            if (adLayout == null) {
+                return;
+            }
+            adLayout.removeAllViews();
+            trigger.showAd(adLayout);
+        }
+
+        @Override
+        public void onAdClicked() {
+
+        }
+
+        @Override
+        public void onError(String s) {
+
+        }
+    };
+
+    private void initData() {
+        loadAlbums();
+    }
+
+    private void loadAlbums() {
+        new AllUtils.AsyncTask<Void, Void, ArrayList<AllBean.PhotoGroup>>() {
+
+            @Override
+            protected ArrayList<AllBean.PhotoGroup> a(Void... params) {
+                photos = AllUtils.PhotoLoader.loadPhotosFromDir(getHostActivity(), AllUtils.StoragePaths.SAVE_DIR);
+                albums = AllUtils.PhotoGrouper.group(getHostActivity(), photos);
+                return albums;
+            }
+
+            @Override
+            protected void a(ArrayList<AllBean.PhotoGroup> albums) {
+                super.a(albums);
+                // noPhotosLayout is assigned before galleryAdapter in initView, so this check also
+                // keeps updateEmptyView from reaching a missing view.
+                if(galleryAdapter != null){
+                    galleryAdapter.setGroups(MyGalleryFragment.this.albums);
+                    updateEmptyView();
+                }
+            }
+        }.c(new Void[0]);
+    }
+
+    private void updateEmptyView() {
+        // The empty state follows the photo count, not the number of groups. A null list hides the
+        // layout.
+        if (photos != null && photos.size() <= 0) {
+            noPhotosLayout.setVisibility(View.VISIBLE);
+
+        } else {
+            noPhotosLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * This listens for Holder.Slot rather than the Holder event used by AllGalleryFragment, so
+     * each gallery reloads on its own event, on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refleshDataEvent(Holder.Slot messageEvent) {
+        if (getHostActivity() != null) {
+            loadAlbums();
+        }
+    }
+}
