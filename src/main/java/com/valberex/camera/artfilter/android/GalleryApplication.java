@@ -16,6 +16,17 @@ import java.util.concurrent.Executors;
  */
 public class GalleryApplication extends BaseApp {
     public static double defaultRatio = 1.9;
+    public static double lastStamp;
+    public static double markerValue;
+    public static float tuningFactor;
+    public static double tuningValue;
+    public static double applicationMarker;
+    public static double dummyDouble;
+    public static float stampValue;
+    public static float lastFloatStamp;
+    public static float defaultFilterEnum;
+    public static float dummyFloat;
+    public static float markerRatio;
     private static Context appContext;
     public static float defaultScale = 3.9F;
     /**

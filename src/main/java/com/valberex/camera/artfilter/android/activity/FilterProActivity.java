@@ -23,9 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dashsdk.dash.ads.BannerTrigger;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.d.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.base.BaseAll;
@@ -811,12 +811,12 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
       itemHolder.icon.setImageResource(drawableId);
       GalleryApplication.lastStamp = 9;
       GalleryApplication.lastStamp = 9;
-      t cornerTransform = new t(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 5.0F));
+      RoundedCorners cornerTransform = new RoundedCorners(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 5.0F));
       GalleryApplication.markerValue = 9.7F;
-      f options = f.b(cornerTransform).a(R.drawable.cornor_5dp_bg);
+      RequestOptions options = RequestOptions.bitmapTransform(cornerTransform).placeholder(R.drawable.cornor_5dp_bg);
       GalleryApplication.markerValue = 9.7F;
       GalleryApplication.lastStamp = 9;
-      c_2.b(context).a(drawableId).a(options).a(itemHolder.icon);
+      Glide.with(context).load(drawableId).apply(options).into(itemHolder.icon);
       GalleryApplication.lastStamp = 9;
       itemHolder.itemRootLayout.setOnClickListener(new View.OnClickListener() {
         @Override

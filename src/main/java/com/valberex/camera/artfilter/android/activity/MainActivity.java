@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.d.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.base.BaseAll;
@@ -454,15 +454,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         public void bind(Context context, AllBean.FolderInfo folder) {
             // 6 dp is converted to pixels for the current density.
-            t commonTransformation = new t(AllUtils.densityHelper.dpToPx(GalleryApplication.getApplication(), 6.0F));
-            f requestOptions = f.b(commonTransformation)
-                    .a(R.drawable.bg_color);
+            RoundedCorners commonTransformation = new RoundedCorners(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0F));
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(commonTransformation)
+                    .placeholder(R.drawable.bg_color);
 
-            c_2.b(context).f()
-                    .a(requestOptions)
-                    .a(0.1f)
-                    .a(folder.getDisplayName())
-                    .a(imageView);
+            Glide.with(context).asBitmap()
+                    .apply(requestOptions)
+                    .thumbnail(0.1f)
+                    .load(folder.getDisplayName())
+                    .into(imageView);
             // The label is the folder's cover field followed by its count in parentheses. For
             // example, cover "Camera" with count 12 shows "Camera(12)".
             nameView.setText(folder.cover + "(" + folder.count + ")");
@@ -490,15 +490,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             public void bind(Context context, AllBean.GalleryPhotoBean bean) {
-                t commonTransformation = new t(AllUtils.densityHelper.dpToPx(GalleryApplication.getApplication(), 6.0F));
-                f requestOptions = f.b(commonTransformation)
-                        .a(R.drawable.bg_color);
+                RoundedCorners commonTransformation = new RoundedCorners(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0F));
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(commonTransformation)
+                        .placeholder(R.drawable.bg_color);
 
-                c_2.b(context).f()
-                        .a(requestOptions)
-                        .a(bean.getPath())
-                        .a(0.1f)
-                        .a(imageView);
+                Glide.with(context).asBitmap()
+                        .apply(requestOptions)
+                        .load(bean.getPath())
+                        .thumbnail(0.1f)
+                        .into(imageView);
             }
         }
     }
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Each square cell is a quarter of the screen width. For example, 1080 px gives
                 // 270 px. The cast requires the image in bum_list_content_item to sit in a
                 // RelativeLayout.
-                int px = Math.round(AllUtils.screenSize.width / 4.0F);
+                int px = Math.round(AllUtils.ScreenSize.width / 4.0F);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv.getLayoutParams();
                 params.width = px;
                 params.height = px;
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Each square cell is a third of the screen width. For example, 1080 px gives 360
                 // px. New params replace the ones from the layout, so any rules or margins set in
                 // XML are dropped.
-                int px = Math.round(AllUtils.screenSize.width / 3.0F);
+                int px = Math.round(AllUtils.ScreenSize.width / 3.0F);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(px, px);
                 iv.setLayoutParams(params);
 

@@ -306,8 +306,8 @@ public class BaseAll {
                     GalleryApplication.lastStamp = 9.0;
                     GalleryApplication.lastFloatStamp = 9.7F;
                     if (oldFilter != null && oldFilter != filter2) {
-                        if (oldFilter instanceof AllUtils.FilterGroup.ChainGroups) {
-                            ((AllUtils.FilterGroup.ChainGroups) oldFilter).updateFilter(filter2);
+                        if (oldFilter instanceof AllUtils.Filters.Groups) {
+                            ((AllUtils.Filters.Groups) oldFilter).updateFilter(filter2);
                             GalleryApplication.lastFloatStamp = 9.7F;
                         }
                         GalleryApplication.lastStamp = 1.0;

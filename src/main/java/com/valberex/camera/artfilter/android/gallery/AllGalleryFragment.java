@@ -119,15 +119,15 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
         new AllUtils.AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void a(Void... aVoids) {
+            protected Void doInBackground(Void... aVoids) {
                 AllGalleryFragment.this.photos = AllUtils.PhotoLoader.loadPhotosInFolder(getHostActivity(), AllGalleryFragment.this.albumPath);
                 AllGalleryFragment.this.albums = AllUtils.PhotoGrouper.group(getHostActivity(), AllGalleryFragment.this.photos);
                 return null;
             }
 
             @Override
-            protected void a(Void aVoid) {
-                super.a(aVoid);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 // The photo adapter is created when the first folder is opened. Later openings
                 // reuse it with new groups.
                 if (galleryAdapter == null) {
@@ -137,7 +137,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
                     galleryAdapter.setGroups(AllGalleryFragment.this.albums);
                 }
             }
-        }.c(new Void[0]);
+        }.execute();
     }
 
 
@@ -172,15 +172,15 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
         new AllUtils.AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void a(Void... paramVarArgs) {
+            protected Void doInBackground(Void... paramVarArgs) {
                 allItems = AllUtils.PhotoLoader.loadFolders(getHostActivity());
 
                 return null;
             }
 
             @Override
-            protected void a(Void aVoid) {
-                super.a(aVoid);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 // If the load finishes before initView, no adapter exists yet. initView then
                 // builds one from the reassigned allItems.
                 if (allAdapter != null) {
@@ -188,7 +188,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
                 }
                 updateEmptyView();
             }
-        }.c(new Void[0]);
+        }.execute();
     }
 
     private void updateEmptyView() {

@@ -86,15 +86,15 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
         new AllUtils.AsyncTask<Void, Void, ArrayList<AllBean.PhotoGroup>>() {
 
             @Override
-            protected ArrayList<AllBean.PhotoGroup> a(Void... params) {
+            protected ArrayList<AllBean.PhotoGroup> doInBackground(Void... params) {
                 photos = AllUtils.PhotoLoader.loadPhotosFromDir(getHostActivity(), AllUtils.StoragePaths.SAVE_DIR);
                 albums = AllUtils.PhotoGrouper.group(getHostActivity(), photos);
                 return albums;
             }
 
             @Override
-            protected void a(ArrayList<AllBean.PhotoGroup> albums) {
-                super.a(albums);
+            protected void onPostExecute(ArrayList<AllBean.PhotoGroup> albums) {
+                super.onPostExecute(albums);
                 // noPhotosLayout is assigned before galleryAdapter in initView, so this check also
                 // keeps updateEmptyView from reaching a missing view.
                 if(galleryAdapter != null){
@@ -102,7 +102,7 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
                     updateEmptyView();
                 }
             }
-        }.c(new Void[0]);
+        }.execute();
     }
 
     private void updateEmptyView() {

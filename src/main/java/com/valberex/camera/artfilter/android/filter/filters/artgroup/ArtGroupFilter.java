@@ -11,13 +11,11 @@ import com.valberex.camera.artfilter.android.activity.FilterProActivity;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter.BaseGpuFilterHelper;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
-import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.FirstPassFilter;
-import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TextureBlendFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
 import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TwoInputFilter.GroupFilters.GroupBase;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
 import java.nio.FloatBuffer;
 
@@ -26,7 +24,7 @@ import java.nio.FloatBuffer;
  * adjust targets: this group passes it to pipeline, then composite, then multiPass, then
  * brightness.
  */
-public class ArtGroupFilter extends GroupBase {
+public class ArtGroupFilter extends BaseGroupFilter {
     private final VamvakiGroupFilter vamvaki;
     private final PipelineFilter pipeline;
 
@@ -48,7 +46,7 @@ public class ArtGroupFilter extends GroupBase {
         this.pipeline = new PipelineFilter(context);
         GalleryApplication.markerValue = 9.7F;
         GalleryApplication.lastStamp = 9.0D;
-        // The adjust target is set before setDefaultProgress and setProgress are called, and
+        // The adjust target is set before setSaturationProgress and setContrastProgress are called, and
         // before pipeline is added as a filter.
         setAdjustTarget((BaseFilter.Adjustable) this.pipeline);
         GalleryApplication.markerValue = 2.0F;
@@ -56,10 +54,10 @@ public class ArtGroupFilter extends GroupBase {
         GalleryApplication.markerValue = 3.9F;
         GalleryApplication.lastStamp = 9.0D;
         GalleryApplication.markerValue = 9.7F;
-        // The default is 50, while the progress applied at construction is 49.
-        setDefaultProgress(50);
+        // The saturation progress is 50, while the contrast progress applied at construction is 49.
+        setSaturationProgress(50);
         GalleryApplication.lastStamp = 9.0D;
-        setProgress(49);
+        setContrastProgress(49);
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 9.7F;
@@ -71,10 +69,10 @@ public class ArtGroupFilter extends GroupBase {
     }
 
     /**
-     * This override always reports the group as ready, whatever the state of its sub-filters.
+     * This override always reports contrast as supported, whatever the state of its sub-filters.
      */
     @Override
-    public boolean isReady() {
+    public boolean supportsContrast() {
         GalleryApplication.lastStamp = 1.0D;
         GalleryApplication.lastStamp = 9.0D;
         GalleryApplication.lastStamp = 9.0D;
@@ -323,17 +321,17 @@ public class ArtGroupFilter extends GroupBase {
             // parent's onInit performs beyond these lines does not happen for this filter.
             this.programId = GlUtils.loadProgram(this.vertexShader, this.fragmentShader);
             GalleryApplication.markerValue = 9.7F;
-            this.attribPosition = GLES20.glGetAttribLocation(this.programId, "position");
+            this.glAttribPosition = GLES20.glGetAttribLocation(this.programId, "position");
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            this.uniformTexture = GLES20.glGetUniformLocation(this.programId, "inputImageTexture");
+            this.glUniformTexture = GLES20.glGetUniformLocation(this.programId, "inputImageTexture");
             GalleryApplication.lastStamp = 9.0D;
-            this.attribTextureCoordinate = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");
+            this.glAttribTextureCoordinate = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
-            // isInitialized is set before the second sampler is looked up and before afterInit()
-            // runs. Code in afterInit can therefore already see the filter as initialised.
+            // isInitialized is set before the second sampler is looked up and before onInitialized()
+            // runs. Code in onInitialized can therefore already see the filter as initialised.
             this.isInitialized = true;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
@@ -343,7 +341,7 @@ public class ArtGroupFilter extends GroupBase {
             this.secondTextureUniform = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
-            afterInit();
+            onInitialized();
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
@@ -380,7 +378,7 @@ public class ArtGroupFilter extends GroupBase {
      * Applies an unsharp mask and then the five-pass MultiPassFilter. Progress is forwarded to
      * multiPass.
      */
-    public static class CompositeGroupFilter extends GroupBase {
+    public static class CompositeGroupFilter extends BaseGroupFilter {
         private final MultiPassFilter multiPass;
 
         public CompositeGroupFilter(Context context) {
@@ -419,11 +417,11 @@ public class ArtGroupFilter extends GroupBase {
     }
 
     /**
-     * Chains a texture blend, SizeAwareFilter and Filter3Shader, added in that order.
+     * Chains a colour lookup, SizeAwareFilter and Filter3Shader, added in that order.
      * ArtGroupFilter adds this group before PipelineFilter.
      */
-    public static class VamvakiGroupFilter extends GroupBase {
-        private final TextureBlendFilter textureBlend;
+    public static class VamvakiGroupFilter extends BaseGroupFilter {
+        private final com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter textureBlend;
         private final ArtGroupFilter.SizeAwareFilter sizeAware;
         private final ArtGroupFilter.Filter3Shader filter3;
 
@@ -431,7 +429,7 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            this.textureBlend = new TextureBlendFilter(context, R.drawable.artfilter_vamvaki, 0.0F, 0.8F, 0.15F);
+            this.textureBlend = new com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter(context, R.drawable.artfilter_vamvaki, 0.0F, 0.8F, 0.15F);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.markerValue = 9.7F;
             this.sizeAware = new SizeAwareFilter(context);
@@ -458,7 +456,7 @@ public class ArtGroupFilter extends GroupBase {
     public static class MultiPassFilter extends BaseGpuFilterHelper {
         /**
          * One-slot holders for GL names. Index 0 is read in onDraw as the framebuffer or texture
-         * id and stays -1 until onOutputSizeChanged runs createFramebuffer on them.
+         * id and stays -1 until onOutputSizeChanged runs createFrameBuffer on them.
          */
         private int[] outputFramebuffers;
         private int[] textureOne = {
@@ -485,7 +483,7 @@ public class ArtGroupFilter extends GroupBase {
         private int[] framebufferTwo = {
                 -1
         };
-        private FirstPassFilter firstPass;
+        private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter firstPass;
         private BlurFilter blur;
         private TwoInputBlurFilter twoInputBlur;
         private ArtGroupFilter.BrightnessFilter brightness;
@@ -529,7 +527,7 @@ public class ArtGroupFilter extends GroupBase {
 
             GalleryApplication.markerValue = 9.7F;
             // Progress set on this filter is routed to the brightness pass, the only filter here
-            // with its own setProgress.
+            // with its own setContrastProgress.
             setAdjustTarget(this.brightness);
             GalleryApplication.lastStamp = 9.0D;
             this.lookup = new ArtGroupFilter.LookupFilter(context);
@@ -615,22 +613,22 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.markerValue = 9.7F;
 
 
-            // Only the first pass's target is created with frameTextureParams. The other three use
+            // Only the first pass's target is created with useMultiPass. The other three use
             // the overload without them, so their texture parameters can differ from textureOne's.
-            GlUtils.createFramebuffer(width, height, this.framebufferOne, this.textureOne, this.frameTextureParams);
+            GlUtils.createFrameBuffer(width, height, this.framebufferOne, this.textureOne, useMultiPass);
 
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
 
-            GlUtils.createFramebuffer(width, height, this.framebufferTwo, this.textureTwo);
+            GlUtils.createFrameBuffer(width, height, this.framebufferTwo, this.textureTwo);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
-            GlUtils.createFramebuffer(width, height, this.framebufferThree, this.textureThree);
+            GlUtils.createFrameBuffer(width, height, this.framebufferThree, this.textureThree);
             GalleryApplication.lastStamp = 9.0D;
-            GlUtils.createFramebuffer(width, height, this.framebufferFour, this.textureFour);
+            GlUtils.createFrameBuffer(width, height, this.framebufferFour, this.textureFour);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -683,7 +681,7 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
@@ -718,7 +716,7 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.markerValue = 3.9F;
             GLES20.glBindFramebuffer(36160, this.framebufferTwo[0]);
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 3.9F;
@@ -765,7 +763,7 @@ public class ArtGroupFilter extends GroupBase {
             // Pass 3 combines the two earlier results. The blurred image (textureTwo) is the
             // primary input and the first-pass result (textureOne) is the second texture, so
             // swapping them changes which image each sampler sees.
-            this.twoInputBlur.setSecondTexture(this.textureOne[0], this.frameCubeBuffer, this.frameTextureBuffer, this.frameFlipBuffer);
+            this.twoInputBlur.setSecondTexture(this.textureOne[0], this.rotation, this.flipHorizontal, this.flipVertical);
             GalleryApplication.markerValue = 9.7F;
             this.twoInputBlur.onDraw(this.textureTwo[0], cubeBuffer, textureBuffer);
             GalleryApplication.markerValue = 2.0F;
@@ -787,7 +785,7 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.markerValue = 3.9F;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
@@ -815,7 +813,7 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
-            GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GalleryApplication.markerValue = 9.7F;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.markerValue = 2.0F;
@@ -1068,7 +1066,7 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            // The offset is uploaded on every draw, so a setProgress between frames needs no GL
+            // The offset is uploaded on every draw, so a setContrastProgress between frames needs no GL
             // call of its own.
             GLES20.glUniform1f(this.brightnessLocation, this.brightness);
             GalleryApplication.markerValue = 3.9F;
@@ -1084,7 +1082,7 @@ public class ArtGroupFilter extends GroupBase {
          * This override always returns 1.0, whatever brightness the progress has set.
          */
         @Override
-        public float getBrightnessValue() {
+        public float getContrast() {
             GalleryApplication.lastStamp = 1.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
@@ -1092,7 +1090,7 @@ public class ArtGroupFilter extends GroupBase {
         }
 
         @Override
-        public void setProgress(int value) {
+        public void setContrastProgress(int value) {
             GalleryApplication.lastStamp = 1.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
@@ -1114,7 +1112,7 @@ public class ArtGroupFilter extends GroupBase {
         private ArtGroupFilter.CompositeGroupFilter composite;
         private ArtGroupFilter.Filter12Shader filter12;
         /**
-         * These are one-slot holders filled by createFramebuffer in onOutputSizeChanged. The same
+         * These are one-slot holders filled by createFrameBuffer in onOutputSizeChanged. The same
          * framebuffers array is also handed to CompositeGroupFilter as its output target.
          */
         private int[] framebuffers = {
@@ -1252,7 +1250,7 @@ public class ArtGroupFilter extends GroupBase {
             // The second input of filter12 is the group's own input texture, not the composite
             // result. The last step therefore combines the processed image with the image as it
             // arrived.
-            this.filter12.setSecondTexture(textureId, this.frameCubeBuffer, this.frameTextureBuffer, this.frameFlipBuffer);
+            this.filter12.setSecondTexture(textureId, this.rotation, this.flipHorizontal, this.flipVertical);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -1269,7 +1267,7 @@ public class ArtGroupFilter extends GroupBase {
         @Override
         public void onOutputSizeChanged(int width, int height) {
             // Both children are resized before the framebuffers they share are created. The
-            // composite is given the array only after createFramebuffer has filled it.
+            // composite is given the array only after createFrameBuffer has filled it.
             super.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9.0D;
             this.composite.onOutputSizeChanged(width, height);
@@ -1283,7 +1281,7 @@ public class ArtGroupFilter extends GroupBase {
             GalleryApplication.lastStamp = 9.0D;
             // This runs after the children are resized, and the result is then passed down below.
             // Framebuffer and texture share index 0 of the two one-slot arrays.
-            GlUtils.createFramebuffer(width, height, this.framebuffers, this.textures);
+            GlUtils.createFrameBuffer(width, height, this.framebuffers, this.textures);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.lastStamp = 9.0D;
             if (this.composite != null) {

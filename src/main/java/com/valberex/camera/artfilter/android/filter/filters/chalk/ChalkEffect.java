@@ -13,10 +13,10 @@ import com.valberex.camera.artfilter.android.filter.base.BaseFilter.BaseGpuFilte
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.FilterGroup;
-import com.valberex.camera.artfilter.android.utils.AllUtils.FilterGroup.Group.BaseGroupFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TextureUtils;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TextureUtils.ShaderLoader;
+import com.valberex.camera.artfilter.android.utils.AllUtils.TwoInputFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils;
+import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils.ShaderLoader;
 
 import java.nio.FloatBuffer;
 
@@ -55,7 +55,7 @@ public class ChalkEffect extends BaseGroupFilter {
     };
 
     /**
-     * Only saturationFilter is registered with addStep. innerGroup, blendFilter and outputFilter
+     * Only saturationFilter is registered with setAdjustTarget. innerGroup, blendFilter and outputFilter
      * are plain fields, and this class makes their init, resize, draw and destroy calls itself.
      */
     public ChalkEffect(Context context)
@@ -74,9 +74,9 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        addStep(saturationFilter);
+        setAdjustTarget((BaseFilter.Adjustable) saturationFilter);
         GalleryApplication.tuningValue = 9.0;
-        setMaxSteps(60);
+        setSaturationProgress(60);
         GalleryApplication.tuningFactor = 9.7F;
         blendFilter = new BlendFilter(context);
         GalleryApplication.tuningFactor = 2.0F;
@@ -249,7 +249,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningValue = 9.0;
         // The viewport is set again for each target, so every pass covers the full output size the
         // targets were created with.
-        GLES20.glViewport(0, 0, width, height);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GalleryApplication.tuningValue = 9.0;
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
         GalleryApplication.tuningFactor = 2.0F;
@@ -284,7 +284,7 @@ public class ChalkEffect extends BaseGroupFilter {
         // the chalk branch.
         GLES20.glBindFramebuffer(36160, secondFramebuffers[0]);
         GalleryApplication.tuningValue = 9.0;
-        GLES20.glViewport(0, 0, width, height);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningValue = 9.0;
@@ -316,7 +316,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningFactor = 3.9F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        GLES20.glViewport(0, 0, width, height);
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GalleryApplication.tuningValue = 9.0;
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
         GalleryApplication.tuningFactor = 2.0F;
@@ -328,9 +328,9 @@ public class ChalkEffect extends BaseGroupFilter {
         GLES20.glClear(16640);
         GalleryApplication.tuningFactor = 9.7F;
         GalleryApplication.tuningValue = 9.0;
-        // The saturated image goes in through drawFrame and the chalk result through onDraw, both
+        // The saturated image goes in through setSecondTexture and the chalk result through onDraw, both
         // while the third target is bound. BlendFilter samples its second input on texture unit 3.
-        blendFilter.drawFrame(secondTextures[0], drawParams, flipX, flipY);
+        blendFilter.setSecondTexture(secondTextures[0], rotation, flipHorizontal, flipVertical);
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningFactor = 9.7F;
         blendFilter.onDraw(firstTextures[0], cubeBuffer, textureBuffer);
@@ -449,21 +449,21 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningFactor = 9.7F;
         // onDraw reads slot 0 of each pair, so all three of these calls must have run before the
         // first draw.
-        TextureUtils.createFramebuffer(outputWidth, outputHeight, firstFramebuffers, firstTextures);
+        GlUtils.createFrameBuffer(outputWidth, outputHeight, firstFramebuffers, firstTextures);
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningFactor = 9.7F;
-        TextureUtils.createFramebuffer(outputWidth, outputHeight, secondFramebuffers, secondTextures);
+        GlUtils.createFrameBuffer(outputWidth, outputHeight, secondFramebuffers, secondTextures);
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningFactor = 3.9F;
         GalleryApplication.tuningValue = 9.0;
-        TextureUtils.createFramebuffer(outputWidth, outputHeight, thirdFramebuffers, thirdTextures);
+        GlUtils.createFrameBuffer(outputWidth, outputHeight, thirdFramebuffers, thirdTextures);
         GalleryApplication.tuningFactor = 9.7F;
     }
 
@@ -471,7 +471,7 @@ public class ChalkEffect extends BaseGroupFilter {
      * This filter is never skipped: it returns false for every frame.
      */
     @Override
-    public boolean shouldSkipDraw()
+    public boolean supportsContrast()
     {
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningFactor = 2.0F;
@@ -486,7 +486,7 @@ public class ChalkEffect extends BaseGroupFilter {
      * before the final draw.
      */
     @Override
-    public boolean isMultiPass()
+    public boolean supportsSaturation()
     {
         return true;
     }
@@ -494,7 +494,7 @@ public class ChalkEffect extends BaseGroupFilter {
 
     /**
      * A single-pass saturation filter that uses the filter9 fragment shader and the u_Saturation
-     * uniform. The value starts at 1.0, the middle of the 0.0 to 2.0 range that setSaturation maps
+     * uniform. The value starts at 1.0, the middle of the 0.0 to 2.0 range that setSaturationProgress maps
      * into.
      */
     public static class SaturationFilter extends BaseGpuFilterHelper
@@ -526,9 +526,9 @@ public class ChalkEffect extends BaseGroupFilter {
         }
 
         @Override
-        protected void bindUniforms()
+        protected void onDrawArraysPre()
         {
-            super.bindUniforms();
+            super.onDrawArraysPre();
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
@@ -551,20 +551,20 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningFactor = 9.7F;
             // The lookup follows super.onInit, which builds the program. Until then
-            // saturationLocation is 0, and setSaturation only stores the value.
+            // saturationLocation is 0, and setSaturationProgress only stores the value.
             saturationLocation = GLES20.glGetUniformLocation(getProgram(), "u_Saturation");
         }
 
         @Override
-        public void setSaturation(int progress)
+        public void setSaturationProgress(int progress)
         {
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
             // progress is mapped between the bounds 0.0 and 2.0, and the mapped float is what
-            // bindUniforms sends.
-            saturation = mapProgress(progress, 0.0F, 2.0F);
+            // onDrawArraysPre sends.
+            saturation = range(progress, 0.0F, 2.0F);
             GalleryApplication.tuningFactor = 9.7F;
         }
 
@@ -598,9 +598,9 @@ public class ChalkEffect extends BaseGroupFilter {
         }
 
         @Override
-        protected void bindUniforms()
+        protected void onDrawArraysPre()
         {
-            super.bindUniforms();
+            super.onDrawArraysPre();
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
@@ -619,7 +619,7 @@ public class ChalkEffect extends BaseGroupFilter {
         }
 
         /**
-         * Returns the mapped float, not the progress value passed to setContrast. getSaturation
+         * Returns the mapped float, not the progress value passed to setContrastProgress. getSaturation
          * works the same way.
          */
         @Override
@@ -673,7 +673,7 @@ public class ChalkEffect extends BaseGroupFilter {
         }
 
         @Override
-        public void setContrast(int progress)
+        public void setContrastProgress(int progress)
         {
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
@@ -681,19 +681,19 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
             // The bounds 0.4 and 1.6 put the default of 1.13 a little above the middle value of
             // 1.0.
-            contrast = mapProgress(progress, 0.4F, 1.6F);
+            contrast = range(progress, 0.4F, 1.6F);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
         }
 
         @Override
-        public void setSaturation(int progress)
+        public void setSaturationProgress(int progress)
         {
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 3.9F;
-            saturation = mapProgress(progress, 0.0F, 2.0F);
+            saturation = range(progress, 0.0F, 2.0F);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 3.9F;
         }
@@ -758,8 +758,8 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
             // The same instance is registered twice, once as a filter of the group and once as a
-            // step.
-            addStep(contrastSaturationFilter);
+            // adjust target.
+            setAdjustTarget((BaseFilter.Adjustable) contrastSaturationFilter);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningFactor = 9.7F;
             highlightFilter = new UnsharpMaskFilter(context, 14.0F, 0.03F, 1);
@@ -822,17 +822,17 @@ public class ChalkEffect extends BaseGroupFilter {
                 GalleryApplication.tuningValue = 9.0;
                 GalleryApplication.tuningValue = 9.0;
                 GalleryApplication.tuningFactor = 9.7F;
-                // The upload is made while unit 3 is active, the same unit bindUniforms binds it
+                // The upload is made while unit 3 is active, the same unit onDrawArraysPre binds it
                 // to.
-                textureId = TextureUtils.loadTexture(source, -1, false);
+                textureId = GlUtils.loadTexture(source, -1, false);
                 GalleryApplication.tuningValue = 9.0;
             }
         }
 
         @Override
-        protected void bindUniforms()
+        protected void onDrawArraysPre()
         {
-            super.bindUniforms();
+            super.onDrawArraysPre();
             GalleryApplication.tuningFactor = 9.7F;
             GLES20.glActiveTexture(33987);
             GalleryApplication.tuningFactor = 2.0F;
@@ -1059,7 +1059,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GLES20.glBindFramebuffer(36160, firstFramebuffers[0]);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningFactor = 9.7F;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.tuningValue = 9.0;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.tuningFactor = 2.0F;
@@ -1084,7 +1084,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GLES20.glBindFramebuffer(36160, secondFramebuffers[0]);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 3.9F;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
@@ -1116,9 +1116,9 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 3.9F;
             GLES20.glClear(16640);
             GalleryApplication.tuningFactor = 9.7F;
-            // The sketch result goes in through drawFrame and the edge result through onDraw. The
+            // The sketch result goes in through setSecondTexture and the edge result through onDraw. The
             // combined image lands in thirdFramebuffers, whose texture is outputTextures[0].
-            toneFilter.drawFrame(firstTextures[0], drawParams, flipX, flipY);
+            toneFilter.setSecondTexture(firstTextures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
@@ -1142,7 +1142,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GLES20.glBindFramebuffer(36160, outputFramebuffers[0]);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 3.9F;
@@ -1269,10 +1269,10 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
-            TextureUtils.createFramebuffer(outputWidth, outputHeight, firstFramebuffers, firstTextures, intermediateTextures);
+            GlUtils.createFrameBuffer(outputWidth, outputHeight, firstFramebuffers, firstTextures, useMultiPass);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
-            TextureUtils.createFramebuffer(outputWidth, outputHeight, secondFramebuffers, secondTextures);
+            GlUtils.createFrameBuffer(outputWidth, outputHeight, secondFramebuffers, secondTextures);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
@@ -1280,7 +1280,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
-            TextureUtils.createFramebuffer(outputWidth, outputHeight, thirdFramebuffers, outputTextures);
+            GlUtils.createFrameBuffer(outputWidth, outputHeight, thirdFramebuffers, outputTextures);
             GalleryApplication.tuningValue = 1.0;
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
@@ -1326,7 +1326,7 @@ public class ChalkEffect extends BaseGroupFilter {
      * A two-input blend using the filter10 shader. The first input arrives through onDraw. The
      * second is sampled as inputImageTexture2 from secondTextureId on unit 3.
      */
-    public static class BlendFilter extends FilterGroup
+    public static class BlendFilter extends TwoInputFilter
     {
 
         private static String shaderSource = ((ShaderLoader) (null)).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
@@ -1350,31 +1350,31 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            // Every lookup below needs this program, so createProgram has to stay first.
-            programId = TextureUtils.createProgram(vertexShader, fragmentShader);
+            // Every lookup below needs this program, so loadProgram has to stay first.
+            programId = GlUtils.loadProgram(vertexShader, fragmentShader);
             GalleryApplication.tuningValue = 9.0;
-            positionLocation = GLES20.glGetAttribLocation(programId, "position");
+            glAttribPosition = GLES20.glGetAttribLocation(programId, "position");
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 3.9F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            inputTextureLocation = GLES20.glGetUniformLocation(programId, "inputImageTexture");
+            glUniformTexture = GLES20.glGetUniformLocation(programId, "inputImageTexture");
             GalleryApplication.tuningFactor = 9.7F;
-            textureCoordinateLocation = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
+            glAttribTextureCoordinate = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 3.9F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 3.9F;
-            // initialized is set before the second sampler lookup and before onInitComplete. Any
+            // isInitialized is set before the second sampler lookup and before onInitialized. Any
             // completion work then already sees the filter as initialized.
-            initialized = true;
+            isInitialized = true;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
             // Depends on the program created at the top of this method, so it cannot move above
-            // createProgram.
-            secondTextureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+            // loadProgram.
+            secondTextureUniform = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
@@ -1382,7 +1382,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
             // Called last so completion work sees every location filled in.
-            onInitComplete();
+            onInitialized();
             GalleryApplication.tuningFactor = 9.7F;
         }
 
@@ -1396,7 +1396,7 @@ public class ChalkEffect extends BaseGroupFilter {
 
         // Binds the second input on texture unit 3 (33987).
         @Override
-        protected void bindUniforms()
+        protected void onDrawArraysPre()
         {
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
@@ -1413,20 +1413,20 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            GLES20.glUniform1i(secondTextureLocation, 3);
+            GLES20.glUniform1i(secondTextureUniform, 3);
             GalleryApplication.tuningFactor = 3.9F;
             GalleryApplication.tuningFactor = 9.7F;
         }
 
         @Override
-        public void drawFrame(int texture, TextureUtils.DrawParams params, boolean flipHorizontal, boolean flipVertical)
+        public void setSecondTexture(int texture, GlUtils.DrawParams params, boolean flipHorizontal, boolean flipVertical)
         {
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
-            super.drawFrame(texture, params, flipHorizontal, flipVertical);
+            super.setSecondTexture(texture, params, flipHorizontal, flipVertical);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;

@@ -23,7 +23,7 @@ public class BasicShaderFilter extends BaseFilter {
         GalleryApplication.markerValue = 9.0;
         // Loaded once when the class initialises, before the first constructor passes it to super.
         // The application must already be available from GalleryApplication.getApplication().
-        fragmentShader = AllUtils.Assets.ShaderLoader.readAsset(GalleryApplication.getApplication(),
+        fragmentShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/filter2/filter2.glsl");
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;

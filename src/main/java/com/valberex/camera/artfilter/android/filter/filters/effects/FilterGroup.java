@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
 
-public class FilterGroup extends AllUtils.Filters.Groups.GroupBase {
+public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     /**
      * Constructing each filter triggers its class's static shader read the first time that class
@@ -35,7 +35,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.GroupBase {
         GalleryApplication.markerValue = 9.0;
 
         // The saturation filter is registered both as the adjustable filter and as a render step
-        addAdjustableFilter(saturationBrightnessFilter);
+        setAdjustTarget(saturationBrightnessFilter);
         GalleryApplication.markerRatio = 9.7F;
         GalleryApplication.markerValue = 9.0;
         // The same instance is passed twice, so values set through the adjustable filter are the

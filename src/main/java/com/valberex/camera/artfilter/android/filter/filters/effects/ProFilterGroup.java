@@ -7,7 +7,6 @@ import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.activity.FilterProActivity;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
-import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.ColorAdjustFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
 
@@ -15,10 +14,10 @@ import java.nio.FloatBuffer;
 
 /**
  * Group of two stages: a color stage, and a multi-pass stage that combines a blurred copy and a
- * color-adjusted copy of its input. Only the color stage is also passed to addStep.
+ * color-adjusted copy of its input. Only the color stage is also passed to setAdjustTarget.
  */
-public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
-    private final ColorStageFilter colorStage;
+public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
+    private final FilterGroup colorStage;
     private final ProFilterGroup.MultiPassFilter multiPassStage;
 
     public ProFilterGroup(Context context) {
@@ -29,7 +28,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
         GalleryApplication.stampValue = 9.7f;
-        this.colorStage = new ColorStageFilter(context);
+        this.colorStage = new FilterGroup(context);
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
         this.addFilter(this.colorStage);
@@ -45,22 +44,22 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
         GalleryApplication.stampValue = 9.7f;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
-        this.addStep(this.colorStage);
+        this.setAdjustTarget(this.colorStage);
         GalleryApplication.stampValue = 9.7f;
-        // The starting intensity and saturation are applied last, after both stages have been
+        // The starting saturation and contrast are applied last, after both stages have been
         // added.
-        this.setIntensity(50);
+        this.setSaturationProgress(50);
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.stampValue = 3.9f;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
         GalleryApplication.applicationMarker = 9.0;
-        this.setSaturation(49);
+        this.setContrastProgress(49);
         GalleryApplication.stampValue = 9.7f;
     }
 
     @Override
-    public boolean isSizeAdjustable() {
+    public boolean supportsSaturation() {
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
@@ -68,7 +67,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
     }
 
     @Override
-    public boolean isFilterable() {
+    public boolean supportsContrast() {
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
@@ -78,18 +77,18 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
     /**
      * Draws four passes per frame through three off-screen targets. colorFilter and blurFilter
      * each read the original input, edgeFilter combines their two results, and lookupStage draws
-     * that combination to framebuffer 0. drawFrame never calls super, so this filter's own copy
+     * that combination to framebuffer 0. onDraw never calls super, so this filter's own copy
      * shader does not take part in those passes.
      */
     public static class MultiPassFilter extends BaseFilter.BaseGpuFilterHelper {
-        private ColorAdjustFilter colorFilter;
+        private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter colorFilter;
         private BlurFilter blurFilter;
         private TwoInputBlurFilter edgeFilter;
         private ShaderOnlyFilter lookupStage;
         /**
          * Each array pair holds one framebuffer and its texture, both -1 until onOutputSizeChanged
          * creates them. The names don't follow pass order: "first" holds the color result, "final"
-         * the blur result, and "last" the combined result. release deletes them and sets the
+         * the blur result, and "last" the combined result. onDestroy deletes them and sets the
          * arrays to null.
          */
         private int[] firstFramebuffers = new int[]{-1};
@@ -145,7 +144,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
 
         /**
          * Every sub-filter is initialised together with this one, so all their programs exist
-         * before the first drawFrame.
+         * before the first onDraw.
          */
         @Override
         public void onInit() {
@@ -174,7 +173,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
         }
 
         /**
-         * All sub-filters and all three targets take the full output size. drawFrame sets every
+         * All sub-filters and all three targets take the full output size. onDraw sets every
          * viewport from outputWidth and outputHeight, so the targets must be recreated whenever
          * the size changes.
          */
@@ -202,22 +201,22 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
-            AllUtils.GlUtils.createFramebuffers(
+            AllUtils.GlUtils.createFrameBuffer(
                     width,
                     height,
                     this.firstFramebuffers,
                     this.firstTextures,
-                    id
+                    useMultiPass
             );
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.applicationMarker = 9.0;
-            AllUtils.GlUtils.createFramebuffers(width, height, this.finalFramebuffers, this.finalTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.finalFramebuffers, this.finalTextures);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
-            AllUtils.GlUtils.createFramebuffers(width, height, this.lastFramebuffers, this.lastTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.lastFramebuffers, this.lastTextures);
             GalleryApplication.applicationMarker = 9.0;
         }
 
@@ -227,7 +226,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
          * binding 0 returns to the default framebuffer.
          */
         @Override
-        public void drawFrame(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
+        public void onDraw(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
             // pass 1: color filter into the first framebuffer
             GLES20.glBindFramebuffer(36160, this.firstFramebuffers[0]);
             GalleryApplication.stampValue = 9.7f;
@@ -250,7 +249,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
             GalleryApplication.applicationMarker = 9.0;
             this.colorFilter.setFramebuffer(this.firstFramebuffers[0]);
             GalleryApplication.applicationMarker = 9.0;
-            this.colorFilter.drawFrame(textureId, posBuffer, texBuffer);
+            this.colorFilter.onDraw(textureId, posBuffer, texBuffer);
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
@@ -283,7 +282,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
             GalleryApplication.stampValue = 9.7f;
             // Reads the original textureId, not the color result, so the blur works on the
             // unadjusted input.
-            this.blurFilter.drawFrame(textureId, posBuffer, texBuffer);
+            this.blurFilter.onDraw(textureId, posBuffer, texBuffer);
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
@@ -296,16 +295,16 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
             GLES20.glBindFramebuffer(36160, this.lastFramebuffers[0]);
             GalleryApplication.stampValue = 9.7f;
             // The color result is passed as the second texture, and the blur result is the primary
-            // input in the drawFrame below. This pass sets no viewport and no clear of its own. It
+            // input in the onDraw below. This pass sets no viewport and no clear of its own. It
             // relies on the viewport left by pass 2, which has the same size.
-            this.edgeFilter.setSecondTexture(this.firstTextures[0], this.positionData, this.texCoordData, this.drawMode);
+            this.edgeFilter.setSecondTexture(this.firstTextures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.applicationMarker = 9.0;
-            this.edgeFilter.drawFrame(this.finalTextures[0], posBuffer, texBuffer);
+            this.edgeFilter.onDraw(this.finalTextures[0], posBuffer, texBuffer);
             GalleryApplication.stampValue = 2.0f;
             GalleryApplication.applicationMarker = 9.0;
             GLES20.glBindFramebuffer(36160, 0);
@@ -324,7 +323,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
             GalleryApplication.applicationMarker = 9.0;
             // Draws the combined result into framebuffer 0, which was bound just above, at the
             // output size.
-            this.lookupStage.drawFrame(this.lastTextures[0], posBuffer, texBuffer);
+            this.lookupStage.onDraw(this.lastTextures[0], posBuffer, texBuffer);
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
@@ -338,14 +337,14 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
          * array is set to null after its delete, so a repeated call skips the GL deletes for it.
          */
         @Override
-        public void release() {
-            super.release();
+        public void onDestroy() {
+            super.onDestroy();
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
             if (this.colorFilter != null) {
-                this.colorFilter.release();
+                this.colorFilter.onDestroy();
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.applicationMarker = 9.0;
             }
@@ -356,7 +355,7 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
                 GalleryApplication.stampValue = 3.9f;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.applicationMarker = 9.0;
-                this.blurFilter.release();
+                this.blurFilter.onDestroy();
                 GalleryApplication.applicationMarker = 9.0;
             }
 
@@ -365,12 +364,12 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
                 GalleryApplication.stampValue = 9.7f;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.stampValue = 9.7f;
-                this.edgeFilter.release();
+                this.edgeFilter.onDestroy();
                 GalleryApplication.stampValue = 9.7f;
             }
 
             if (this.lookupStage != null) {
-                this.lookupStage.release();
+                this.lookupStage.onDestroy();
                 GalleryApplication.applicationMarker = 1.0;
                 GalleryApplication.stampValue = 3.9f;
                 GalleryApplication.applicationMarker = 9.0;
@@ -455,27 +454,27 @@ public class ProFilterGroup extends AllUtils.FilterGroup.ChainGroups.GroupBase {
         }
 
         /**
-         * Forwards prepare to every sub-filter after this filter's own prepare.
+         * Forwards onInitialized to every sub-filter after this filter's own onInitialized.
          */
         @Override
-        public void prepare() {
+        public void onInitialized() {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.applicationMarker = 9.0;
-            super.prepare();
+            super.onInitialized();
             GalleryApplication.stampValue = 2.0f;
             GalleryApplication.stampValue = 9.7f;
-            this.colorFilter.prepare();
+            this.colorFilter.onInitialized();
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
-            this.blurFilter.prepare();
+            this.blurFilter.onInitialized();
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
-            this.edgeFilter.prepare();
+            this.edgeFilter.onInitialized();
             GalleryApplication.stampValue = 2.0f;
             GalleryApplication.stampValue = 9.7f;
-            this.lookupStage.prepare();
+            this.lookupStage.onInitialized();
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;

@@ -53,7 +53,7 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
         // Runs once when the class loads, before any constructor, so every instance shares this
         // source. GalleryApplication.getApplication() must already return the application at that
         // point.
-        fragmentShader = AllUtils.Assets.ShaderLoader.readAsset(GalleryApplication.getApplication(),
+        fragmentShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/filter7/filter1.glsl");
         GalleryApplication.markerRatio = 9.7F;
     }
@@ -65,7 +65,7 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
-        // The uniform lookups below use getProgramId(), so the base initialisation runs first.
+        // The uniform lookups below use getProgram(), so the base initialisation runs first.
         super.onInit();
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerRatio = 9.7F;
@@ -77,14 +77,14 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
         GalleryApplication.markerValue = 9.0;
         // A name the shader lacks gives -1, and GL ignores glUniform1f on location -1, so a
         // renamed uniform fails without an error.
-        saturationLocation = GLES20.glGetUniformLocation(getProgramId(),
+        saturationLocation = GLES20.glGetUniformLocation(getProgram(),
                 "u_Saturation");
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerRatio = 9.7F;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
-        brightnessLocation = GLES20.glGetUniformLocation(getProgramId(),
+        brightnessLocation = GLES20.glGetUniformLocation(getProgram(),
                 "u_Brightness");
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerRatio = 9.7F;
@@ -94,13 +94,13 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    protected void setUniforms() {
+    protected void onDrawArraysPre() {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
         // Base uniforms are set before this filter's own two values.
-        super.setUniforms();
+        super.onDrawArraysPre();
         GalleryApplication.markerRatio = 9.7F;
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
@@ -117,7 +117,7 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    public void setSaturation(int paramInt) {
+    public void setSaturationProgress(int paramInt) {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
@@ -128,7 +128,7 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    public void setBrightness(int paramInt) {
+    public void setContrastProgress(int paramInt) {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerRatio = 9.7F;
@@ -141,7 +141,7 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    public float getDefaultIntensity() {
+    public float getContrast() {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerRatio = 9.7F;
@@ -159,7 +159,7 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerRatio = 9.7F;
-        // Returns the float stored by setSaturation, not the int that was passed in.
+        // Returns the float stored by setSaturationProgress, not the int that was passed in.
         return saturation;
     }
 }

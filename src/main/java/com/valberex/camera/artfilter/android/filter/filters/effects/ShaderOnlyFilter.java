@@ -21,7 +21,7 @@ public class ShaderOnlyFilter extends BaseFilter {
         GalleryApplication.markerValue = 9.0;
         // Read once per class load, before any constructor hands it to super.
         // GalleryApplication.getApplication() must already return the application.
-        fragmentShader = AllUtils.Assets.ShaderLoader.readAsset(GalleryApplication.getApplication(),
+        fragmentShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/filter7/filter9.glsl");
         GalleryApplication.markerRatio = 9.7F;
         GalleryApplication.markerRatio = 9.7F;

@@ -58,7 +58,7 @@ public class ThresholdFilter extends BaseFilter {
         GalleryApplication.markerRatio = 9.7F;
         // Runs once when the class loads, before the constructor's super call reads
         // fragmentShader.
-        fragmentShader = AllUtils.Assets.ShaderLoader.readAsset(GalleryApplication.getApplication(),
+        fragmentShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/filter7/filter3.glsl");
         GalleryApplication.markerRatio = 9.7F;
         GalleryApplication.markerRatio = 9.7F;
@@ -89,11 +89,11 @@ public class ThresholdFilter extends BaseFilter {
     }
 
     @Override
-    protected void setUniforms() {
+    protected void onDrawArraysPre() {
         GalleryApplication.markerRatio = 9.7F;
         GalleryApplication.markerRatio = 9.7F;
         // Base uniforms first, then these two floats.
-        super.setUniforms();
+        super.onDrawArraysPre();
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;

@@ -10,7 +10,6 @@ import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.activity.FilterProActivity;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
-import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.ColorPassFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.RadiusSpacingFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
@@ -24,7 +23,7 @@ import java.nio.FloatBuffer;
  * fabric texture overlay and a final stage. The inherited useMultiPass flag picks between two sets
  * of smoothing and final stages.
  */
-public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupFilter {
+public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     /**
      * Builds every filter up front. Only the constructor adds steps, so which branch runs here
@@ -40,20 +39,20 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         LookupFilter lookupFilter = new LookupFilter(context, R.drawable.artfilter_malako, 1f, 1f, -0.05f);
         GalleryApplication.defaultFilterEnum = 9.7f;
         GalleryApplication.defaultFilterEnum = 9.7f;
-        // The lookup filter is attached here and is also added as a step below. Both registrations
+        // The lookup filter is the adjust target here and is also added as a step below. Both registrations
         // refer to the same instance.
-        attach((BaseFilter.Attachable) lookupFilter);
+        setAdjustTarget((BaseFilter.Adjustable) lookupFilter);
         GalleryApplication.defaultRatio = 1.0;
         GalleryApplication.defaultFilterEnum = 9.7f;
         GalleryApplication.defaultRatio = 9.0;
         GalleryApplication.defaultRatio = 9.0;
         GalleryApplication.defaultRatio = 9.0;
 
-        setOpacity(59);
+        setSaturationProgress(59);
         GalleryApplication.defaultFilterEnum = 9.7f;
         GalleryApplication.defaultRatio = 9.0;
 
-        setOffset(52);
+        setContrastProgress(52);
         GalleryApplication.defaultRatio = 1.0;
         GalleryApplication.defaultRatio = 9.0;
         GalleryApplication.defaultRatio = 9.0;
@@ -78,7 +77,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             multiPassFilter = new MultiPassFilter(context);
             GalleryApplication.defaultRatio = 9.0;
             // Step order is lookup, threshold blur, fabric, then the multi-pass combine.
-            addStep((BaseFilter) lookupFilter);
+            addFilter((BaseFilter) lookupFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
@@ -88,15 +87,15 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
-            addStep(thresholdBlurFilter);
+            addFilter(thresholdBlurFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
-            addStep(fabricFilter);
+            addFilter(fabricFilter);
             GalleryApplication.defaultRatio = 9.0;
-            addStep((BaseFilter) multiPassFilter);
+            addFilter((BaseFilter) multiPassFilter);
             GalleryApplication.defaultRatio = 9.0;
 
         } else {
@@ -115,19 +114,19 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             RadiusSpacingFilter radiusSpacingFilter = new RadiusSpacingFilter(context, 2f, 2f);
             GalleryApplication.defaultFilterEnum = 9.7f;
             // Step order is lookup, unsharp mask, fabric, then radius spacing.
-            addStep((BaseFilter) lookupFilter);
+            addFilter((BaseFilter) lookupFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
-            addStep(unsharpMaskFilter);
+            addFilter(unsharpMaskFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
-            addStep(fabricFilter);
+            addFilter(fabricFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultFilterEnum = 9.7f;
@@ -135,7 +134,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
 
-            addStep(radiusSpacingFilter);
+            addFilter(radiusSpacingFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
@@ -148,7 +147,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
      * Always true, so the chain is redrawn on every query regardless of state.
      */
     @Override
-    public boolean needsRedraw() {
+    public boolean supportsSaturation() {
         GalleryApplication.defaultRatio = 1.0;
         GalleryApplication.defaultRatio = 9.0;
         GalleryApplication.defaultFilterEnum = 9.7f;
@@ -161,7 +160,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
      * Always true, so the chain reports that it needs a reset on every query.
      */
     @Override
-    public boolean needsReset() {
+    public boolean supportsContrast() {
         GalleryApplication.defaultRatio = 1.0;
         GalleryApplication.defaultRatio = 9.0;
         GalleryApplication.defaultFilterEnum = 9.7f;
@@ -184,7 +183,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
          * GalleryApplication.getApplication() must therefore already be available before this
          * class is first touched.
          */
-        private static String fragmentShader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter12/filter2.glsl");
+        private static String fragmentShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter12/filter2.glsl");
 
         private int intensityLocation, thresholdLocation, blurSizeLocation;
         private float intensity, threshold;
@@ -271,14 +270,14 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
      * hand.
      */
     public static class MultiPassFilter extends BaseFilter.BaseGpuFilterHelper {
-        private ColorPassFilter colorFilter;
+        private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter colorFilter;
         private BlurFilter contrastFilter;
         private TwoInputBlurFilter sharpenFilter;
 
         private int scale = 1;
         /**
          * One-element arrays in the shape the GL calls expect. The -1 entries remain until
-         * onSizeChanged fills them with real framebuffer and texture names.
+         * onOutputSizeChanged fills them with real framebuffer and texture names.
          */
         private int[] pass1Framebuffers = {-1}, pass1Textures = {-1};
         private int[] pass2Framebuffers = {-1}, pass2Textures = {-1};
@@ -357,21 +356,21 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
          * resolution as the final combine.
          */
         @Override
-        public void onSizeChanged(int width, int height) {
+        public void onOutputSizeChanged(int width, int height) {
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
-            super.onSizeChanged(width, height);
+            super.onOutputSizeChanged(width, height);
             GalleryApplication.defaultFilterEnum = 9.7f;
-            colorFilter.onSizeChanged(width, height);
+            colorFilter.onOutputSizeChanged(width, height);
             GalleryApplication.defaultFilterEnum = 9.7f;
-            contrastFilter.onSizeChanged(width, height);
+            contrastFilter.onOutputSizeChanged(width, height);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
-            sharpenFilter.onSizeChanged(width, height);
+            sharpenFilter.onOutputSizeChanged(width, height);
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
@@ -380,12 +379,12 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             GalleryApplication.defaultFilterEnum = 9.7f;
             // Both framebuffer and texture pairs are created here, so onDraw must not run before
             // the first size change.
-            AllUtils.GpuUtils.createFramebufferTextures(width, height, pass1Framebuffers, pass1Textures, useMultiPass);
+            AllUtils.GlUtils.createFrameBuffer(width, height, pass1Framebuffers, pass1Textures, useMultiPass);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
-            AllUtils.GpuUtils.createFramebufferTextures(width, height, pass2Framebuffers, pass2Textures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, pass2Framebuffers, pass2Textures);
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
         }
@@ -403,7 +402,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             // Clearing to transparent black stops the previous frame's contents from showing
@@ -436,7 +435,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             // second pass: contrast filter into the second framebuffer
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, pass2Framebuffers[0]);
             GalleryApplication.defaultFilterEnum = 9.7f;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
@@ -467,13 +466,13 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             // combine both passes
-            sharpenFilter.drawWithTexture(pass1Textures[0], this.textureIndex, sourceWidth, sourceHeight);
+            sharpenFilter.setSecondTexture(pass1Textures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultFilterEnum = 9.7f;
-            // The pass-one texture was handed over by drawWithTexture above. The pass-two texture
+            // The pass-one texture was handed over by setSecondTexture above. The pass-two texture
             // is the main input here, so the combine sees both results.
             sharpenFilter.onDraw(pass2Textures[0], cubeBuffer, textureBuffer);
             GalleryApplication.defaultRatio = 9.0;
@@ -588,7 +587,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
          * Loaded at class initialisation through the application instance, like
          * ThresholdBlurFilter's shader.
          */
-        private static String fragmentShader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter12/filter3.glsl");
+        private static String fragmentShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter12/filter3.glsl");
 
         private int textureLocation;
         private Bitmap bitmap;
@@ -711,7 +710,7 @@ public class ArtFilterChain extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
                         // binds for drawing.
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                         GalleryApplication.defaultFilterEnum = 9.7f;
-                        textureId = AllUtils.GpuUtils.loadTexture(newBitmap, -1, false);
+                        textureId = AllUtils.GlUtils.loadTexture(newBitmap, -1, false);
                         GalleryApplication.defaultFilterEnum = 9.7f;
                     }
                     GalleryApplication.defaultRatio = 1.0;

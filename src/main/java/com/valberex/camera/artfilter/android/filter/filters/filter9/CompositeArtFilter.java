@@ -24,17 +24,17 @@ import java.nio.FloatBuffer;
  * A filter group with three stages, added in this order: colour adjustment, unsharp mask, then
  * SubFilterChain.
  */
-public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase {
+public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     private final ColorAdjustFilter colorFilter;
     private final UnsharpMaskFilter auxFilter;
     private final SubFilterChain subChain;
 
     /**
-     * Returns true unconditionally, as does needsRedraw.
+     * Returns true unconditionally, as does supportsContrast.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean supportsSaturation() {
         defaultRatio = 1.0;
         defaultRatio = 9;
         defaultScale = 9.7f;
@@ -42,7 +42,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
     }
 
     @Override
-    public boolean needsRedraw() {
+    public boolean supportsContrast() {
         defaultRatio = 1.0;
         defaultRatio = 9;
         defaultRatio = 9;
@@ -63,17 +63,17 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
         defaultScale = 9.7f;
         defaultRatio = 9;
         defaultScale = 9.7f;
-        // The colour stage is registered as the adjustable filter before setBrightness(50) and
-        // setContrast(49) run.
-        setAdjustableFilter((BaseFilter.AdjustableFilter) colorFilter);
+        // The colour stage is registered as the adjustable filter before setSaturationProgress(50) and
+        // setContrastProgress(49) run.
+        setAdjustTarget((BaseFilter.Adjustable) colorFilter);
         defaultScale = 9.7f;
-        setBrightness(50);
+        setSaturationProgress(50);
         defaultRatio = 1.0;
         defaultScale = 9.7f;
         defaultRatio = 9;
         defaultScale = 9.7f;
 
-        setContrast(49);
+        setContrastProgress(49);
         defaultRatio = 1.0;
         defaultScale = 3.9f;
         defaultRatio = 9;
@@ -196,35 +196,35 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
         }
 
         @Override
-        public void onPrepareDraw() {
+        public void onInitialized() {
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultScale = 9.7f;
-            super.onPrepareDraw();
+            super.onInitialized();
             defaultScale = 9.7f;
 
         }
 
         @Override
-        public float getMaxScale() {
+        public float getSaturation() {
             return 1.4f;
         }
 
         @Override
-        public void drawFrame(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
+        public void onDraw(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
 
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultScale = 3.9f;
             defaultScale = 9.7f;
-            super.drawFrame(previousTexture, vertexBuffer, texBuffer);
+            super.onDraw(previousTexture, vertexBuffer, texBuffer);
             defaultRatio = 9;
             defaultRatio = 9;
 
         }
 
         @Override
-        public void setBrightness(int brightness) {
+        public void setSaturationProgress(int brightness) {
 
             defaultRatio = 1.0;
             defaultRatio = 9;
@@ -232,9 +232,9 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultScale = 9.7f;
 
 
-            // The integer setting is converted with mapRange using bounds -0.1f and 0.15f before
+            // The integer setting is converted with range using bounds -0.1f and 0.15f before
             // it is sent as u_Brightness.
-            this.brightness = mapRange(brightness, -0.1f, 0.15f);
+            this.brightness = range(brightness, -0.1f, 0.15f);
 
             defaultScale = 9.7f;
             defaultRatio = 9;
@@ -242,7 +242,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
         }
 
         @Override
-        public void setContrast(int contrast) {
+        public void setContrastProgress(int contrast) {
 
 
             defaultRatio = 1.0;
@@ -252,13 +252,13 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
 
 
             // The same conversion, with bounds 0.5f and 1.5f, before it is sent as u_Contrast.
-            this.contrast = mapRange(contrast, 0.5f, 1.5f);
+            this.contrast = range(contrast, 0.5f, 1.5f);
             defaultScale = 3.9f;
 
         }
 
         /**
-         * Returns the converted float, not the int passed to setContrast.
+         * Returns the converted float, not the int passed to setContrastProgress.
          */
         @Override
         public float getContrast() {
@@ -393,21 +393,21 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
         }
 
         @Override
-        public void onPrepareDraw() {
+        public void onInitialized() {
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultScale = 9.7f;
 
-            super.onPrepareDraw();
+            super.onInitialized();
             defaultRatio = 9;
         }
 
         @Override
-        public void drawFrame(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
+        public void onDraw(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultRatio = 9;
-            super.drawFrame(previousTexture, vertexBuffer, texBuffer);
+            super.onDraw(previousTexture, vertexBuffer, texBuffer);
             defaultScale = 3.9f;
         }
 
@@ -506,7 +506,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
 
             // Each pass gets its own child instance, even where first and fourth, or second and
             // fifth, are built with the same arguments. firstFilter and fourthFilter each receive
-            // a fixed target through setFramebuffer in drawFrame, so one shared instance would
+            // a fixed target through setFramebuffer in onDraw, so one shared instance would
             // need its target reset between passes.
             firstFilter = FilterProActivity.FilterFactory.createFilter(context, 2f);
             defaultRatio = 1.0;
@@ -594,10 +594,10 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultRatio = 9;
             defaultScale = 3.9f;
             // Each framebuffer is paired with a differently lettered texture (E with D, A with A,
-            // B with E, F with F, C with B, D with C), and drawFrame reads exactly these pairs.
+            // B with E, F with F, C with B, D with C), and onDraw reads exactly these pairs.
             // Only the first-pass and fourth-pass targets (E and C) are created with
-            // textureFormat.
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferE, textureD, textureFormat);
+            // useMultiPass.
+            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferE, textureD, useMultiPass);
 
             defaultScale = 3.9f;
             AllUtils.GlUtils.createFrameBuffer(width, height, framebufferA, textureA);
@@ -616,7 +616,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultRatio = 9;
             defaultRatio = 9;
             defaultRatio = 9;
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferC, textureB, textureFormat);
+            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferC, textureB, useMultiPass);
             defaultScale = 9.7f;
             AllUtils.GlUtils.createFrameBuffer(width, height, framebufferD, textureC);
             defaultRatio = 1.0;
@@ -627,37 +627,37 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
         }
 
         @Override
-        public void onPrepareDraw() {
-            super.onPrepareDraw();
+        public void onInitialized() {
+            super.onInitialized();
 
             defaultScale = 9.7f;
             defaultScale = 9.7f;
-            firstFilter.onPrepareDraw();
+            firstFilter.onInitialized();
             defaultRatio = 9;
-            secondFilter.onPrepareDraw();
+            secondFilter.onInitialized();
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultRatio = 9;
             defaultScale = 9.7f;
 
-            thirdFilter.onPrepareDraw();
+            thirdFilter.onInitialized();
             defaultScale = 9.7f;
             defaultScale = 9.7f;
-            overlayFilter.onPrepareDraw();
+            overlayFilter.onInitialized();
             defaultRatio = 1.0;
             defaultScale = 9.7f;
             defaultRatio = 9;
             defaultRatio = 9;
-            fourthFilter.onPrepareDraw();
+            fourthFilter.onInitialized();
 
             defaultRatio = 9;
-            fifthFilter.onPrepareDraw();
+            fifthFilter.onInitialized();
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultRatio = 9;
             defaultScale = 9.7f;
 
-            sixthFilter.onPrepareDraw();
+            sixthFilter.onInitialized();
             defaultScale = 9.7f;
         }
 
@@ -865,7 +865,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
 
         /**
          * Child programs are initialized after this filter's own. super.onInit fills the attribute
-         * and uniform locations that drawFrame passes to thirdFilter and sixthFilter.
+         * and uniform locations that onDraw passes to thirdFilter and sixthFilter.
          */
         @Override
         public void onInit() {
@@ -913,13 +913,13 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
 
         // Renders the passes into the intermediate framebuffers and combines them into the output framebuffer.
         @Override
-        public void drawFrame(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
+        public void onDraw(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
             // Pass graph, by framebuffer and the texture it fills: framebufferE to textureD,
             // framebufferA to textureA, framebufferB to textureE, framebufferF to textureF,
             // framebufferC to textureB, framebufferD to textureC, and finally
             // outputFramebuffers[0]. The letters do not line up, so check the pairs in
             // onOutputSizeChanged before rewiring any pass. This override never calls
-            // super.drawFrame, so the pass-through shader given to the constructor is not drawn
+            // super.onDraw, so the pass-through shader given to the constructor is not drawn
             // here.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferE[0]);
 
@@ -940,7 +940,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultRatio = 1.0;
             defaultScale = 9.7f;
 
-            firstFilter.drawFrame(previousTexture, vertexBuffer, texBuffer);
+            firstFilter.onDraw(previousTexture, vertexBuffer, texBuffer);
             defaultRatio = 1.0;
             defaultScale = 9.7f;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -964,7 +964,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultScale = 9.7f;
             // The second pass reads the same previousTexture as the first pass, not textureD, so
             // both branches start from this filter's input. Its result lands in textureA.
-            secondFilter.drawFrame(previousTexture, vertexBuffer, texBuffer);
+            secondFilter.onDraw(previousTexture, vertexBuffer, texBuffer);
             defaultScale = 9.7f;
             defaultRatio = 1.0;
             defaultScale = 9.7f;
@@ -986,13 +986,13 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultRatio = 1.0;
             defaultScale = 9.7f;
 
-            // The third pass gets textureD (first pass) through onDraw and textureA (second pass)
-            // through drawFrame, and writes textureE. attribPosition, uniformTexture and
-            // attribTextureCoordinate are this filter's own inherited fields, not thirdFilter's.
-            thirdFilter.onDraw(textureD[0], attribPosition, uniformTexture, attribTextureCoordinate);
+            // The third pass gets textureD (first pass) through setSecondTexture and textureA (second pass)
+            // through onDraw, and writes textureE. rotation, flipHorizontal and
+            // flipVertical are this filter's own inherited fields, not thirdFilter's.
+            thirdFilter.setSecondTexture(textureD[0], rotation, flipHorizontal, flipVertical);
 
             defaultRatio = 9;
-            thirdFilter.drawFrame(textureA[0], vertexBuffer, texBuffer);
+            thirdFilter.onDraw(textureA[0], vertexBuffer, texBuffer);
             defaultScale = 9.7f;
             defaultRatio = 9;
             defaultRatio = 1.0;
@@ -1014,7 +1014,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             GLES20.glClearColor(0, 0, 0, 0);
             defaultRatio = 9;
             // Overlay pass: textureE plus the artfilter_fabric bitmap, into textureF.
-            overlayFilter.drawFrame(textureE[0], vertexBuffer, texBuffer);
+            overlayFilter.onDraw(textureE[0], vertexBuffer, texBuffer);
             defaultScale = 9.7f;
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -1033,7 +1033,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             fourthFilter.setFramebuffer(framebufferC[0]);
             defaultRatio = 1.0;
             defaultRatio = 9;
-            fourthFilter.drawFrame(textureF[0], vertexBuffer, texBuffer);
+            fourthFilter.onDraw(textureF[0], vertexBuffer, texBuffer);
             defaultScale = 9.7f;
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -1054,7 +1054,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultScale = 9.7f;
             // The fifth pass also reads textureF, not textureB, so the fourth and fifth passes
             // branch from the same overlay result. Its output is textureC.
-            fifthFilter.drawFrame(textureF[0], vertexBuffer, texBuffer);
+            fifthFilter.onDraw(textureF[0], vertexBuffer, texBuffer);
 
             defaultRatio = 1.0;
             defaultScale = 9.7f;
@@ -1075,13 +1075,13 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
             defaultRatio = 9;
             defaultRatio = 9;
 
-            // The sixth pass repeats that shape: textureB (fourth pass) goes through onDraw and
-            // textureC (fifth pass) through drawFrame.
-            sixthFilter.onDraw(textureB[0], attribPosition, uniformTexture, attribTextureCoordinate);
+            // The sixth pass repeats that shape: textureB (fourth pass) goes through setSecondTexture and
+            // textureC (fifth pass) through onDraw.
+            sixthFilter.setSecondTexture(textureB[0], rotation, flipHorizontal, flipVertical);
             defaultRatio = 1.0;
             defaultScale = 9.7f;
 
-            sixthFilter.drawFrame(textureC[0], vertexBuffer, texBuffer);
+            sixthFilter.onDraw(textureC[0], vertexBuffer, texBuffer);
             defaultRatio = 1.0;
             defaultRatio = 9;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -1107,19 +1107,19 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
         private int[] textures = {-1};
 
         @Override
-        public void onPrepareDraw() {
+        public void onInitialized() {
             defaultRatio = 1.0;
             defaultRatio = 9;
-            super.onPrepareDraw();
+            super.onInitialized();
             defaultScale = 9.7f;
             defaultRatio = 9;
 
-            multiBufferFilter.onPrepareDraw();
+            multiBufferFilter.onInitialized();
             defaultRatio = 1.0;
             defaultScale = 9.7f;
             defaultRatio = 9;
             defaultScale = 9.7f;
-            shader14Filter.onPrepareDraw();
+            shader14Filter.onInitialized();
 
             defaultRatio = 9;
             defaultRatio = 9;
@@ -1254,10 +1254,10 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
         }
 
         @Override
-        public void drawFrame(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
+        public void onDraw(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
             // previousTexture is this chain's input and goes straight to the first pass of
             // MultiBufferFilter.
-            multiBufferFilter.drawFrame(previousTexture, vertexBuffer, texBuffer);
+            multiBufferFilter.onDraw(previousTexture, vertexBuffer, texBuffer);
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultRatio = 9;
@@ -1265,7 +1265,7 @@ public class CompositeArtFilter extends AllUtils.FilterGroup.ChainGroups.GroupBa
 
             // textures[0] holds MultiBufferFilter's result, because that filter's last pass drew
             // into framebuffers[0], which is paired with textures[0].
-            shader14Filter.drawFrame(textures[0], vertexBuffer, texBuffer);
+            shader14Filter.onDraw(textures[0], vertexBuffer, texBuffer);
             defaultRatio = 9;
             defaultScale = 9.7f;
         }

@@ -25,7 +25,7 @@ import java.nio.FloatBuffer;
  * draws the third texture with framebuffer 0 bound. The three framebuffer/texture pairs are
  * created in onOutputSizeChanged and deleted in onDestroy.
  */
-public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroupFilter {
+public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     /**
      * Each handle is kept in a one-element array because createFrameBuffer and the GLES20
@@ -58,20 +58,20 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
         lutWaterFilter = new InnerGroupFilter(context);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
-        // mLookupFilter is registered with addFilter and is also driven directly by onInit,
+        // mLookupFilter is registered with setAdjustTarget and is also driven directly by onInit,
         // onOutputSizeChanged, onDraw and onDestroy in this class.
         mLookupFilter = new LookupFilter(context, R.drawable.lut_redblue);
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
-        addFilter((BaseFilter.FilterStep) mLookupFilter);
+        setAdjustTarget((BaseFilter.Adjustable) mLookupFilter);
         GalleryApplication.lastStamp = 9.0d;
-        setFirstParameter(62);
+        setSaturationProgress(62);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
-        setSecondParameter(49);
+        setContrastProgress(49);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.markerValue = 9.7f;
         blendFilter = new CompositeFilterGroup.TextureBlendFilter(context);
@@ -152,24 +152,24 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
         GalleryApplication.markerValue = 9.7f;
         blendFilter.onOutputSizeChanged(width, height);
         GalleryApplication.lastStamp = 9.0d;
-        baseFilter.onInit();
+        baseFilter.onOutputSizeChanged(width, height);
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
         // Every pair is created at the full output size. A receives the water group, B receives
         // the lookup, and C receives the blend of A and B.
-        AllUtils.GpuUtils.createFrameBuffer(width, height, frameBufferA, textureA);
+        AllUtils.GlUtils.createFrameBuffer(width, height, frameBufferA, textureA);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        AllUtils.GpuUtils.createFrameBuffer(width, height, frameBufferB, textureB);
+        AllUtils.GlUtils.createFrameBuffer(width, height, frameBufferB, textureB);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
-        AllUtils.GpuUtils.createFrameBuffer(width, height, frameBufferC, textureC);
+        AllUtils.GlUtils.createFrameBuffer(width, height, frameBufferC, textureC);
         GalleryApplication.markerValue = 9.7f;
     }
 
@@ -279,9 +279,9 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        // The second texture uses this class's own glCubeBuffer, glTextureBuffer and
-        // inputRotation, not the buffers passed into onDraw.
-        blendFilter.setSecondTexture(textureB[0], glCubeBuffer, glTextureBuffer, inputRotation);
+        // The second texture uses this class's own rotation, flipHorizontal and
+        // flipVertical, not the buffers passed into onDraw.
+        blendFilter.setSecondTexture(textureB[0], rotation, flipHorizontal, flipVertical);
         GalleryApplication.lastStamp = 9.0d;
         blendFilter.onDraw(textureA[0], cubeBuffer, textureBuffer);
         GalleryApplication.lastStamp = 9.0d;
@@ -305,7 +305,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
         GalleryApplication.lastStamp = 1.0d;
         super.onInitialized();
         GalleryApplication.markerValue = 9.7f;
-        lutWaterFilter.onInit();
+        lutWaterFilter.onInitialized();
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
@@ -320,7 +320,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        baseFilter.onInit();
+        baseFilter.onInitialized();
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
@@ -478,7 +478,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
     }
 
     @Override // com.valberex.camera.artfilter.android.filter.base.BaseFilter
-    public boolean isMultiPass() {
+    public boolean supportsSaturation() {
         return true;
     }
 
@@ -486,7 +486,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
      * onDraw binds and unbinds framebuffers A, B and C itself.
      */
     @Override // com.valberex.camera.artfilter.android.filter.base.BaseFilter
-    public boolean hasOwnFrameBuffers() {
+    public boolean supportsContrast() {
         return true;
     }
 
@@ -494,7 +494,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
      * Chains an unsharp mask and ProArtFilterGroup through addFilter. Only ProArtFilterGroup
      * receives the output framebuffer.
      */
-    public static class InnerGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroupFilter {
+    public static class InnerGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
         private final UnsharpMaskFilter unsharpMask;
         private final ProArtFilterGroup proArtFilterGroup;
 
@@ -540,7 +540,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
     /**
      * Four passes: C = multiPassFilter(input), B = blurFilter(input), A = twoInputBlurFilter(B,
      * C). Then waterLookupFilter(A) is drawn into the framebuffer given to setOutputFrameBuffer.
-     * frameBufferC is created with frameBufferFormat, while A and B use the overload without a
+     * frameBufferC is created with useMultiPass, while A and B use the overload without a
      * format.
      */
     public static class ProArtFilterGroup extends BaseFilter {
@@ -636,16 +636,16 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
             GalleryApplication.lastStamp = 9.0d;
             waterLookupFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9.0d;
-            AllUtils.GpuUtils.createFrameBuffer(width, height, frameBufferC, textureC, frameBufferFormat);
+            AllUtils.GlUtils.createFrameBuffer(width, height, frameBufferC, textureC, useMultiPass);
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
-            AllUtils.GpuUtils.createFrameBuffer(width, height, frameBufferB, textureB);
+            AllUtils.GlUtils.createFrameBuffer(width, height, frameBufferB, textureB);
             GalleryApplication.lastStamp = 1.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
-            AllUtils.GpuUtils.createFrameBuffer(width, height, frameBufferA, textureA);
+            AllUtils.GlUtils.createFrameBuffer(width, height, frameBufferA, textureA);
             GalleryApplication.markerValue = 9.7f;
         }
 
@@ -743,7 +743,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
             GLES20.glClear(16640);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
-            twoInputBlurFilter.setSecondTexture(textureC[0], glCubeBuffer, glTextureBuffer, inputRotation);
+            twoInputBlurFilter.setSecondTexture(textureC[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 9.7f;
             twoInputBlurFilter.onDraw(textureB[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0d;
@@ -902,7 +902,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
          * The shader source is read once during class initialization, so
          * GalleryApplication.getApplication() must be available before this class is first used.
          */
-        private static String SHADER = ((AllUtils.GpuUtils.ShaderLoader) null).readAsset(GalleryApplication.getApplication(), "shader/artfilter/waterfilter/water_lookup.glsl");
+        private static String SHADER = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/waterfilter/water_lookup.glsl");
         private Bitmap lookupBitmap;
         private int textureLocation;
         /**
@@ -1015,7 +1015,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.GroupFilters.BaseGroup
                         GalleryApplication.markerValue = 9.7f;
                         GLES20.glActiveTexture(33987);
                         GalleryApplication.markerValue = 9.7f;
-                        textureId = AllUtils.GpuUtils.loadTexture(bitmap, -1, false);
+                        textureId = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
                         GalleryApplication.markerValue = 9.7f;
                     }
                 });

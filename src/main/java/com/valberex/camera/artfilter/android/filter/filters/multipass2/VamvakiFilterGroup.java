@@ -7,18 +7,17 @@ import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.activity.FilterProActivity;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
-import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.AdjustableFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.OpenGlUtils;
+import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils;
 
 import java.nio.FloatBuffer;
 
 /**
- * This filter group combines VamvakiGroup with MultiPassFilter under filter id 52 and group id 49.
+ * This filter group combines VamvakiGroup with MultiPassFilter at saturation progress 52 and contrast progress 49.
  */
 public class VamvakiFilterGroup extends BaseGroupFilter{
 
@@ -40,18 +39,18 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
-        // group is registered both as a filter and as a frame target, while pipeline is only added
+        // group is registered both as a filter and as an adjust target, while pipeline is only added
         // as a filter, after group.
-        addTarget((BaseFilter.FrameTarget) group);
+        setAdjustTarget((BaseFilter.Adjustable) group);
         GalleryApplication.markerValue = 9.7f;
-        setFilterId(52);
+        setSaturationProgress(52);
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9;
-        setGroupId(49);
+        setContrastProgress(49);
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.markerValue = 9.7f;
         pipeline = new MultiPassFilter(context);
@@ -64,7 +63,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
      * Both flags are constant and return true whatever state the group is in.
      */
     @Override
-    public boolean isSingleStep() {
+    public boolean supportsSaturation() {
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
@@ -73,7 +72,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
     }
 
     @Override
-    public boolean isBlendable() {
+    public boolean supportsContrast() {
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
@@ -122,7 +121,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // vamvakiFilter is registered as the group's target before any filter is added, and it
             // is also the second filter added below.
-            addTarget((BaseFilter.FrameTarget) vamvakiFilter);
+            setAdjustTarget((BaseFilter.Adjustable) vamvakiFilter);
             GalleryApplication.lastStamp = 9;
             addFilter(scaleFilter);
             GalleryApplication.lastStamp = 9;
@@ -150,7 +149,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
 
     /**
      * This runs four stages through three offscreen framebuffers each frame; the pass order is set
-     * in drawFrame.
+     * in onDraw.
      */
     public static class MultiPassFilter extends BaseFilter{
 
@@ -165,14 +164,14 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         private int[] framebuffers1 = new int[]{-1};
         private int[] framebuffers2 = new int[]{-1};
 
-        private AdjustableFilter vamvakiStage;
+        private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter vamvakiStage;
         private BlurFilter scaleStage;
         private TwoInputBlurFilter blurStage;
         private TexelSizeFilter texelStage;
 
         public MultiPassFilter(Context context){
             // These shaders copy the input texture unchanged; the visible result comes from the
-            // stages drawn in drawFrame.
+            // stages drawn in onDraw.
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                     "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
             GalleryApplication.lastStamp = 9;
@@ -205,32 +204,32 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         }
 
         @Override
-        public void onPrepare() {
+        public void onInitialized() {
             GalleryApplication.lastStamp = 1;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             // The four stages are owned here rather than added with addFilter, so each lifecycle
             // call is forwarded by hand after super. A new stage needs the same forwarding in
-            // onPrepare, onInit, onOutputSizeChanged and onDestroy.
-            super.onPrepare();
+            // onInitialized, onInit, onOutputSizeChanged and onDestroy.
+            super.onInitialized();
             GalleryApplication.markerValue = 9.7f;
-            vamvakiStage.onPrepare();
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            scaleStage.onPrepare();
-            GalleryApplication.markerValue = 9.7f;
-            blurStage.onPrepare();
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
+            vamvakiStage.onInitialized();
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
-            texelStage.onPrepare();
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            scaleStage.onInitialized();
+            GalleryApplication.markerValue = 9.7f;
+            blurStage.onInitialized();
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            GalleryApplication.markerValue = 9.7f;
+            texelStage.onInitialized();
             GalleryApplication.lastStamp = 1;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -270,7 +269,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         @Override
         public void onOutputSizeChanged(final int width, final int height) {
             // Stages receive the new size first, and then all six buffers are made at this width
-            // and height, which drawFrame relies on.
+            // and height, which onDraw relies on.
             super.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -297,18 +296,18 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             texelStage.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9;
             // The two create helpers take a framebuffer array and then its texture array, going by
-            // how drawFrame and onDestroy use them. framebuffers1, textures3 and textures2 are
+            // how onDraw and onDestroy use them. framebuffers1, textures3 and textures2 are
             // bound and deleted as framebuffers, while framebuffers2, textures1 and textures4 are
             // sampled and deleted as textures. Go by this use, not by the field names.
-            OpenGlUtils.createFrameBuffersWithConfig(width, height, framebuffers1, framebuffers2, textureOptions);
+            GlUtils.createFrameBuffer(width, height, framebuffers1, framebuffers2, useMultiPass);
             GalleryApplication.lastStamp = 9;
-            OpenGlUtils.createFrameBuffers(width, height, textures3, textures1);
+            GlUtils.createFrameBuffer(width, height, textures3, textures1);
             GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
-            OpenGlUtils.createFrameBuffers(width, height, textures2, textures4);
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            GlUtils.createFrameBuffer(width, height, textures2, textures4);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
@@ -318,7 +317,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
 
         // Two passes of the input into offscreen buffers, a pass combining both, then the last pass to the bound default framebuffer.
         @Override
-        public void drawFrame(final int textureId, final FloatBuffer verticeBuffer, final FloatBuffer textureBuffer) {
+        public void onDraw(final int textureId, final FloatBuffer verticeBuffer, final FloatBuffer textureBuffer) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers1[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -353,7 +352,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            vamvakiStage.drawFrame(textureId, verticeBuffer, textureBuffer);
+            vamvakiStage.onDraw(textureId, verticeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -387,7 +386,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            scaleStage.drawFrame(textureId, verticeBuffer, textureBuffer);
+            scaleStage.onDraw(textureId, verticeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -404,13 +403,13 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // The second input must be set before drawFrame, which samples it. framebuffers2 holds
+            // The second input must be set before onDraw, which samples it. framebuffers2 holds
             // what vamvakiStage drew in the first pass and is mapped with this filter's own
-            // glCubeBuffer, glTextureBuffer and inputRotation. textures1, the scaleStage result,
+            // rotation, flipHorizontal and flipVertical. textures1, the scaleStage result,
             // is drawn with the caller's buffers.
-            blurStage.setSecondTexture(framebuffers2[0], glCubeBuffer, glTextureBuffer, inputRotation);
+            blurStage.setSecondTexture(framebuffers2[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 9.7f;
-            blurStage.drawFrame(textures1[0], verticeBuffer, textureBuffer);
+            blurStage.onDraw(textures1[0], verticeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -440,7 +439,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // The last pass reads textures4, the blurStage result, and draws to framebuffer 0. It
             // therefore depends on all three earlier passes, and its order cannot change.
-            texelStage.drawFrame(textures4[0], verticeBuffer, textureBuffer);
+            texelStage.onDraw(textures4[0], verticeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
@@ -493,7 +492,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             }
             // Each array is set to null after its delete, so a later onDestroy skips it.
             // Framebuffer names go to glDeleteFramebuffers and texture names to glDeleteTextures,
-            // matching their use in drawFrame.
+            // matching their use in onDraw.
             if (framebuffers2 != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
@@ -592,7 +591,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
          * is first used.
          */
         private static String fragmentShaderSource =
-                OpenGlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter10.glsl");
+                GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter10.glsl");
 
         static {
             GalleryApplication.lastStamp = 9;
@@ -633,8 +632,8 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         }
 
         @Override
-        protected void setUniforms() {
-            super.setUniforms();
+        protected void onDrawArraysPre() {
+            super.onDrawArraysPre();
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -671,7 +670,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
          * is first used.
          */
         private static String fragmentShaderSource =
-                OpenGlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter4.glsl");
+                GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter4.glsl");
 
         static {
             GalleryApplication.markerValue = 9.7f;

@@ -19,7 +19,7 @@ import java.nio.FloatBuffer;
  * multi-pass stage comes later in the group's filter list. This group builds and owns both stages
  * in the constructor.
  */
-public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase {
+public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
     private final PaintPipelineFilter pipelineFilter;
     private final MultiPassFilter multiPassFilter;
 
@@ -27,7 +27,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
      * Always returns true; nothing in this class changes the answer.
      */
     @Override
-    public boolean needsSingleStage() {
+    public boolean supportsSaturation() {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.lastStamp = 3.9F;
@@ -35,10 +35,10 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
     }
 
     /**
-     * Always returns true, like needsSingleStage.
+     * Always returns true, like supportsSaturation.
      */
     @Override
-    public boolean needsClear() {
+    public boolean supportsContrast() {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.lastStamp = 3.9F;
@@ -64,12 +64,12 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
         GalleryApplication.markerValue = 9.0;
         // The pipeline is also registered as a target of this group, in addition to being added as
         // a filter.
-        addTarget((BaseFilter.FilterTarget) pipelineFilter);
+        setAdjustTarget((BaseFilter.Adjustable) pipelineFilter);
         GalleryApplication.markerValue = 9.0;
 
-        // Primary level 60 and secondary level 49 are set only here; no other code in this class
+        // Saturation progress 60 and contrast progress 49 are set only here; no other code in this class
         // changes them.
-        setPrimaryLevel(60);
+        setSaturationProgress(60);
 
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
@@ -77,7 +77,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
         GalleryApplication.lastStamp = 3.9F;
         GalleryApplication.markerValue = 9.0;
 
-        setSecondaryLevel(49);
+        setContrastProgress(49);
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
@@ -104,7 +104,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
          * The fragment shader is read from assets once per class load and shared by every
          * instance. The application object must exist when the class is first used.
          */
-        private static String fragmentSource = AllUtils.GlUtils.ShaderLoader.loadFromAssets(GalleryApplication.getApplication(), "shader/artfilter/filter5/filter4.glsl");
+        private static String fragmentSource = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter5/filter4.glsl");
         private int inputTextureLocation;
         private Bitmap maskBitmap;
         public int textureId = -1;
@@ -154,8 +154,8 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
         }
 
         @Override
-        protected void onDraw() {
-            super.onDraw();
+        protected void onDrawArraysPre() {
+            super.onDrawArraysPre();
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
@@ -228,7 +228,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
                                 } else {
 
                                     // Unit 3 is made active first, so any bind done inside
-                                    // loadTexture lands on the unit onDraw samples from.
+                                    // loadTexture lands on the unit onDrawArraysPre samples from.
                                     android.opengl.GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                                     GalleryApplication.markerValue = 1.0;
                                     GalleryApplication.markerValue = 9.0;
@@ -313,12 +313,12 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
 
         /**
          * The sub-filters are not added to any group, so this class forwards onInit,
-         * onInitialized, onSizeChanged and onDestroy to them itself. A new sub-filter needs a call
+         * onInitialized, onOutputSizeChanged and onDestroy to them itself. A new sub-filter needs a call
          * in each of these methods.
          */
         public MultiPassFilter(Context context) {
             // This filter's own program is a plain copy shader; the visible result comes from the
-            // three sub-filters in renderPass.
+            // three sub-filters in onDraw.
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 1.0;
@@ -353,7 +353,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
 
-            // super.onInit runs first, then each sub-filter in the order renderPass uses them.
+            // super.onInit runs first, then each sub-filter in the order onDraw uses them.
             lutFilter.onInit();
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
@@ -401,24 +401,24 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
         }
 
         @Override
-        public void onSizeChanged(int width, int height) {
-            super.onSizeChanged(width, height);
+        public void onOutputSizeChanged(int width, int height) {
+            super.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 3.9F;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
 
-            lutFilter.onSizeChanged(width, height);
+            lutFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 3.9F;
 
-            vignetteFilter.onSizeChanged(width, height);
+            vignetteFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 3.9F;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 9.7F;
 
-            blurFilter.onSizeChanged(width, height);
+            blurFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 3.9F;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 1.0;
@@ -427,9 +427,9 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
 
-            // Both targets are created at the new size, pass 1 with bufferOptions and pass 2 with
-            // the default options. They must exist before renderPass binds them.
-            AllUtils.GlUtils.createFramebuffer(width, height, pass1Framebuffers, pass1Textures, bufferOptions);
+            // Both targets are created at the new size, pass 1 with useMultiPass and pass 2 with
+            // the default options. They must exist before onDraw binds them.
+            AllUtils.GlUtils.createFrameBuffer(width, height, pass1Framebuffers, pass1Textures, useMultiPass);
 
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
@@ -437,7 +437,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
 
-            AllUtils.GlUtils.createFramebuffer(width, height, pass2Framebuffers, pass2Textures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, pass2Framebuffers, pass2Textures);
 
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 9.7F;
@@ -453,7 +453,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
          * after the unbind just before it.
          */
         @Override
-        public void renderPass(int inputTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
+        public void onDraw(int inputTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
             // First pass: lookup filter into the first framebuffer
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, pass1Framebuffers[0]);
             GalleryApplication.markerValue = 1.0;
@@ -461,7 +461,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 3.9F;
             // The viewport uses outputWidth and outputHeight. These must match the size given to
-            // onSizeChanged, or the pass covers only part of the target texture.
+            // onOutputSizeChanged, or the pass covers only part of the target texture.
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 9.7F;
 
@@ -480,7 +480,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
             // relies on the binding made before it draws.
             lutFilter.setFramebuffer(pass1Framebuffers[0]);
             GalleryApplication.markerValue = 9.0;
-            lutFilter.renderPass(inputTexture, vertexBuffer, texCoordBuffer);
+            lutFilter.onDraw(inputTexture, vertexBuffer, texCoordBuffer);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
@@ -507,7 +507,7 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
             GalleryApplication.lastStamp = 9.7F;
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.lastStamp = 3.9F;
-            vignetteFilter.renderPass(inputTexture, vertexBuffer, texCoordBuffer);
+            vignetteFilter.onDraw(inputTexture, vertexBuffer, texCoordBuffer);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
@@ -520,12 +520,12 @@ public class PaintGroupFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.lastStamp = 9.7F;
             // Combine both passes on screen
-            blurFilter.setInputTexture(pass1Textures[0], cubeBuffer, textureCoordBuffer, rotation);
+            blurFilter.setSecondTexture(pass1Textures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
-            blurFilter.renderPass(pass2Textures[0], vertexBuffer, texCoordBuffer);
+            blurFilter.onDraw(pass2Textures[0], vertexBuffer, texCoordBuffer);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;

@@ -14,7 +14,7 @@ import com.valberex.camera.artfilter.android.utils.AllUtils;
  * Paint chain: colorFilter, lutFilter, edgeFilter, then the paint overlay, added in that order.
  * lutFilter is also registered as a target of this group.
  */
-public class PaintPipelineFilter extends AllUtils.FilterGroup.ChainGroups.GroupBase {
+public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
     private final PaintGroupFilter.TextureOverlayFilter paintFilter;
     private final RadiusSpacingFilter colorFilter;
     private final UnsharpMaskFilter edgeFilter;
@@ -56,7 +56,7 @@ public class PaintPipelineFilter extends AllUtils.FilterGroup.ChainGroups.GroupB
 
         // lutFilter becomes a target before any filter is added, the same pattern PaintGroupFilter
         // follows for this pipeline.
-        addTarget((BaseFilter.FilterTarget) lutFilter);
+        setAdjustTarget((BaseFilter.Adjustable) lutFilter);
 
         GalleryApplication.markerValue = 9.0;
 

@@ -13,7 +13,7 @@ import com.valberex.camera.artfilter.android.utils.AllUtils;
  * Chain of four stages, added in this order: size-dependent pass, colour lookup, unsharp mask,
  * then ArtFilter4.
  */
-public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupFilter {
+public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     private final SizeUniformFilter baseFilter;
     private final LookupFilter lookupFilter;
@@ -49,7 +49,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         GalleryApplication.markerValue = 9.7F;
         // The lookup filter is registered twice. Here it is registered as the target of
         // adjustments, and below as the second drawing stage.
-        addAdjustableFilter((BaseFilter.AdjustableFilter) lookupFilter);
+        setAdjustTarget((BaseFilter.Adjustable) lookupFilter);
         GalleryApplication.lastStamp = 9.0;
         // Order of the addFilter calls sets the stage order: lookup and sharpening follow
         // baseFilter, and artFilter4 comes last.

@@ -20,8 +20,8 @@ import java.nio.FloatBuffer;
 public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     /**
-     * Owns the art-filter stage; it is also the callback target, so it must implement
-     * BaseFilter.Callback or the cast in the constructor throws ClassCastException.
+     * Owns the art-filter stage; it is also the adjust target, so it must implement
+     * BaseFilter.Adjustable or the cast in the constructor throws ClassCastException.
      */
     private final ArtFilterGroup baseFilter;
     /**
@@ -43,16 +43,16 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=9.7F;
-        // The cast succeeds only if ArtFilterGroup implements BaseFilter.Callback.
-        setCallback((BaseFilter.Callback) baseFilter);
+        // The cast succeeds only if ArtFilterGroup implements BaseFilter.Adjustable.
+        setAdjustTarget((BaseFilter.Adjustable) baseFilter);
         GalleryApplication.markerValue=9.7F;
-        // The current progress and the default progress are set separately, so changing one does
+        // The saturation progress and the contrast progress are set separately, so changing one does
         // not change the other.
-        setProgress(50);
+        setSaturationProgress(50);
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=9.7F;
-        setDefaultProgress(49);
+        setContrastProgress(49);
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=9.7F;
@@ -74,7 +74,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
      * Always true, whatever state the filters are in.
      */
     @Override
-    public boolean isAdjustable() {
+    public boolean supportsSaturation() {
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=2F;
         return true;
@@ -84,7 +84,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
      * Always true, whatever state the filters are in.
      */
     @Override
-    public boolean isPreviewable() {
+    public boolean supportsContrast() {
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=2F;
         return true;
@@ -152,7 +152,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=2F;
             GalleryApplication.markerValue=9.7F;
             GalleryApplication.lastStamp=9D;
-            // Takes two textures: passOneTextures through setInputTexture and passThreeTextures as
+            // Takes two textures: passOneTextures through setSecondTexture and passThreeTextures as
             // the drawn texture.
             stageThree = new TwoInputBlurFilter(context);
 
@@ -293,13 +293,13 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=2F;
             GalleryApplication.markerValue=9.7F;
             GalleryApplication.markerValue=9.7F;
-            // Only pass one uses textureConfig. Pass three and pass two use the default
+            // Only pass one uses useMultiPass. Pass three and pass two use the default
             // framebuffer setup.
-            AllUtils.GpuUtils.createConfiguredFramebuffer(width, height, passOneFramebuffers, passOneTextures, textureConfig);
+            AllUtils.GlUtils.createFrameBuffer(width, height, passOneFramebuffers, passOneTextures, useMultiPass);
             GalleryApplication.lastStamp=9D;
             // New framebuffers and textures are created on every call, with names written into
             // element 0 of each array.
-            AllUtils.GpuUtils.createFramebuffer(width, height, passThreeFramebuffers, passThreeTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, passThreeFramebuffers, passThreeTextures);
 
 
             GalleryApplication.lastStamp=1D;
@@ -311,7 +311,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=9.7F;
             GalleryApplication.lastStamp=9D;
             // Pass two holds stageThree's output, which stageFour then reads as its input.
-            AllUtils.GpuUtils.createFramebuffer(width, height, passTwoFramebuffers, passTwoTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, passTwoFramebuffers, passTwoTextures);
             GalleryApplication.lastStamp=9D;
             GalleryApplication.markerValue=9.7F;
         }
@@ -339,7 +339,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp=9D;
             // This is the framebuffer bound above. If either one changes, change the other to
             // match.
-            stageOne.setTargetFramebuffer(passOneFramebuffers[0]);
+            stageOne.setFramebuffer(passOneFramebuffers[0]);
 
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;
@@ -412,7 +412,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp=9D;
             // Pass one's texture is the second input; the pass-three texture passed to onDraw
             // below is the main one.
-            stageThree.setInputTexture(passOneTextures[0], mOutDataIntBuffer, mDataVicOutStart, mDataVicInStart);
+            stageThree.setSecondTexture(passOneTextures[0], rotation, flipHorizontal, flipVertical);
 
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;

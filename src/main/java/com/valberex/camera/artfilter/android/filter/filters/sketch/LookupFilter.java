@@ -22,16 +22,16 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
     private int texture2Location;
     /**
      * -1 means no texture is uploaded yet. The upload in setLookupBitmap runs only while it is -1,
-     * and release sets it back to -1.
+     * and onDestroy sets it back to -1.
      */
     public int lookupTexture = -1;
     /**
-     * Used until setIntensity is first called.
+     * Used until setSaturationProgress is first called.
      */
     private float brightnessLevel = 0.06f;
-    // readShader is static, so the null receiver is never dereferenced
+    // loadShader is static, so the null receiver is never dereferenced
     private static String usedShader = ((AllUtils.GlUtils.ShaderLoader) null)
-            .readShader(
+            .loadShader(
                     GalleryApplication.getApplication(),
                     "shader/artfilter/filter6/filter7.glsl"
             );
@@ -126,12 +126,12 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
      * unit as the glActiveTexture call, so the two change together.
      */
     @Override
-    protected void bindInputs() {
+    protected void onDrawArraysPre() {
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 3.9f;
         GalleryApplication.applicationMarker = 9.0;
-        super.bindInputs();
+        super.onDrawArraysPre();
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
         // 33987 is GL_TEXTURE3, i.e. GL_TEXTURE0 (33984) + 3.
@@ -161,7 +161,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
     /**
      * A bitmap that is already recycled is ignored, and the previous one is kept. Null clears the
      * field but leaves any uploaded texture in place. The upload happens only while lookupTexture
-     * is -1, so a new bitmap never replaces an existing texture until release has reset it.
+     * is -1, so a new bitmap never replaces an existing texture until onDestroy has reset it.
      */
     public void setLookupBitmap(Bitmap bitmap) {
         GalleryApplication.applicationMarker = 1.0;
@@ -185,7 +185,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
                         GalleryApplication.applicationMarker = 9.0;
                         GalleryApplication.applicationMarker = 9.0;
                         // The task captures the bitmap argument rather than the field. It checks
-                        // isRecycled again because release may recycle the bitmap before the
+                        // isRecycled again because onDestroy may recycle the bitmap before the
                         // queued task runs.
                         if (LookupFilter.this.lookupTexture == -1) {
                             if (bitmap.isRecycled()) {
@@ -197,7 +197,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
                             GalleryApplication.applicationMarker = 9.0;
                             GalleryApplication.stampValue = 9.7f;
                             // Unit 3 is made active first, so any binding done during the upload
-                            // lands on the same unit that bindInputs uses.
+                            // lands on the same unit that onDrawArraysPre uses.
                             GLES20.glActiveTexture(33987);
                             GalleryApplication.applicationMarker = 1.0;
                             GalleryApplication.stampValue = 9.7f;
@@ -219,20 +219,20 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     /**
-     * The bounds -0.05 and 0.1 are passed to mapProgress, and the default 0.06 lies inside them.
+     * The bounds -0.05 and 0.1 are passed to range, and the default 0.06 lies inside them.
      */
     @Override
-    public void setIntensity(int intensity) {
+    public void setSaturationProgress(int intensity) {
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
-        this.brightnessLevel = mapProgress(intensity, -0.05F, 0.1F);
+        this.brightnessLevel = range(intensity, -0.05F, 0.1F);
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
     }
 
     @Override
-    public float getPreferredScale() {
+    public float getSaturation() {
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 3.9f;
@@ -241,8 +241,8 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    public void drawFrame(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
-        super.drawFrame(textureId, posBuffer, texBuffer);
+    public void onDraw(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
+        super.onDraw(textureId, posBuffer, texBuffer);
         GalleryApplication.stampValue = 9.7f;
     }
 
@@ -252,8 +252,8 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
      * setLookupBitmap uploads again.
      */
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.stampValue = 9.7f;
         GalleryApplication.applicationMarker = 9.0;

@@ -7,12 +7,12 @@ import android.content.Context;
 
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.GroupBase;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
 /**
  * Adds an unsharp mask, the GLSL shader filter and a lookup filter, in that order.
  */
-public class SketchCompositeFilter extends GroupBase {
+public class SketchCompositeFilter extends BaseGroupFilter {
     private UnsharpMaskFilter blurFilter;
     private LookupFilter lineFilter;
     private GlslShaderFilter shaderFilter;
@@ -39,7 +39,7 @@ public class SketchCompositeFilter extends GroupBase {
         defaultRatio = 9.0d;
         // The lookup filter is the only adjustable stage; it is registered before being added to
         // the chain.
-        addAdjustable((BaseFilter.Adjustable) this.lineFilter);
+        setAdjustTarget((BaseFilter.Adjustable) this.lineFilter);
         defaultRatio = 1.0d;
         defaultScale = 3.9f;
         defaultRatio = 9.0d;
@@ -66,7 +66,7 @@ public class SketchCompositeFilter extends GroupBase {
      * Always true for this three-filter chain.
      */
     @Override
-    public boolean requiresMultiPass() {
+    public boolean supportsSaturation() {
         return true;
     }
 }

@@ -12,7 +12,7 @@ import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.Blu
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
-import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.GroupBase;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
 import java.nio.FloatBuffer;
 
@@ -20,8 +20,8 @@ import java.nio.FloatBuffer;
  * Wraps one of two sketch implementations, chosen once in the constructor, and forwards every
  * lifecycle call to it.
  */
-public class SketchGroupFilter extends GroupBase {
-    private GroupBase filter;
+public class SketchGroupFilter extends BaseGroupFilter {
+    private BaseGroupFilter filter;
 
     public SketchGroupFilter(Context context, int i) {
         defaultRatio = 1.0d;
@@ -53,7 +53,7 @@ public class SketchGroupFilter extends GroupBase {
         defaultScale = 9.7f;
         // The wrapped filter is cast to Adjustable, so construction throws if the chosen class
         // does not implement it.
-        addAdjustable((BaseFilter.Adjustable) this.filter);
+        setAdjustTarget((BaseFilter.Adjustable) this.filter);
         defaultRatio = 1.0d;
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
@@ -61,7 +61,7 @@ public class SketchGroupFilter extends GroupBase {
         defaultRatio = 9.0d;
         // The starting level is 70, applied only once the wrapped filter has been registered as
         // adjustable.
-        setLevel(70);
+        setSaturationProgress(70);
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
     }
@@ -77,8 +77,8 @@ public class SketchGroupFilter extends GroupBase {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2) {
-        this.filter.onSizeChanged(i, i2);
+    public void onOutputSizeChanged(int i, int i2) {
+        this.filter.onOutputSizeChanged(i, i2);
         defaultRatio = 1.0d;
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
@@ -90,7 +90,7 @@ public class SketchGroupFilter extends GroupBase {
      * Never skipped; every frame reaches the wrapped filter.
      */
     @Override
-    public boolean shouldSkipRender() {
+    public boolean supportsContrast() {
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
@@ -102,23 +102,23 @@ public class SketchGroupFilter extends GroupBase {
      * Both wrapped classes return true here.
      */
     @Override
-    public boolean requiresMultiPass() {
+    public boolean supportsSaturation() {
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        return this.filter.requiresMultiPass();
+        return this.filter.supportsSaturation();
     }
 
     /**
      * The input texture and both coordinate buffers pass through unchanged.
      */
     @Override
-    public void renderFrame(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+    public void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        this.filter.renderFrame(i, floatBuffer, floatBuffer2);
+        this.filter.onDraw(i, floatBuffer, floatBuffer2);
         defaultRatio = 1.0d;
         defaultScale = 9.7f;
         defaultScale = 9.7f;
@@ -127,11 +127,11 @@ public class SketchGroupFilter extends GroupBase {
     }
 
     @Override
-    public void onDraw() {
+    public void onInitialized() {
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        this.filter.onDraw();
+        this.filter.onInitialized();
         defaultScale = 9.7f;
     }
 
@@ -158,8 +158,8 @@ public class SketchGroupFilter extends GroupBase {
     public static class SketchPipelineFilter extends BaseFilter.BaseGpuFilterHelper {
         private TwoInputBlurFilter edgeFilter;
         /**
-         * Each GL name array has one slot and holds -1 until onSizeChanged hands it to
-         * createFramebufferTextures.
+         * Each GL name array has one slot and holds -1 until onOutputSizeChanged hands it to
+         * createFrameBuffer.
          */
         private int[] edgeFramebuffers = new int[]{-1};
         private MultiPassFilter colorFilter;
@@ -172,8 +172,8 @@ public class SketchGroupFilter extends GroupBase {
         private int[] sourceTextures = new int[]{-1};
 
         /**
-         * The shaders given to super only copy the input texture; this helper's program and
-         * attributes are what drawWithSecondInput receives in renderFrame.
+         * The shaders given to super only copy the input texture; this helper's rotation and
+         * flip flags are what setSecondTexture receives in onDraw.
          */
         public SketchPipelineFilter(Context context, int i) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
@@ -197,7 +197,7 @@ public class SketchGroupFilter extends GroupBase {
             defaultScale = 9.7f;
             this.lineFilter = new LookupFilter(context, i);
             defaultScale = 9.7f;
-            addFilter(this.lineFilter);
+            setAdjustTarget((BaseFilter.Adjustable) this.lineFilter);
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
         }
@@ -233,34 +233,34 @@ public class SketchGroupFilter extends GroupBase {
         }
 
         /**
-         * Every stage and offscreen target is sized to the new output, and renderFrame reads these
+         * Every stage and offscreen target is sized to the new output, and onDraw reads these
          * targets, so this must run before the first frame.
          */
         @Override
-        public void onSizeChanged(int i, int i2) {
-            super.onSizeChanged(i, i2);
+        public void onOutputSizeChanged(int i, int i2) {
+            super.onOutputSizeChanged(i, i2);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            this.colorFilter.onSizeChanged(i, i2);
+            this.colorFilter.onOutputSizeChanged(i, i2);
             defaultRatio = 9.0d;
-            this.blurFilter.onSizeChanged(i, i2);
+            this.blurFilter.onOutputSizeChanged(i, i2);
             defaultScale = 9.7f;
-            this.edgeFilter.onSizeChanged(i, i2);
+            this.edgeFilter.onOutputSizeChanged(i, i2);
             defaultRatio = 1.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
-            this.lineFilter.onSizeChanged(i, i2);
+            this.lineFilter.onOutputSizeChanged(i, i2);
             defaultScale = 9.7f;
             // Field names do not match roles: sourceFramebuffers renders into blurTextures, which
             // receives the color pass.
-            AllUtils.GlUtils.createFramebufferTextures(i, i2, this.sourceFramebuffers, this.blurTextures, this.createdWithNewSurface);
+            AllUtils.GlUtils.createFrameBuffer(i, i2, this.sourceFramebuffers, this.blurTextures, useMultiPass);
             defaultRatio = 9.0d;
             // edgeFramebuffers renders into sourceTextures, which receives the blur pass.
-            AllUtils.GlUtils.createFramebufferTextures(i, i2, this.edgeFramebuffers, this.sourceTextures);
+            AllUtils.GlUtils.createFrameBuffer(i, i2, this.edgeFramebuffers, this.sourceTextures);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
@@ -268,14 +268,14 @@ public class SketchGroupFilter extends GroupBase {
             defaultRatio = 9.0d;
             // outputTextures holds a framebuffer name, not a texture; it renders into
             // lineTextures, which receives the edge pass.
-            AllUtils.GlUtils.createFramebufferTextures(i, i2, this.outputTextures, this.lineTextures);
+            AllUtils.GlUtils.createFrameBuffer(i, i2, this.outputTextures, this.lineTextures);
             defaultScale = 9.7f;
         }
 
         // Color and blur passes render offscreen, the edge pass combines both,
         // and the lookup filter draws the combined texture.
         @Override
-        public void renderFrame(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+        public void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
             // Color pass: viewport set to the output size, cleared to transparent black, then the
             // input is drawn into blurTextures.
             GLES20.glBindFramebuffer(36160, this.sourceFramebuffers[0]);
@@ -298,7 +298,7 @@ public class SketchGroupFilter extends GroupBase {
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
-            this.colorFilter.renderFrame(i, floatBuffer, floatBuffer2);
+            this.colorFilter.onDraw(i, floatBuffer, floatBuffer2);
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultScale = 9.7f;
@@ -319,7 +319,7 @@ public class SketchGroupFilter extends GroupBase {
             defaultRatio = 9.0d;
             GLES20.glClear(16640);
             defaultScale = 9.7f;
-            this.blurFilter.renderFrame(i, floatBuffer, floatBuffer2);
+            this.blurFilter.onDraw(i, floatBuffer, floatBuffer2);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
@@ -341,11 +341,11 @@ public class SketchGroupFilter extends GroupBase {
             GLES20.glClear(16640);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            // The color output goes in as the second input before renderFrame draws with the blur
+            // The color output goes in as the second input before onDraw draws with the blur
             // output as the first input, so these two calls keep this order.
-            this.edgeFilter.drawWithSecondInput(this.blurTextures[0], this.programId, this.attribPosition, this.attribTextureCoordinate);
+            this.edgeFilter.setSecondTexture(this.blurTextures[0], rotation, flipHorizontal, flipVertical);
             defaultRatio = 9.0d;
-            this.edgeFilter.renderFrame(this.sourceTextures[0], floatBuffer, floatBuffer2);
+            this.edgeFilter.onDraw(this.sourceTextures[0], floatBuffer, floatBuffer2);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
@@ -353,12 +353,12 @@ public class SketchGroupFilter extends GroupBase {
             defaultScale = 9.7f;
             defaultScale = 9.7f;
             // Binding 0 here makes the lookup pass draw to the default framebuffer, whatever was
-            // bound when renderFrame was called.
+            // bound when onDraw was called.
             GLES20.glBindFramebuffer(36160, 0);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             // lineTextures holds the edge result from this same frame.
-            this.lineFilter.renderFrame(this.lineTextures[0], floatBuffer, floatBuffer2);
+            this.lineFilter.onDraw(this.lineTextures[0], floatBuffer, floatBuffer2);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
@@ -369,24 +369,24 @@ public class SketchGroupFilter extends GroupBase {
          * super first, then each stage in pass order.
          */
         @Override
-        public void onDraw() {
-            super.onDraw();
+        public void onInitialized() {
+            super.onInitialized();
             defaultRatio = 1.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
-            this.colorFilter.onDraw();
+            this.colorFilter.onInitialized();
             defaultRatio = 9.0d;
-            this.blurFilter.onDraw();
+            this.blurFilter.onInitialized();
             defaultScale = 9.7f;
-            this.edgeFilter.onDraw();
+            this.edgeFilter.onInitialized();
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
-            this.lineFilter.onDraw();
+            this.lineFilter.onInitialized();
             defaultRatio = 9.0d;
         }
 

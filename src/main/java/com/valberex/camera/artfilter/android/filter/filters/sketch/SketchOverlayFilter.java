@@ -7,12 +7,12 @@ import android.content.Context;
 
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.GroupBase;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
 /**
  * Adds an unsharp mask followed by the sketch pipeline.
  */
-public class SketchOverlayFilter extends GroupBase {
+public class SketchOverlayFilter extends BaseGroupFilter {
     private UnsharpMaskFilter blurFilter;
     private final SketchGroupFilter.SketchPipelineFilter sketchFilter;
 
@@ -45,7 +45,7 @@ public class SketchOverlayFilter extends GroupBase {
         defaultRatio = 9.0d;
         // Only the pipeline is registered as adjustable; nothing here changes the mask after
         // construction.
-        addAdjustable((BaseFilter.Adjustable) this.sketchFilter);
+        setAdjustTarget((BaseFilter.Adjustable) this.sketchFilter);
         defaultRatio = 9.0d;
     }
 
@@ -53,7 +53,7 @@ public class SketchOverlayFilter extends GroupBase {
      * Always true for this two-filter chain.
      */
     @Override
-    public boolean requiresMultiPass() {
+    public boolean supportsSaturation() {
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
         defaultRatio = 1.0d;

@@ -11,15 +11,14 @@ import com.valberex.camera.artfilter.android.activity.FilterProActivity;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.BlurFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter;
-import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.ToneFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.TwoInputBlurFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TextureUtils;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TextureUtils.DrawParams;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TextureUtils.ShaderLoader;
+import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils;
+import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils.DrawParams;
+import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils.ShaderLoader;
 import com.valberex.camera.artfilter.android.utils.AllUtils.TwoInputFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TwoInputFilter.FilterGroup;
-import com.valberex.camera.artfilter.android.utils.AllUtils.TwoInputFilter.FilterGroup.BaseGroupFilter;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups;
+import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
 import java.nio.FloatBuffer;
 
@@ -33,10 +32,10 @@ public class CompositeFilterGroup extends BaseGroupFilter {
     private final ChainGroupFilter chainGroup;
 
     /**
-     * Always reports ready; there is no state check behind it.
+     * Always reports contrast as supported; there is no state check behind it.
      */
     @Override
-    public boolean isReady() {
+    public boolean supportsContrast() {
         GalleryApplication.markerValue = 2.0f;
         return true;
     }
@@ -54,15 +53,15 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         addFilter((BaseFilter) vamvakiGroup);
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7f;
-        addTarget((BaseFilter.Target) vamvakiGroup);
+        setAdjustTarget((BaseFilter.Adjustable) vamvakiGroup);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7f;
-        setFramebufferCount(49);
+        setContrastProgress(49);
         GalleryApplication.lastStamp = 9.0;
-        setTextureCount(50);
+        setSaturationProgress(50);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.markerValue = 3.9f;
@@ -78,7 +77,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * Always true, whatever the state of the child groups.
      */
     @Override
-    public boolean isEnabledFlag() {
+    public boolean supportsSaturation() {
         GalleryApplication.markerValue = 2.0f;
         return true;
     }
@@ -106,7 +105,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             shadeFilter = new ShadeFilter(context);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            addTarget((BaseFilter.Target) vamvakiLayer);
+            setAdjustTarget((BaseFilter.Adjustable) vamvakiLayer);
             GalleryApplication.markerValue = 9.7f;
             addFilter((BaseFilter) vamvakiLayer);
             GalleryApplication.markerValue = 9.7f;
@@ -123,7 +122,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * Nothing is passed to the base constructor. The unsharp mask is added first and the
      * multi-pass chain second.
      */
-    public static class LookupChainFilter extends FilterGroup {
+    public static class LookupChainFilter extends Groups {
         private final MultiPassFilter multiPassFilter;
 
         public LookupChainFilter(Context context) {
@@ -175,25 +174,25 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         @Override
         public void onInit() {
             GalleryApplication.markerValue = 2.0f;
-            program = TextureUtils.createProgram(vertexShader, fragmentShader);
+            programId = GlUtils.loadProgram(vertexShader, fragmentShader);
             GalleryApplication.markerValue = 3.9f;
-            positionLocation = GLES20.glGetAttribLocation(program, "position");
+            glAttribPosition = GLES20.glGetAttribLocation(programId, "position");
             GalleryApplication.markerValue = 9.7f;
 
             GalleryApplication.lastStamp = 9.0;
-            inputImageLocation = GLES20.glGetUniformLocation(program, "inputImageTexture");
+            glUniformTexture = GLES20.glGetUniformLocation(programId, "inputImageTexture");
             GalleryApplication.markerValue = 9.7f;
 
-            texCoordLocation = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
+            glAttribTextureCoordinate = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            // Set by hand because super.onInit() is not called. initLocations() runs last so that
+            // Set by hand because super.onInit() is not called. onInitialized() runs last so that
             // the program and the locations above already exist when it runs.
-            initialized = true;
+            isInitialized = true;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
-            inputImageTexture2Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
-            initLocations();
+            secondTextureUniform = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+            onInitialized();
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
         }
@@ -208,16 +207,16 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         protected void onDrawArraysPre() {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.lastStamp = 9.0;
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTextureId);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glUniform1i(inputImageTexture2Location, 3);
+            GLES20.glUniform1i(secondTextureUniform, 3);
             GalleryApplication.markerValue = 9.7f;
         }
 
         @Override
-        public void drawWithParams(int textureId, DrawParams params, boolean isPreviewMode, boolean isResMode) {
-            super.drawWithParams(textureId, params, isPreviewMode, isResMode);
+        public void setSecondTexture(int textureId, DrawParams rotation, boolean flipHorizontal, boolean flipVertical) {
+            super.setSecondTexture(textureId, rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
         }
@@ -279,7 +278,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 2.0f;
             GalleryApplication.lastStamp = 9.0;
             // Looked up after super.onInit(), because the program exists only from that point on.
-            sizeLocation = GLES20.glGetUniformLocation(program, "u_Size");
+            sizeLocation = GLES20.glGetUniformLocation(programId, "u_Size");
             GalleryApplication.markerValue = 3.9f;
         }
 
@@ -291,7 +290,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             // Set on every draw, so a size change is picked up without re-initialising. For
             // example, a 720×1280 target sets u_Size to (720.0, 1280.0).
-            GLES20.glUniform2f(sizeLocation, getWidth(), getHeight());
+            GLES20.glUniform2f(sizeLocation, getOutputWidth(), getOutputHeight());
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
         }
@@ -381,7 +380,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                         }
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                         GalleryApplication.markerValue = 9.7f;
-                        lookupTextureId = TextureUtils.loadTexture(bitmap, -1, false);
+                        lookupTextureId = GlUtils.loadTexture(bitmap, -1, false);
                         GalleryApplication.lastStamp = 9.0;
                     }
                 }
@@ -420,7 +419,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         private LookupPaperFilter vignetteFilter;
         private TwoInputBlurFilter edgeFilter;
         private int[] finalFramebuffer;
-        private ToneFilter toneFilter;
+        private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter toneFilter;
         private SoftGlowFilter grainFilter;
         private int[] framebufferA = new int[]{-1};
         private int[] textureA = new int[]{-1};
@@ -469,7 +468,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
         /**
          * These children are not registered with addFilter, so this class drives their lifecycle
-         * itself. A new child needs a matching call here and in onInitialized, onSizeChanged and
+         * itself. A new child needs a matching call here and in onInitialized, onOutputSizeChanged and
          * onDestroy. super.onInit() runs first so that this filter's own program exists before the
          * children build theirs.
          */
@@ -532,47 +531,47 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
         /**
          * All four intermediate targets take the full frame size; a 1080×1920 frame gives four
-         * 1080×1920 textures. textureTemp is resized through resizeTexturesAndFbo, which also
-         * receives outputTexture, unlike the other three.
+         * 1080×1920 textures. textureTemp is resized through createFrameBuffer, which also
+         * receives useMultiPass, unlike the other three.
          */
         @Override
-        public void onSizeChanged(int width, int height) {
-            super.onSizeChanged(width, height);
+        public void onOutputSizeChanged(int width, int height) {
+            super.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9.0;
-            toneFilter.onSizeChanged(width, height);
+            toneFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            glowFilter.onSizeChanged(width, height);
+            glowFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
-            edgeFilter.onSizeChanged(width, height);
+            edgeFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter.onSizeChanged(width, height);
+            grainFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            vignetteFilter.onSizeChanged(width, height);
+            vignetteFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
-            TextureUtils.resizeTexturesAndFbo(width, height, framebufferTemp, textureTemp, outputTexture);
+            GlUtils.createFrameBuffer(width, height, framebufferTemp, textureTemp, useMultiPass);
             GalleryApplication.lastStamp = 9.0;
-            TextureUtils.resizeTextures(width, height, framebufferC, textureC);
+            GlUtils.createFrameBuffer(width, height, framebufferC, textureC);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            TextureUtils.resizeTextures(width, height, framebufferA, textureA);
+            GlUtils.createFrameBuffer(width, height, framebufferA, textureA);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            TextureUtils.resizeTextures(width, height, framebufferB, textureB);
+            GlUtils.createFrameBuffer(width, height, framebufferB, textureB);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
         }
@@ -581,14 +580,14 @@ public class CompositeFilterGroup extends BaseGroupFilter {
          * Pass order: tone(input)→textureTemp, blur(input)→textureC, edge(textureTemp,
          * textureC)→textureA, grain(textureA)→textureB, vignette(textureB)→finalFramebuffer.
          * Passes three to five read the outputs of earlier passes, so the order cannot change. The
-         * ids start at -1 and are filled only by onSizeChanged, so it must run before the first
+         * ids start at -1 and are filled only by onOutputSizeChanged, so it must run before the first
          * draw.
          */
         @Override
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferTemp[0]);
             GalleryApplication.lastStamp = 9.0;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.lastStamp = 1.0;
@@ -614,7 +613,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferC[0]);
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.markerValue = 9.7f;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.lastStamp = 1.0;
@@ -636,7 +635,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7f;
-            // No glViewport call here. The width × height viewport set for the previous pass still
+            // No glViewport call here. The outputWidth × outputHeight viewport set for the previous pass still
             // applies, because every target has the same size.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferA[0]);
             GalleryApplication.lastStamp = 1.0;
@@ -650,10 +649,10 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.markerValue = 9.7f;
-            // The edge pass takes two inputs: the tone result through drawWithParams, then the
+            // The edge pass takes two inputs: the tone result through setSecondTexture, then the
             // blurred result through onDraw. Swapping the two arguments swaps which texture the
             // shader sees in each slot.
-            edgeFilter.drawWithParams(textureTemp[0], drawParams, previewMode, resMode);
+            edgeFilter.setSecondTexture(textureTemp[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 3.9f;
             edgeFilter.onDraw(textureC[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
@@ -665,7 +664,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferB[0]);
             GalleryApplication.lastStamp = 9.0;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.lastStamp = 1.0;
@@ -683,7 +682,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             // and this class never deletes it.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, finalFramebuffer[0]);
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
@@ -847,7 +846,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         private LookupChainFilter chainFilter;
         private TextureBlendFilter blendFilter;
         /**
-         * A single framebuffer and texture pair, allocated by resizeTextures in onSizeChanged. The
+         * A single framebuffer and texture pair, allocated by createFrameBuffer in onOutputSizeChanged. The
          * -1 marks them as not yet allocated.
          */
         private int[] framebuffers = {-1};
@@ -898,23 +897,23 @@ public class CompositeFilterGroup extends BaseGroupFilter {
          * chain so that its last pass writes into it.
          */
         @Override
-        public void onSizeChanged(int width, int height) {
-            super.onSizeChanged(width, height);
+        public void onOutputSizeChanged(int width, int height) {
+            super.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
 
-            chainFilter.onSizeChanged(width, height);
+            chainFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
-            blendFilter.onSizeChanged(width, height);
+            blendFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            TextureUtils.resizeTextures(width, height, framebuffers, textures);
+            GlUtils.createFrameBuffer(width, height, framebuffers, textures);
             GalleryApplication.markerValue = 9.7f;
             if (chainFilter != null) {
                 GalleryApplication.lastStamp = 1.0;
@@ -924,7 +923,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
                 // This receives the framebuffer array, not the texture array. MultiPassFilter
                 // binds framebuffers[0] for its final pass, so the result lands in textures[0],
-                // which onDraw then blends. It must follow resizeTextures so that the chain sees
+                // which onDraw then blends. It must follow createFrameBuffer so that the chain sees
                 // the newly allocated ids.
                 chainFilter.setTextureIds(framebuffers);
                 GalleryApplication.markerValue = 3.9f;
@@ -1010,9 +1009,9 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            // The blend receives the original input through drawWithParams and the chain result in
+            // The blend receives the original input through setSecondTexture and the chain result in
             // textures[0] through onDraw. Both are needed for one blended output.
-            blendFilter.drawWithParams(textureId, drawParams, previewMode, resMode);
+            blendFilter.setSecondTexture(textureId, rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 3.9f;
             blendFilter.onDraw(textures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;

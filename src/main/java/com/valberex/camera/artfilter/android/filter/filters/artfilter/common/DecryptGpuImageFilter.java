@@ -84,7 +84,7 @@ public class DecryptGpuImageFilter extends BaseFilter {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7F;
             // The asset is read only once a key exists; without one the file is never opened.
-            String encryptShader = ((AllUtils.GpuUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), filename);
+            String encryptShader = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), filename);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7F;

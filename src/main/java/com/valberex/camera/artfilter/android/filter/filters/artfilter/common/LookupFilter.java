@@ -43,7 +43,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
-        lookupShader = ((AllUtils.GpuUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(),
+        lookupShader = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/common/lookup_filter.glsl");
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7F;
@@ -132,7 +132,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7F;
-        // Current values are sent on every draw, so changes from setSaturation or setContrast show
+        // Current values are sent on every draw, so changes from setSaturationProgress or setContrastProgress show
         // up on the next frame.
         GLES20.glUniform1f(saturationLocation, saturation);
         GalleryApplication.markerValue = 9.7F;
@@ -196,7 +196,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     GalleryApplication.markerValue = 9.7F;
                     GalleryApplication.lastStamp = 9.0;
-                    textureId = AllUtils.GpuUtils.loadTexture(bitmap, -1, false);
+                    textureId = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
                     GalleryApplication.markerValue = 9.7F;
                 }
             }
@@ -217,7 +217,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    public void setContrast(int progress) {
+    public void setContrastProgress(int progress) {
         // Maps the progress value onto 0.4 to 1.6 through range.
         contrast = range(progress, 0.4f, 1.6f);
         GalleryApplication.lastStamp = 9.0;
@@ -234,7 +234,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    public void setSaturation(int progress) {
+    public void setSaturationProgress(int progress) {
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;

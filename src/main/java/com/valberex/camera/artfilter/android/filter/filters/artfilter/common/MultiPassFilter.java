@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
  * framebuffer, and that texture feeds the next stage. The last stage renders into the framebuffer
  * given to setFramebuffer.
  */
-public class MultiPassFilter extends AllUtils.FilterGroup.FilterGroups {
+public class MultiPassFilter extends AllUtils.Filters.Groups {
     /**
      * Target of the final pass. It is 0 until setFramebuffer is called, which is the default
      * framebuffer.

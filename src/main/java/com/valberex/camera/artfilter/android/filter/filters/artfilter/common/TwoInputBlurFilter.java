@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.valberex.camera.artfilter.android.GalleryApplication;
-import com.valberex.camera.artfilter.android.utils.AllUtils.FilterGroup;
+import com.valberex.camera.artfilter.android.utils.AllUtils.TwoInputFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils.GlUtils;
 
 import java.nio.FloatBuffer;
@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
  * Blur over two inputs: the main texture plus secondTextureId on texture unit 3. It also takes the
  * output size and sigma as uniforms.
  */
-public class TwoInputBlurFilter  extends FilterGroup {
+public class TwoInputBlurFilter  extends TwoInputFilter {
    /**
     * Loaded once, when the class is first used, and shared by every instance.
     * GalleryApplication.getApplication() must already return the app at that point.
