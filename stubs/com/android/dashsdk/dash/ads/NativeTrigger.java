@@ -14,12 +14,10 @@ public class NativeTrigger {
         void onError(String errorMessage);
     }
 
-    private final Activity activity;
     private final int layoutRes;
     private NativeListener listener;
 
     public NativeTrigger(Activity activity, String unitId, int layoutRes) {
-        this.activity = activity;
         this.layoutRes = layoutRes;
     }
 

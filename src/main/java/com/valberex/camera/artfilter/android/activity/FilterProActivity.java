@@ -35,12 +35,11 @@ import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.RadiusFilterGroup;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.SigmaFilterGroup;
-import com.valberex.camera.artfilter.android.filter.filters.brush.BrushFilterGroup;
-import com.valberex.camera.artfilter.android.filter.filters.cartoon.ArtFilterGroup;
-import com.valberex.camera.artfilter.android.filter.filters.coal.CoalFilterGroup;
+import com.valberex.camera.artfilter.android.filter.filters.multipass2.VamvakiFilterGroup;
+import com.valberex.camera.artfilter.android.filter.filters.style.ArtFilterGroup;
 import com.valberex.camera.artfilter.android.filter.filters.effects.ProFilterGroup;
 import com.valberex.camera.artfilter.android.filter.filters.artgroup.ArtGroupFilter;
-import com.valberex.camera.artfilter.android.filter.filters.oil.FilterGroup;
+import com.valberex.camera.artfilter.android.filter.filters.shader.FilterGroup;
 import com.valberex.camera.artfilter.android.filter.filters.paint.PaintGroupFilter;
 import com.valberex.camera.artfilter.android.filter.filters.sketch.SketchGroupFilter;
 import com.valberex.camera.artfilter.android.filter.filters.vintage.CompositeFilterGroup;
@@ -944,7 +943,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
           GalleryApplication.markerValue = 9.7F;
           break;
         case 4:
-          f = new BrushFilterGroup(context);
+          f = new VamvakiFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           break;
         case 5:
@@ -980,7 +979,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
           GalleryApplication.markerValue = 9.7F;
           break;
         case 12:
-          f = new CoalFilterGroup(context);
+          f = new com.valberex.camera.artfilter.android.filter.filters.multipass.ArtFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           break;
         case 13:

@@ -21,7 +21,7 @@ import java.nio.FloatBuffer;
  * The color adjust group and the saturation pass each render the input offscreen. The lookup pass
  * blends the two results, and colorPass draws the blend to the default framebuffer.
  */
-public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupFilter {
+public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     public static int stageCount = 3;
     private BaseFilter colorPass;
     private LookupFilter lookupPass;
@@ -37,20 +37,20 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
     public ArtFilterGroup(Context context) {
         adjustPass = new ColorAdjustFilterGroup(context);
         saturationPass = new SaturationFilter(context);
-        setFilterStep((BaseFilter.FilterStep)saturationPass);
-        setPrimaryProgress(50);
-        setSecondaryProgress(49);
+        setAdjustTarget((BaseFilter.Adjustable)saturationPass);
+        setSaturationProgress(50);
+        setContrastProgress(49);
         lookupPass = new LookupFilter(context);
         colorPass = new BaseFilter();
     }
     
     @Override
-    public boolean hasPrimaryAdjust() {
+    public boolean supportsSaturation() {
         return true;
     }
     
     @Override
-    public boolean hasSecondaryAdjust() {
+    public boolean supportsContrast() {
         return false;
     }
     
@@ -62,11 +62,11 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         this.lookupPass.onOutputSizeChanged(n, n2);
         this.colorPass.onOutputSizeChanged(n, n2);
         // Each call pairs a framebuffer array with the texture it renders into: second/third,
-        // first/sixth and fourth/fifth. destroy deletes them with the same split. The child passes
+        // first/sixth and fourth/fifth. onDestroy deletes them with the same split. The child passes
         // are resized before the targets are rebuilt.
-        AllUtils.GpuUtils.createFrameBuffer(n, n2, this.secondStageIds, this.thirdStageIds);
-        AllUtils.GpuUtils.createFrameBuffer(n, n2, this.firstStageIds, this.sixthStageIds);
-        AllUtils.GpuUtils.createFrameBuffer(n, n2, this.fourthStageIds, this.fifthStageIds);
+        AllUtils.GlUtils.createFrameBuffer(n, n2, this.secondStageIds, this.thirdStageIds);
+        AllUtils.GlUtils.createFrameBuffer(n, n2, this.firstStageIds, this.sixthStageIds);
+        AllUtils.GlUtils.createFrameBuffer(n, n2, this.fourthStageIds, this.fifthStageIds);
     }
     
     @Override
@@ -80,7 +80,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
     
     @Override
     public void onDraw(final int n, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
-        // destroy nulls every id array, so a draw after destroy returns here without touching GL.
+        // onDestroy nulls every id array, so a draw after onDestroy returns here without touching GL.
         if (this.firstStageIds == null || this.fourthStageIds == null || this.secondStageIds == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         // Blends the two earlier results: sixthStageIds (the adjust output) is the main input and
         // fifthStageIds (the saturation output) is the second texture. The blend lands in the
         // thirdStageIds texture.
-        this.lookupPass.setSecondTexture(this.fifthStageIds[0], this.cubeBuffer, this.textureBuffer, this.flipTextureBuffer);
+        this.lookupPass.setSecondTexture(this.fifthStageIds[0], rotation, flipHorizontal, flipVertical);
         this.lookupPass.onDraw(this.sixthStageIds[0], floatBuffer, floatBuffer2);
         GLES20.glBindFramebuffer(36160, 0);
         // Framebuffer 0 is bound at this point, so the finished image goes to the default
@@ -118,22 +118,22 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
     }
     
     @Override
-    public void destroy() {
+    public void onDestroy() {
         // Child passes are released before the shared targets. Framebuffer arrays must go to
         // glDeleteFramebuffers and texture arrays to glDeleteTextures. Nulling each array makes a
-        // repeated destroy a no-op.
-        super.destroy();
+        // repeated onDestroy a no-op.
+        super.onDestroy();
         if (this.adjustPass != null) {
-            this.adjustPass.destroy();
+            this.adjustPass.onDestroy();
         }
         if (this.saturationPass != null) {
-            this.saturationPass.destroy();
+            this.saturationPass.onDestroy();
         }
         if (this.lookupPass != null) {
-            this.lookupPass.destroy();
+            this.lookupPass.onDestroy();
         }
         if (this.colorPass != null) {
-            this.colorPass.destroy();
+            this.colorPass.onDestroy();
         }
         if (this.sixthStageIds != null) {
             GLES20.glDeleteTextures(this.sixthStageIds.length, this.sixthStageIds, 0);
@@ -222,7 +222,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
                         // because the bitmap can be recycled between queuing and running.
                         if (lookupTexture == -1 && !lookupBitmap.isRecycled()) {
                             GLES20.glActiveTexture(33987);
-                            lookupTexture = AllUtils.GpuUtils.loadTexture(lookupBitmap, -1, false);
+                            lookupTexture = AllUtils.GlUtils.loadTexture(lookupBitmap, -1, false);
                         }
                     }
                 });
@@ -237,7 +237,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         static {
             // This runs at class initialization, before any constructor reads shader, so
             // GalleryApplication.getApplication() must return a context by then.
-            WaterLookupFilter.shader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/waterfilter/water_lookup.glsl");
+            WaterLookupFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/waterfilter/water_lookup.glsl");
         }
     }
     
@@ -292,11 +292,11 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             this.contrastStage.onOutputSizeChanged(n, n2);
             this.vignetteStage.onOutputSizeChanged(n, n2);
             this.lookupStage.onOutputSizeChanged(n, n2);
-            // secondIds renders into firstIds using frameBufferConfig, fifthIds into thirdIds, and
-            // sixthIds into fourthIds. destroy splits them the same way.
-            AllUtils.GpuUtils.createFrameBuffer(n, n2, this.secondIds, this.firstIds, this.frameBufferConfig);
-            AllUtils.GpuUtils.createFrameBuffer(n, n2, this.fifthIds, this.thirdIds);
-            AllUtils.GpuUtils.createFrameBuffer(n, n2, this.sixthIds, this.fourthIds);
+            // secondIds renders into firstIds using useMultiPass, fifthIds into thirdIds, and
+            // sixthIds into fourthIds. onDestroy splits them the same way.
+            AllUtils.GlUtils.createFrameBuffer(n, n2, this.secondIds, this.firstIds, useMultiPass);
+            AllUtils.GlUtils.createFrameBuffer(n, n2, this.fifthIds, this.thirdIds);
+            AllUtils.GlUtils.createFrameBuffer(n, n2, this.sixthIds, this.fourthIds);
         }
         
         @Override
@@ -322,7 +322,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
             GLES20.glClear(16640);
             // firstIds holds the saturation result and thirdIds the contrast result. Their blend
             // lands in fourthIds, which the lookup stage reads next.
-            this.vignetteStage.setSecondTexture(this.firstIds[0], this.cubeBuffer, this.textureBuffer, this.flipTextureBuffer);
+            this.vignetteStage.setSecondTexture(this.firstIds[0], rotation, flipHorizontal, flipVertical);
             this.vignetteStage.onDraw(this.thirdIds[0], floatBuffer, floatBuffer2);
             GLES20.glBindFramebuffer(36160, 0);
             GLES20.glBindFramebuffer(36160, this.finalIds[0]);
@@ -333,19 +333,19 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         }
         
         @Override
-        public void destroy() {
-            super.destroy();
+        public void onDestroy() {
+            super.onDestroy();
             if (this.saturationStage != null) {
-                this.saturationStage.destroy();
+                this.saturationStage.onDestroy();
             }
             if (this.contrastStage != null) {
-                this.contrastStage.destroy();
+                this.contrastStage.onDestroy();
             }
             if (this.vignetteStage != null) {
-                this.vignetteStage.destroy();
+                this.vignetteStage.onDestroy();
             }
             if (this.lookupStage != null) {
-                this.lookupStage.destroy();
+                this.lookupStage.onDestroy();
             }
             if (this.firstIds != null) {
                 GLES20.glDeleteTextures(this.firstIds.length, this.firstIds, 0);
@@ -385,16 +385,16 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
     
     /**
      * Holds the saturation/contrast filter, an unsharp mask and the art pipeline, added in that
-     * order. The saturation/contrast filter is also the filter step.
+     * order. The saturation/contrast filter is also the adjust target.
      */
-    public static class ColorAdjustFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupFilter {
+    public static class ColorAdjustFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         private final ArtPipelineFilter pipelineFilter;
         private final SaturationContrastFilter saturationFilter;
         private UnsharpMaskFilter loveFilter;
         public ColorAdjustFilterGroup(Context context) {
             this.saturationFilter = new SaturationContrastFilter(context);
             addFilter(this.saturationFilter);
-            setFilterStep(this.saturationFilter);
+            setAdjustTarget((BaseFilter.Adjustable) this.saturationFilter);
             this.loveFilter = new UnsharpMaskFilter(context, 2.0f, 0.030000001f, 1);
             addFilter(this.loveFilter);
             this.pipelineFilter = new ArtPipelineFilter(context);
@@ -425,20 +425,20 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         public SaturationContrastFilter(final Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", SaturationContrastFilter.shader);
             // Saturation 1.0 sits midway between the 0.0 and 2.0 bounds used by
-            // setPrimaryProgress. Contrast 1.6 is the top of the 0.4 to 1.6 range used by
-            // setSecondaryProgress.
+            // setSaturationProgress. Contrast 1.6 is the top of the 0.4 to 1.6 range used by
+            // setContrastProgress.
             this.saturation = 1.0f;
             this.contrast = 1.6f;
             this.textureId = -1;
         }
         
         @Override
-        public float getPrimaryValue() {
+        public float getSaturation() {
             return this.saturation;
         }
         
         @Override
-        public void setPrimaryProgress(final int n) {
+        public void setSaturationProgress(final int n) {
             this.saturation = range(n, 0.0f, 2.0f);
         }
         
@@ -459,17 +459,17 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         }
         
         @Override
-        public float getSecondaryValue() {
+        public float getContrast() {
             return this.contrast;
         }
         
         @Override
-        public void setSecondaryProgress(final int n) {
+        public void setContrastProgress(final int n) {
             this.contrast = range(n, 0.4f, 1.6f);
         }
         
         static {
-            SaturationContrastFilter.shader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter1.glsl");
+            SaturationContrastFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter1.glsl");
         }
     }
     
@@ -482,7 +482,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         public SaturationFilter(final Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", SaturationFilter.shader);
             // 1.0 sits midway between the 0.0 and 2.0 bounds passed to range in
-            // setPrimaryProgress.
+            // setSaturationProgress.
             this.saturation = 1.0f;
         }
         
@@ -504,20 +504,20 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         }
         
         @Override
-        public void setPrimaryProgress(final int n) {
+        public void setSaturationProgress(final int n) {
             this.saturation = range(n, 0.0f, 2.0f);
         }
         
         static {
-            SaturationFilter.shader = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
+            SaturationFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
         }
     }
 
-    public static class LookupFilter extends AllUtils.FilterGroup {
+    public static class LookupFilter extends AllUtils.TwoInputFilter {
         private static String v;
 
         static {
-            LookupFilter.v = AllUtils.GpuUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
+            LookupFilter.v = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
         }
         
         public LookupFilter(final Context context) {
@@ -527,15 +527,15 @@ public class ArtFilterGroup extends AllUtils.FilterGroup.FilterGroups.BaseGroupF
         @Override
         public void onInit() {
             // Builds the program and looks up both texture inputs here instead of calling super.
-            this.programId = AllUtils.GpuUtils.loadProgram(this.vertexShader, this.fragmentShader);
-            this.attribPosition = GLES20.glGetAttribLocation(this.programId, "position");
-            this.uniformTexture = GLES20.glGetUniformLocation(this.programId, "inputImageTexture");
-            this.attribTextureCoordinate = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");
-            this.initialized = true;
+            this.programId = AllUtils.GlUtils.loadProgram(this.vertexShader, this.fragmentShader);
+            this.glAttribPosition = GLES20.glGetAttribLocation(this.programId, "position");
+            this.glUniformTexture = GLES20.glGetUniformLocation(this.programId, "inputImageTexture");
+            this.glAttribTextureCoordinate = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");
+            this.isInitialized = true;
             // secondTextureId comes from setSecondTexture and is bound through this uniform in
             // onDrawArraysPre.
             this.secondTextureUniform = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
-            this.onInitDone();
+            this.onInitialized();
         }
         
         @Override

@@ -17,7 +17,7 @@ import java.nio.FloatBuffer;
 /**
  * Runs the composite group, then VamvakiFilter, whose result is the group's output.
  */
-public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupFilter {
+public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     private final VamvakiFilter vamvakiFilter;
     private final CompositeFilterGroup compositeGroup;
@@ -27,25 +27,25 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
         addFilter(compositeGroup);
         vamvakiFilter = new VamvakiFilter(context);
         addFilter((BaseFilter) vamvakiFilter);
-        setOutputFilter((BaseFilter.OutputFilter) vamvakiFilter);
-        setSourceIndex(50);
-        setTargetIndex(49);
+        setAdjustTarget((BaseFilter.Adjustable) vamvakiFilter);
+        setSaturationProgress(50);
+        setContrastProgress(49);
     }
 
     @Override
-    public boolean shouldRenderDirect() {
+    public boolean supportsSaturation() {
         return true;
     }
 
     @Override
-    public boolean shouldCacheTexture() {
+    public boolean supportsContrast() {
         return true;
     }
 
     /**
      * Applies unsharp mask, then Filter2Pass, then Filter3Pass, in the order added.
      */
-    public static class CompositeFilterGroup extends AllUtils.FilterGroups.FilterGroup {
+    public static class CompositeFilterGroup extends AllUtils.Filters.Groups {
 
         public CompositeFilterGroup(Context context) {
             super(null);
@@ -65,7 +65,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
          * Loaded once when the class initialises, so the application instance must exist before
          * this class is first used.
          */
-        private static String shaderSource = AllUtils.GpuUtils.ShaderLoader.load(GalleryApplication.getApplication(), "shader/artfilter/filter2/filter3.glsl");
+        private static String shaderSource = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter2/filter3.glsl");
         public Filter3Pass(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                     shaderSource);
@@ -91,7 +91,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
     public static class Filter2Pass extends BaseFilter {
 
         public int textureHandle = -1;
-        private static String shaderSource = AllUtils.GpuUtils.ShaderLoader.load(GalleryApplication.getApplication(), "shader/artfilter/filter2/filter2.glsl");
+        private static String shaderSource = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter2/filter2.glsl");
 
         public Filter2Pass(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
@@ -145,14 +145,14 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
         public VamvakiFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                     "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
-            firstStage = FilterProActivity.FactoryFilter.createFilter(context, 1.0f);
+            firstStage = FilterProActivity.FilterFactory.createFilter(context, 1.0f);
             secondStage = new BlurFilter(context, -4.0F, 1.0F);
             thirdStage = new TwoInputBlurFilter(context);
             vamvakiOverlay = new com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter(context, R.drawable.artfilter_vamvaki);
-            // Only the overlay is registered with addFilter. The three stages are driven by hand,
+            // Only the overlay is registered with setAdjustTarget. The three stages are driven by hand,
             // so each lifecycle method below must forward to them, or that stage is left
             // uninitialised or leaked.
-            addFilter(vamvakiOverlay);
+            setAdjustTarget((BaseFilter.Adjustable) vamvakiOverlay);
         }
 
         @Override
@@ -183,9 +183,9 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
 
             // Gives each stage one framebuffer with a colour texture at the new output size.
             // onDraw reads index 0 of each pair.
-            AllUtils.GpuUtils.TextureUtils(width, height, stageOneFramebuffers, stageOneTextures, spareTextures);
-            AllUtils.GpuUtils.TextureUtils(width, height, stageTwoFramebuffers, stageTwoTextures);
-            AllUtils.GpuUtils.TextureUtils(width, height, stageThreeFramebuffers, stageThreeTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, stageOneFramebuffers, stageOneTextures, useMultiPass);
+            AllUtils.GlUtils.createFrameBuffer(width, height, stageTwoFramebuffers, stageTwoTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, stageThreeFramebuffers, stageThreeTextures);
         }
 
         @Override
@@ -195,7 +195,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, stageOneFramebuffers[0]);
             // Each offscreen pass resets the viewport and clears to transparent black, so nothing
             // from the previous frame or the previous pass shows through.
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // The multi-pass first stage is given its target framebuffer explicitly before
@@ -207,7 +207,7 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, stageTwoFramebuffers[0]);
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             secondStage.onDraw(textureObject, vertexBuffer, textureBuffer);
@@ -216,13 +216,13 @@ public class ArtFilterGroup extends AllUtils.FilterGroups.FilterGroup.BaseGroupF
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, stageThreeFramebuffers[0]);
             // The third stage reads stage one's texture and then draws stage two's texture. Both
             // earlier passes must have run this frame, and in this order.
-            thirdStage.drawBlur(stageOneTextures[0], inputTexture, frameWidth, frameHeight);
+            thirdStage.setSecondTexture(stageOneTextures[0], rotation, flipHorizontal, flipVertical);
             thirdStage.onDraw(stageTwoTextures[0], vertexBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             // glClearColor only sets the clear colour. No glClear follows, so the final target
             // keeps whatever the overlay doesn't overwrite.
-            GLES20.glViewport(0, 0, width, height);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GLES20.glClearColor(0, 0, 0, 0);
             // The framebuffer 0 binding just above leaves the overlay drawing stage three's result
             // to the default target.
