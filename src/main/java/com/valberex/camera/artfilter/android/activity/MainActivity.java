@@ -159,7 +159,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadFragments() {
         // Fragments the FragmentManager restored after a recreation are picked up here, so a
-        // restored MyGalleryFragment is reused instead of a second one being added.
+        // restored MyGalleryFragment or AllGalleryFragment is reused instead of a second one being
+        // added.
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         for (Fragment f : fragmentList) {
             if (f != null) {
@@ -183,7 +184,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fragments.add(myGalleryFragment);
 
         titles.add(GalleryApplication.getApplication().getText(R.string.all_album).toString());
-        allGalleryFragment = new AllGalleryFragment();
+        if (allGalleryFragment == null) {
+            allGalleryFragment = new AllGalleryFragment();
+        }
         allGalleryFragment.setActivity(this);
         fragments.add(allGalleryFragment);
 

@@ -38,11 +38,9 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     ViewGroup adLayout;
 
     /**
-     * Loading starts here, before any view exists. loadAllItems copes with that by checking
-     * isAdded and whether the adapter exists yet.
+     * Loading starts at the end of initView, once the host activity and the views exist.
      */
     public AllGalleryFragment() {
-        loadData();
     }
 
     @Override
@@ -88,6 +86,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
 
         adLayout = view.findViewById(R.id.ad_layout);
         AdFacade.loadBannerAd(bannerListener);
+        loadData();
     }
 
     /**
@@ -163,8 +162,8 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     }
 
     private void loadAllItems() {
-        // The views exist only once the fragment is attached, so this step is skipped when called
-        // from the constructor.
+        // The views exist only once the fragment is attached, so this step is skipped while it is
+        // not.
         if (isAdded()) {
             recyclerView.setVisibility(View.VISIBLE);
             galleryRecycler.setVisibility(View.GONE);
@@ -181,8 +180,8 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // If the load finishes before initView, no adapter exists yet. initView then
-                // builds one from the reassigned allItems.
+                // initView builds the adapter before it starts the first load, so it exists here
+                // once the fragment has a view.
                 if (allAdapter != null) {
                     allAdapter.setAlbums(allItems);
                 }

@@ -31,11 +31,9 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
     private LinearLayout noPhotosLayout;
 
     /**
-     * Loading starts before initView. If it finishes first, initView builds the adapter from the
-     * albums already loaded.
+     * Loading starts at the end of initView, once the host activity and the views exist.
      */
     public MyGalleryFragment() {
-        initData();
     }
 
     @Override
@@ -54,6 +52,7 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
 
         adLayout = view.findViewById(R.id.ad_layout);
         AdFacade.loadBannerAd(bannerListener);
+        initData();
     }
 
     ViewGroup adLayout;

@@ -455,7 +455,8 @@ public class AllUtils {
                 MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.ORIENTATION};
 
         public static ArrayList<AllBean.GalleryPhotoBean> loadPhotosInFolder(Activity activity, String bucketName) {
-            return query(activity, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{bucketName});
+            return query(activity, MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ?",
+                    new String[]{"%/" + bucketName + "/%", "%/" + bucketName + "/%/%"});
         }
 
         public static ArrayList<AllBean.GalleryPhotoBean> loadPhotosFromDir(Activity activity, String dir) {
