@@ -38,9 +38,11 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     ViewGroup adLayout;
 
     /**
-     * Loading starts at the end of initView, once the host activity and the views exist.
+     * Loading starts here, before any view exists. loadAllItems copes with that by checking
+     * isAdded and whether the adapter exists yet.
      */
     public AllGalleryFragment() {
+        loadData();
     }
 
     @Override
@@ -86,7 +88,8 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
 
         adLayout = view.findViewById(R.id.ad_layout);
         AdFacade.loadBannerAd(bannerListener);
-        loadData();
+        // The load started in the constructor may already be done.
+        updateEmptyView();
     }
 
     /**
@@ -162,8 +165,8 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     }
 
     private void loadAllItems() {
-        // The views exist only once the fragment is attached, so this step is skipped while it is
-        // not.
+        // The views exist only once the fragment is attached, so this step is skipped when called
+        // from the constructor.
         if (isAdded()) {
             recyclerView.setVisibility(View.VISIBLE);
             galleryRecycler.setVisibility(View.GONE);
@@ -180,8 +183,8 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // initView builds the adapter before it starts the first load, so it exists here
-                // once the fragment has a view.
+                // If the load finishes before initView, no adapter exists yet. initView then
+                // builds one from the reassigned allItems.
                 if (allAdapter != null) {
                     allAdapter.setAlbums(allItems);
                 }

@@ -31,9 +31,11 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
     private LinearLayout noPhotosLayout;
 
     /**
-     * Loading starts at the end of initView, once the host activity and the views exist.
+     * Loading starts before initView. If it finishes first, initView builds the adapter from the
+     * albums already loaded.
      */
     public MyGalleryFragment() {
+        initData();
     }
 
     @Override
@@ -52,7 +54,8 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
 
         adLayout = view.findViewById(R.id.ad_layout);
         AdFacade.loadBannerAd(bannerListener);
-        initData();
+        // The load started in the constructor may already be done.
+        updateEmptyView();
     }
 
     ViewGroup adLayout;

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.bean.AllBean;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.sampling.SampleSizer;
@@ -403,7 +404,7 @@ public class AllUtils {
             if (bean.getUri() == null) {
                 return BitmapFactory.decodeFile(bean.getPath(), options);
             }
-            ContentResolver resolver = com.valberex.camera.artfilter.android.GalleryApplication.getApplication().getContentResolver();
+            ContentResolver resolver = GalleryApplication.getApplication().getContentResolver();
             try (InputStream in = resolver.openInputStream(bean.getUri())) {
                 return BitmapFactory.decodeStream(in, null, options);
             }
@@ -455,18 +456,18 @@ public class AllUtils {
                 MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.ORIENTATION};
 
         public static ArrayList<AllBean.GalleryPhotoBean> loadPhotosInFolder(Activity activity, String bucketName) {
-            return query(activity, MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ?",
+            return query(MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ?",
                     new String[]{"%/" + bucketName + "/%", "%/" + bucketName + "/%/%"});
         }
 
         public static ArrayList<AllBean.GalleryPhotoBean> loadPhotosFromDir(Activity activity, String dir) {
-            return query(activity, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{"%/" + dir + "/%"});
+            return query(MediaStore.Images.Media.DATA + " LIKE ?", new String[]{"%/" + dir + "/%"});
         }
 
         /** One folder a bucket, newest first: its newest photo is the cover, its name the label. */
         public static ArrayList<AllBean.FolderInfo> loadFolders(Activity activity) {
             Map<String, AllBean.FolderInfo> folders = new LinkedHashMap<>();
-            for (AllBean.GalleryPhotoBean photo : query(activity, null, null)) {
+            for (AllBean.GalleryPhotoBean photo : query(null, null)) {
                 String bucket = bucketOf(photo);
                 AllBean.FolderInfo folder = folders.get(bucket);
                 if (folder == null) {
@@ -487,9 +488,10 @@ public class AllUtils {
             return parent != null ? parent.getName() : "";
         }
 
-        private static ArrayList<AllBean.GalleryPhotoBean> query(Context context, String selection, String[] args) {
+        private static ArrayList<AllBean.GalleryPhotoBean> query(String selection, String[] args) {
             ArrayList<AllBean.GalleryPhotoBean> photos = new ArrayList<>();
-            try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            // The galleries start loading before they have a host, so this reads through the app.
+            try (Cursor cursor = GalleryApplication.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     PROJECTION, selection, args, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
                 while (cursor != null && cursor.moveToNext()) {
                     AllBean.GalleryPhotoBean photo = new AllBean.GalleryPhotoBean();
