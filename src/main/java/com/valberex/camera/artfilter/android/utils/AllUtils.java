@@ -204,7 +204,9 @@ public class AllUtils {
             protected int[] frameBufferTextures;
             protected final FloatBuffer glCubeBuffer = GlUtils.floatBuffer(new float[]{
                     -1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f});
-            protected final FloatBuffer glTextureBuffer = GlUtils.floatBuffer(GlUtils.TextureCoords.COORDS);
+            /** A framebuffer texture holds its bottom row first; these read it the right way up. */
+            protected final FloatBuffer glTextureBuffer = GlUtils.floatBuffer(new float[]{
+                    0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f});
             protected boolean isChained;
             protected int passCount;
             protected int passIndex;

@@ -568,6 +568,12 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
         }
 
+        @Override
+        public float getSaturation()
+        {
+            return saturation;
+        }
+
         public SaturationFilter(Context context)
         {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);

@@ -508,6 +508,11 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             this.saturation = range(n, 0.0f, 2.0f);
         }
         
+        @Override
+        public float getSaturation() {
+            return this.saturation;
+        }
+        
         static {
             SaturationFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
         }
