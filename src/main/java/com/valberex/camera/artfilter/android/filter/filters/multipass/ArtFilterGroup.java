@@ -513,6 +513,11 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             return this.saturation;
         }
         
+        @Override
+        public float getSaturation() {
+            return this.saturation;
+        }
+        
         static {
             SaturationFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
         }
