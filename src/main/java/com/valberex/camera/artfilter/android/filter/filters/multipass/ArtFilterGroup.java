@@ -513,11 +513,6 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             return this.saturation;
         }
         
-        @Override
-        public float getSaturation() {
-            return this.saturation;
-        }
-        
         static {
             SaturationFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
         }
