@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.valberex.camera.artfilter.android.GalleryApplication;
+import com.valberex.camera.artfilter.android.base.BaseAll;
 import com.valberex.camera.artfilter.android.bean.AllBean;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.sampling.SampleSizer;
@@ -203,8 +204,7 @@ public class AllUtils {
             protected List<BaseFilter> filterList;
             protected int[] frameBuffers;
             protected int[] frameBufferTextures;
-            protected final FloatBuffer glCubeBuffer = GlUtils.floatBuffer(new float[]{
-                    -1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f});
+            protected final FloatBuffer glCubeBuffer = GlUtils.floatBuffer(BaseAll.BaseRenderer.CUBE_VERTICES);
             /** A framebuffer texture holds its bottom row first; these read it the right way up. */
             protected final FloatBuffer glTextureBuffer = GlUtils.floatBuffer(new float[]{
                     0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f});
