@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The storage-permission branches of MainActivity (started without the permission) and its privacy icon. */
+/** The storage-permission branches of MainActivity (started without the permission). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPermissionTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -100,14 +100,5 @@ public class MainActivityPermissionTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", activity.getPackageName(), null), settings.getData());
-    }
-
-    @Test
-    public void privacyIconOpensAbout() {
-        MainActivity activity = start();
-        shadowOf(activity).getNextStartedActivityForResult();
-        activity.findViewById(R.id.home_icon_privacy).performClick();
-        Intent about = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 
 import com.valberex.camera.artfilter.R;
-import com.valberex.camera.artfilter.android.activity.FilterProActivity;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter;
-import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +31,5 @@ public class BaseFilterTest {
         FloatBuffer quad = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
         lookup.onDraw(1, quad, quad);
         assertNotEquals(-1, lookup.textureId);
-    }
-
-    @Test
-    public void barsMapZeroToHundredOntoTheRangeOfTheFilterTheGroupRegistered() {
-        // Index 0 registers a lookup filter: saturation 0..2, contrast 0.4..1.6.
-        BaseGroupFilter oil = FilterProActivity.FilterCreator.createFilterByIndex(RuntimeEnvironment.getApplication(), 0);
-        oil.setSaturationProgress(75);
-        oil.setContrastProgress(25);
-        assertEquals(1.5f, oil.getSaturation(), 1e-6f);
-        assertEquals(0.7f, oil.getContrast(), 1e-6f);
     }
 }

@@ -468,7 +468,7 @@ public class ChalkEffect extends BaseGroupFilter {
     }
 
     /**
-     * This filter is never skipped: it returns false for every frame.
+     * This filter has no contrast bar: it returns false whatever its state.
      */
     @Override
     public boolean supportsContrast()
@@ -482,8 +482,7 @@ public class ChalkEffect extends BaseGroupFilter {
     }
 
     /**
-     * Reports several passes, which matches onDraw rendering through three offscreen targets
-     * before the final draw.
+     * Reports the saturation bar as supported: it returns true whatever its state.
      */
     @Override
     public boolean supportsSaturation()

@@ -144,7 +144,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
 
     /**
-     * Always true, so the chain is redrawn on every query regardless of state.
+     * Always true, so the chain shows the saturation bar regardless of state.
      */
     @Override
     public boolean supportsSaturation() {
@@ -157,7 +157,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
 
 
     /**
-     * Always true, so the chain reports that it needs a reset on every query.
+     * Always true, so the chain reports a contrast bar on every query.
      */
     @Override
     public boolean supportsContrast() {

@@ -483,7 +483,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
     }
 
     /**
-     * onDraw binds and unbinds framebuffers A, B and C itself.
+     * Always true: this group shows the contrast bar.
      */
     @Override // com.valberex.camera.artfilter.android.filter.base.BaseFilter
     public boolean supportsContrast() {

@@ -87,7 +87,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
     }
 
     /**
-     * Never skipped; every frame reaches the wrapped filter.
+     * No contrast bar; always false, whatever the wrapped filter supports.
      */
     @Override
     public boolean supportsContrast() {
