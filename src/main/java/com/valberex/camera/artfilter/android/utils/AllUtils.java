@@ -128,10 +128,11 @@ public class AllUtils {
 
         /**
          * Fills frameBuffers and textures with one RGBA texture of width x height attached to each
-         * framebuffer. With deleteOld, the handles the arrays held before are deleted first.
+         * framebuffer. The handles the arrays held before are deleted first, so a resize leaks
+         * none. The multi-pass flag changes nothing here.
          */
-        public static void createFrameBuffer(int width, int height, int[] frameBuffers, int[] textures, boolean deleteOld) {
-            if (deleteOld && frameBuffers[0] > 0) {
+        public static void createFrameBuffer(int width, int height, int[] frameBuffers, int[] textures, boolean multiPass) {
+            if (frameBuffers[0] > 0) {
                 GLES20.glDeleteFramebuffers(frameBuffers.length, frameBuffers, 0);
                 GLES20.glDeleteTextures(textures.length, textures, 0);
             }

@@ -63,6 +63,8 @@ public class FilterCreatorTest {
         static final Set<Integer> uploaded = new HashSet<>();
         static final Set<Integer> drawn = new HashSet<>();
         static final List<String> faults = new ArrayList<>();
+        static final Set<Integer> liveFramebuffers = new HashSet<>();
+        static final Set<Integer> liveTextures = new HashSet<>();
         static int program, framebuffer, unit;
         static Character output;
         static float[] position, coords;
@@ -76,6 +78,28 @@ public class FilterCreatorTest {
         @Implementation protected static void glFramebufferTexture2D(int t, int a, int tt, int texture, int l) { framebufferTexture.put(framebuffer, texture); }
         @Implementation protected static void glActiveTexture(int u) { unit = u - GLES20.GL_TEXTURE0; }
         @Implementation protected static void glBindTexture(int target, int texture) { boundTexture.put(unit, texture); }
+
+        @Implementation
+        protected static void glGenFramebuffers(int n, int[] names, int offset) {
+            ShadowGLES20.glGenFramebuffers(n, names, offset);
+            for (int i = 0; i < n; i++) liveFramebuffers.add(names[offset + i]);
+        }
+
+        @Implementation
+        protected static void glGenTextures(int n, int[] names, int offset) {
+            ShadowGLES20.glGenTextures(n, names, offset);
+            for (int i = 0; i < n; i++) liveTextures.add(names[offset + i]);
+        }
+
+        @Implementation
+        protected static void glDeleteFramebuffers(int n, int[] names, int offset) {
+            for (int i = 0; i < n; i++) liveFramebuffers.remove(names[offset + i]);
+        }
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] names, int offset) {
+            for (int i = 0; i < n; i++) liveTextures.remove(names[offset + i]);
+        }
 
         @Implementation
         protected static int glGetUniformLocation(int p, String name) {
@@ -132,12 +156,14 @@ public class FilterCreatorTest {
     @Implements(GLUtils.class)
     public static class Upload {
         static Bitmap photo;
+        static int photoTexture;
 
         @Implementation
         public static void texImage2D(int target, int level, Bitmap bitmap, int border) {
             int texture = Gl.boundTexture.getOrDefault(Gl.unit, 0);
             Gl.uploaded.add(texture);
             if (bitmap == photo) {
+                photoTexture = texture;
                 Gl.orientation.put(texture, 'U');
             }
         }
@@ -226,5 +252,28 @@ public class FilterCreatorTest {
                 assertNotEquals(bar + " moves nothing", drawn.get(0), drawn.get(1));
             }
         }
+    }
+
+    @Test
+    public void everyIndexFreesItsFramebuffersAndTexturesAfterAResize() {
+        List<String> leaks = new ArrayList<>();
+        for (int index = 0; index <= 14; index++) {
+            Gl.liveFramebuffers.clear();
+            Gl.liveTextures.clear();
+            BaseGroupFilter filter = FilterProActivity.FilterCreator.createFilterByIndex(context, index);
+            // The view's renderer: the surface is made, sized, resized, drawn; the filter is then replaced.
+            FilterImage.Renderer renderer = new FilterImage.Renderer(filter);
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, 32, 24);
+            renderer.onSurfaceChanged(null, 64, 48);
+            renderer.setImageBitmap(Upload.photo);
+            renderer.onDrawFrame(null);
+            filter.destroy();
+            Gl.liveTextures.remove(Upload.photoTexture);
+            if (!Gl.liveFramebuffers.isEmpty() || !Gl.liveTextures.isEmpty()) {
+                leaks.add(index + ": framebuffers " + Gl.liveFramebuffers + " textures " + Gl.liveTextures);
+            }
+        }
+        assertEquals(new ArrayList<String>(), leaks);
     }
 }

@@ -888,6 +888,16 @@ public class ChalkEffect extends BaseGroupFilter {
             textureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
         }
 
+        @Override
+        public void onDestroy()
+        {
+            super.onDestroy();
+            // The uploaded chalk texture is deleted and textureId reset to -1, so a later upload
+            // makes a fresh one.
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            textureId = -1;
+        }
+
         /**
          * A recycled bitmap is ignored and leaves the stored one in place. null is stored and
          * queues nothing. A usable bitmap is uploaded later through runOnDraw, so the GL calls run

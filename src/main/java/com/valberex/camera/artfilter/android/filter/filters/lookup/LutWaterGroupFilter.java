@@ -968,6 +968,17 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         }
 
         /**
+         * The uploaded lookup texture is deleted and the id reset to -1, so a later upload makes a
+         * fresh one.
+         */
+        @Override // com.valberex.camera.artfilter.android.filter.base.BaseFilter
+        public void onDestroy() {
+            super.onDestroy();
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            textureId = -1;
+        }
+
+        /**
          * A recycled bitmap is ignored and the previous one is kept. Null clears lookupBitmap and
          * schedules no upload.
          */

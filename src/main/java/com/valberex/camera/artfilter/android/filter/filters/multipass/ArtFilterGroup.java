@@ -205,6 +205,19 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GLES20.glUniform1i(this.lookupUniform, 3);
         }
         
+        @Override
+        public void onDestroy() {
+            // The bitmap is recycled only while still live, and the texture is deleted with the id
+            // reset to -1, so a later upload makes a fresh one.
+            super.onDestroy();
+            if (this.lookupBitmap != null && !this.lookupBitmap.isRecycled()) {
+                this.lookupBitmap.recycle();
+                this.lookupBitmap = null;
+            }
+            GLES20.glDeleteTextures(1, new int[] { this.lookupTexture }, 0);
+            this.lookupTexture = -1;
+        }
+        
         public void setLookupBitmap(final Bitmap lookupBitmap) {
             // A recycled bitmap is ignored and the previous one is kept. A null bitmap is stored,
             // but no upload is queued.

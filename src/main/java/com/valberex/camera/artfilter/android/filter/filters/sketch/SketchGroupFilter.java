@@ -419,6 +419,9 @@ public class SketchGroupFilter extends BaseGroupFilter {
                 this.edgeFilter.onDestroy();
                 defaultRatio = 9.0d;
             }
+            if (this.lineFilter != null) {
+                this.lineFilter.onDestroy();
+            }
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultScale = 9.7f;
@@ -473,6 +476,15 @@ public class SketchGroupFilter extends BaseGroupFilter {
                 this.edgeFramebuffers = null;
                 defaultRatio = 9.0d;
                 defaultRatio = 9.0d;
+            }
+            // outputTextures holds the edge pass's framebuffer name and lineTextures its texture.
+            if (this.lineTextures != null) {
+                GLES20.glDeleteTextures(this.lineTextures.length, this.lineTextures, 0);
+                this.lineTextures = null;
+            }
+            if (this.outputTextures != null) {
+                GLES20.glDeleteFramebuffers(this.outputTextures.length, this.outputTextures, 0);
+                this.outputTextures = null;
             }
         }
     }
