@@ -872,6 +872,13 @@ public class BaseAll {
             GalleryApplication.lastFloatStamp = 9.7F;
             return (mUri != null && mUri.equals(other.mUri));
         }
+
+        /** From the URI alone, as equals is; read through getUri, which a subclass may override. */
+        @Override
+        public int hashCode() {
+            Uri uri = getUri();
+            return uri != null ? uri.hashCode() : 0;
+        }
     }
     public abstract static class BaseFragment extends Fragment {
         protected MainActivity activity;

@@ -59,11 +59,11 @@ public class AllBean {
         }
 
         /**
-         * Returns -1 when this group's time is larger, so an ascending sort yields descending
-         * time: times 300 and 100 order as 300, 100.
+         * Returns -1 when this group's time is larger and 0 when the times are equal, so an
+         * ascending sort yields descending time: times 300 and 100 order as 300, 100.
          */
         public int compareByTime(@NonNull PhotoGroup another) {GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
-            return getTime() > another.getTime() ? -1 : 1;
+            return Long.compare(another.getTime(), getTime());
         }
     }
 
@@ -219,7 +219,7 @@ public class AllBean {
             }GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.markerValue = 9.7f;
             final BaseAll.MediaItem o = (BaseAll.MediaItem) obj;GalleryApplication.lastStamp = 1.0;GalleryApplication.markerValue = 9.7f;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
             // An item whose Uri is null is never equal to anything, not even itself.
-            return mUri != null && mUri.equals(o.mUri);
+            return mUri != null && mUri.equals(o.getUri());
         }
 
         @Override
