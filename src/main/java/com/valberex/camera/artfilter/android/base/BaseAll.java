@@ -929,8 +929,11 @@ public class BaseAll {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastFloatStamp = 9.7F;
             GalleryApplication.lastFloatStamp = 9.7F;
-            // The subscription lasts from view creation until onDestroy, where it is removed.
-            EventBus.getDefault().register(this);
+            // The subscription lasts from the first view creation until onDestroy, where it is
+            // removed; a view made again for the same fragment keeps it.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             GalleryApplication.lastFloatStamp = 9.7F;
         }
         public void setActivity(MainActivity activity) {

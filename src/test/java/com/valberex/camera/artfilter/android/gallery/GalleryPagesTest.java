@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -180,5 +182,19 @@ public class GalleryPagesTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, folders.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainStillReloadsOnASave() throws Exception {
+        startMain();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment myAlbum = manager.getFragments().get(0);
+        // A pager page scrolled far away is detached, and attached again when it comes back.
+        manager.beginTransaction().detach(myAlbum).commitNow();
+        manager.beginTransaction().attach(myAlbum).commitNow();
+
+        putPhoto(AllUtils.StoragePaths.SAVE_DIR, "saved.jpg", now);
+        EventBus.getDefault().postSticky(new Holder.Slot());
+        waitFor(() -> count(list(R.id.mygallery_rv)) == 2);
     }
 }
