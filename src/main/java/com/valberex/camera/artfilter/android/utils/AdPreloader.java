@@ -276,7 +276,11 @@ public class AdPreloader {
             do {
                 entry = nativeCache.poll();
                 if (entry == null) {
-                    // no available ad, will load a new ad in next trigger.
+                    // every cached ad was used or expired: wait for a new one, as on a miss.
+                    nativeWaiters.add(new WeakNativeListener(listener));
+                    if (pendingNatives == 0) {
+                        preloadNatives(2);
+                    }
                     return;
                 }
             } while (!entry.tryAcquire());
@@ -306,7 +310,11 @@ public class AdPreloader {
             do {
                 entry = bannerCache.poll();
                 if (entry == null) {
-                    // no available ad, will load a new ad in next trigger.
+                    // every cached ad was used or expired: wait for a new one, as on a miss.
+                    bannerWaiters.add(new WeakBannerListener(listener));
+                    if (pendingBanners == 0) {
+                        preloadBanners(2);
+                    }
                     return;
                 }
             } while (!entry.tryAcquire());

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dashsdk.dash.ads.BannerTrigger;
 import com.android.dashsdk.dash.ads.InterstitialTrigger;
+import com.android.dashsdk.dash.ads.NativeTrigger;
 import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.activity.MainActivity;
 import com.valberex.camera.artfilter.zerosdk.AdFacade;
@@ -34,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AdPreloaderTest.ShownInterstitials.class, instrumentedPackages = "com.android.dashsdk")
+@Config(shadows = AdPreloaderTest.ShownInterstitials.class, instrumentedPackages = {"com.android.dashsdk", "com.valberex.camera.artfilter.android.utils"})
 public class AdPreloaderTest {
 
     /** Records each show() of the ad SDK stand-in's interstitial. */
@@ -88,5 +91,26 @@ public class AdPreloaderTest {
             assertEquals(1, adLayout.getChildCount());
             assertEquals("Ad", ((TextView) adLayout.getChildAt(0)).getText().toString());
         }
+    }
+
+    @Test
+    public void aCachedRequestFindingOnlyExpiredAdsIsAnsweredByANewLoad() {
+        AdPreloader.getInstance().init(Robolectric.setupActivity(Activity.class), true, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The two preloaded ads of each kind are cached, then grow older than 45 minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(46));
+        // A screen asking for both; the preloader holds it weakly, the test strongly.
+        class Screen implements NativeTrigger.NativeListener, BannerTrigger.BannerListener {
+            final List<Object> answered = new ArrayList<>();
+            @Override public void onAdLoaded(NativeTrigger trigger) { answered.add(trigger); }
+            @Override public void onAdLoaded(BannerTrigger trigger) { answered.add(trigger); }
+            @Override public void onAdClicked() { }
+            @Override public void onError(String errorMessage) { }
+        }
+        Screen screen = new Screen();
+        AdFacade.loadNativeAd(screen);
+        AdFacade.loadBannerAd(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.answered.size());
     }
 }
