@@ -646,6 +646,11 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
                 if (isFinishing()) {
                   return;
                 }
+                // A failed save leaves this screen open, with its controls back, to try again.
+                if (!success) {
+                  loadingLayout.setVisibility(View.GONE);
+                  return;
+                }
                 // Uses the application context for the toast, since this activity finishes right
                 // after.
                 Toast.makeText(GalleryApplication.getApplication(), R.string.success, Toast.LENGTH_SHORT).show();

@@ -231,13 +231,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (galleryViewPager.getCurrentItem() == 0) {
-                super.onKeyUp(keyCode, event);
+                return super.onKeyUp(keyCode, event);
             } else if (allGalleryFragment != null) {
                 // On the all-albums page the fragment may consume the back key
                 if (allGalleryFragment.onBackPressed()) {
                     return true;
                 }
-                super.onKeyUp(keyCode, event);
+                return super.onKeyUp(keyCode, event);
             }
         }
         return super.onKeyUp(keyCode, event);
@@ -279,7 +279,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // storagePermissonRequestcode.
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request delivers no results; it is taken as a denial.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // If this returns true, the user denied the permission but can still be asked,
                     // so the in-app request dialog is shown. If it returns false, the user chose
                     // not to be asked again, so only the system settings screen can grant it.

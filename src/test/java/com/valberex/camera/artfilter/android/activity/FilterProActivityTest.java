@@ -1,8 +1,11 @@
 package com.valberex.camera.artfilter.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -178,6 +184,30 @@ public class FilterProActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoSaveCompleteActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved.get(0).getUri(), next.getParcelableExtra(PhotoSaveCompleteActivity.INTENT_URI));
+    }
+
+    @Test
+    public void aSaveThatFailsLeavesTheScreenOpenToTryAgain() throws Exception {
+        final FilterProActivity activity = open(photo(300, 200));
+        // The device's media store turns the new picture down.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        activity.findViewById(R.id.save).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getLoadingLayout().getVisibility() == View.GONE || activity.isFinishing();
+            }
+        });
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotEquals(app.getString(R.string.success), ShadowToast.getTextOfLatestToast());
     }
 
     /** A JPEG put into the device's MediaStore the way the app's ImageSaver does it. */

@@ -41,11 +41,11 @@ public class MainActivityPermissionTest {
         return activity;
     }
 
-    /** Answers the activity's pending permission request as the system does. */
-    private static void answer(MainActivity activity, int result) {
+    /** Answers the activity's pending permission request as the system does; no result when it was interrupted. */
+    private static void answer(MainActivity activity, int... result) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", result.length == 0 ? new String[0] : STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", result);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,6 +82,17 @@ public class MainActivityPermissionTest {
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anInterruptedRequestIsTakenAsADenial() {
+        MainActivity activity = start();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+
+        answer(activity);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.home_check_app_per), shadowOf(dialog).getMessage().toString());
+        assertNull(((ViewPager) activity.findViewById(R.id.vp_gall)).getAdapter());
     }
 
     @Test
