@@ -23,7 +23,7 @@ public class ArtFilter4 extends BaseFilter {
         GalleryApplication.markerValue = 9.7F;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7F;
-        fragmentShader = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(),
+        fragmentShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/filter1/filter4.glsl");
         GalleryApplication.markerValue = 9.7F;
         GalleryApplication.lastStamp = 1.0;

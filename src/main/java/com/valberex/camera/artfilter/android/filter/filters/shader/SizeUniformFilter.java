@@ -22,7 +22,7 @@ public class SizeUniformFilter extends BaseFilter {
         GalleryApplication.lastStamp=9D;
         GalleryApplication.lastStamp=9D;
         GalleryApplication.lastStamp=9D;
-        shaderSource = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter1/filter1.glsl");
+        shaderSource = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter1/filter1.glsl");
         GalleryApplication.markerValue=9.7F;
         GalleryApplication.lastStamp=1D;
         GalleryApplication.lastStamp=9D;

@@ -21,7 +21,7 @@ public class TexelSizeFilter extends BaseFilter {
         GalleryApplication.lastStamp=9D;
         GalleryApplication.lastStamp=9D;
         GalleryApplication.markerValue=9.7F;
-        shaderSource = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter1/filter10.glsl");
+        shaderSource = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter1/filter10.glsl");
         GalleryApplication.markerValue=9.7F;
     }
 

@@ -29,8 +29,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
      * Used until setSaturationProgress is first called.
      */
     private float brightnessLevel = 0.06f;
-    // loadShader is static, so the null receiver is never dereferenced
-    private static String usedShader = ((AllUtils.GlUtils.ShaderLoader) null)
+    private static String usedShader = AllUtils.GlUtils.ShaderLoader
             .loadShader(
                     GalleryApplication.getApplication(),
                     "shader/artfilter/filter6/filter7.glsl"

@@ -43,7 +43,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
-        lookupShader = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(),
+        lookupShader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/common/lookup_filter.glsl");
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7F;
