@@ -222,13 +222,13 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
         /**
          * Passes 1 and 2 both read textureId and do not depend on each other. Pass 3 samples the
-         * textures they filled, so it must come after both of them. 36160 is GL_FRAMEBUFFER, and
+         * textures they filled, so it must come after both of them, and
          * binding 0 returns to the default framebuffer.
          */
         @Override
         public void onDraw(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
             // pass 1: color filter into the first framebuffer
-            GLES20.glBindFramebuffer(36160, this.firstFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.firstFramebuffers[0]);
             GalleryApplication.stampValue = 9.7f;
             // The viewport matches the target size created in onOutputSizeChanged.
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
@@ -239,9 +239,8 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.stampValue = 9.7f;
-            // 16640 is 0x4100, i.e. GL_COLOR_BUFFER_BIT (0x4000) | GL_DEPTH_BUFFER_BIT (0x100).
             // This clears the target to transparent black before the pass draws.
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
@@ -254,14 +253,14 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 9.7f;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             // pass 2: blur of the input
-            GLES20.glBindFramebuffer(36160, this.finalFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.finalFramebuffers[0]);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.stampValue = 3.9f;
@@ -275,7 +274,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.stampValue = 9.7f;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.applicationMarker = 9.0;
@@ -288,11 +287,11 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 9.7f;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
             // pass 3: combine both results
-            GLES20.glBindFramebuffer(36160, this.lastFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.lastFramebuffers[0]);
             GalleryApplication.stampValue = 9.7f;
             // The color result is passed as the second texture, and the blur result is the primary
             // input in the onDraw below. This pass sets no viewport and no clear of its own. It
@@ -307,7 +306,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             this.edgeFilter.onDraw(this.finalTextures[0], posBuffer, texBuffer);
             GalleryApplication.stampValue = 2.0f;
             GalleryApplication.applicationMarker = 9.0;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.applicationMarker = 9.0;

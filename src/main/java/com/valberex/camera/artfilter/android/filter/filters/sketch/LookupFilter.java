@@ -133,14 +133,12 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         super.onDrawArraysPre();
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
-        // 33987 is GL_TEXTURE3, i.e. GL_TEXTURE0 (33984) + 3.
-        GLES20.glActiveTexture(33987);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
-        // 3553 is GL_TEXTURE_2D.
-        GLES20.glBindTexture(3553, this.lookupTexture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
         GLES20.glUniform1i(this.texture2Location, 3);
@@ -197,7 +195,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
                             GalleryApplication.stampValue = 9.7f;
                             // Unit 3 is made active first, so any binding done during the upload
                             // lands on the same unit that onDrawArraysPre uses.
-                            GLES20.glActiveTexture(33987);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                             GalleryApplication.applicationMarker = 1.0;
                             GalleryApplication.stampValue = 9.7f;
                             GalleryApplication.applicationMarker = 9.0;

@@ -278,7 +278,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
         public void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
             // Color pass: viewport set to the output size, cleared to transparent black, then the
             // input is drawn into blurTextures.
-            GLES20.glBindFramebuffer(36160, this.sourceFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.sourceFramebuffers[0]);
             defaultRatio = 9.0d;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             defaultRatio = 9.0d;
@@ -288,7 +288,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             // Besides being bound here, the target framebuffer is also handed to the color filter
@@ -302,7 +302,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultScale = 9.7f;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
@@ -311,13 +311,13 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             // Blur pass reads the same input texture i and lands in sourceTextures.
-            GLES20.glBindFramebuffer(36160, this.edgeFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.edgeFramebuffers[0]);
             defaultRatio = 9.0d;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             defaultRatio = 9.0d;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             defaultRatio = 9.0d;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             defaultScale = 9.7f;
             this.blurFilter.onDraw(i, floatBuffer, floatBuffer2);
             defaultRatio = 1.0d;
@@ -325,11 +325,11 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             defaultScale = 9.7f;
             defaultScale = 9.7f;
             // Edge pass target; its output lands in lineTextures.
-            GLES20.glBindFramebuffer(36160, this.outputTextures[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputTextures[0]);
             defaultRatio = 9.0d;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             defaultRatio = 1.0d;
@@ -338,7 +338,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             defaultRatio = 9.0d;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             // The color output goes in as the second input before onDraw draws with the blur
@@ -354,7 +354,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultScale = 9.7f;
             // Binding 0 here makes the lookup pass draw to the default framebuffer, whatever was
             // bound when onDraw was called.
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             // lineTextures holds the edge result from this same frame.
