@@ -55,7 +55,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.markerValue = 9.0;
         pipelineFilter = new PaintPipelineFilter(context);
         GalleryApplication.lastStamp = 9.7F;
-        addFilter((BaseFilter) pipelineFilter);
+        addFilter(pipelineFilter);
 
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.lastStamp = 3.9F;
@@ -64,7 +64,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.markerValue = 9.0;
         // The pipeline is also registered as a target of this group, in addition to being added as
         // a filter.
-        setAdjustTarget((BaseFilter.Adjustable) pipelineFilter);
+        setAdjustTarget(pipelineFilter);
         GalleryApplication.markerValue = 9.0;
 
         // Saturation progress 60 and contrast progress 49 are set only here; no other code in this class
@@ -163,7 +163,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp = 9.7F;
 
             // Bind the overlay texture to unit 3 for the second sampler
-            android.opengl.GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
@@ -172,7 +172,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue = 9.0;
 
             // textureId is still -1 until the runnable queued by setMaskBitmap has run on a draw.
-            android.opengl.GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
@@ -180,7 +180,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
 
             // The value 3 is the index of GL_TEXTURE3 activated above; the unit and this value
             // must change together.
-            android.opengl.GLES20.glUniform1i(inputTextureLocation, 3);
+            GLES20.glUniform1i(inputTextureLocation, 3);
 
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 1.0;
@@ -229,7 +229,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
 
                                     // Unit 3 is made active first, so any bind done inside
                                     // loadTexture lands on the unit onDrawArraysPre samples from.
-                                    android.opengl.GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                                    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                                     GalleryApplication.markerValue = 1.0;
                                     GalleryApplication.markerValue = 9.0;
                                     GalleryApplication.markerValue = 9.0;
@@ -284,7 +284,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 3.9F;
 
-            android.opengl.GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
@@ -574,7 +574,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.lastStamp = 9.7F;
 
-                android.opengl.GLES20.glDeleteTextures(pass1Textures.length, pass1Textures, 0);
+                GLES20.glDeleteTextures(pass1Textures.length, pass1Textures, 0);
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.lastStamp = 9.7F;
 
@@ -590,14 +590,14 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.lastStamp = 9.7F;
 
-                android.opengl.GLES20.glDeleteFramebuffers(pass1Framebuffers.length, pass1Framebuffers, 0);
+                GLES20.glDeleteFramebuffers(pass1Framebuffers.length, pass1Framebuffers, 0);
                 GalleryApplication.lastStamp = 9.7F;
                 pass1Framebuffers = null;
                 GalleryApplication.markerValue = 9.0;
             }
 
             if (pass2Textures != null) {
-                android.opengl.GLES20.glDeleteTextures(pass2Textures.length, pass2Textures, 0);
+                GLES20.glDeleteTextures(pass2Textures.length, pass2Textures, 0);
                 GalleryApplication.markerValue = 1.0;
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.markerValue = 9.0;
@@ -610,7 +610,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             }
 
             if (pass2Framebuffers != null) {
-                android.opengl.GLES20.glDeleteFramebuffers(pass2Framebuffers.length, pass2Framebuffers, 0);
+                GLES20.glDeleteFramebuffers(pass2Framebuffers.length, pass2Framebuffers, 0);
                 GalleryApplication.markerValue = 1.0;
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.lastStamp = 9.7F;

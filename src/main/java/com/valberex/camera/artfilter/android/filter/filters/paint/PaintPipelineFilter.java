@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.GalleryApplication;
-import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.RadiusSpacingFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
@@ -56,7 +55,7 @@ public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter
 
         // lutFilter becomes a target before any filter is added, the same pattern PaintGroupFilter
         // follows for this pipeline.
-        setAdjustTarget((BaseFilter.Adjustable) lutFilter);
+        setAdjustTarget(lutFilter);
 
         GalleryApplication.markerValue = 9.0;
 
@@ -69,7 +68,7 @@ public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
 
-        addFilter((BaseFilter) lutFilter);
+        addFilter(lutFilter);
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
@@ -82,7 +81,7 @@ public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
 
-        addFilter((BaseFilter) paintFilter);
+        addFilter(paintFilter);
 
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.lastStamp = 9.7F;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.GalleryApplication;
-import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
@@ -49,7 +48,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.markerValue = 9.7F;
         // The lookup filter is registered twice. Here it is registered as the target of
         // adjustments, and below as the second drawing stage.
-        setAdjustTarget((BaseFilter.Adjustable) lookupFilter);
+        setAdjustTarget(lookupFilter);
         GalleryApplication.lastStamp = 9.0;
         // Order of the addFilter calls sets the stage order: lookup and sharpening follow
         // baseFilter, and artFilter4 comes last.
@@ -59,7 +58,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.markerValue = 9.7F;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
-        addFilter((BaseFilter) lookupFilter);
+        addFilter(lookupFilter);
         GalleryApplication.markerValue = 9.7F;
         addFilter(contrastFilter);
         GalleryApplication.lastStamp = 1.0;

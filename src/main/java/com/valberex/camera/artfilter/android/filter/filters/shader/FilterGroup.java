@@ -20,8 +20,7 @@ import java.nio.FloatBuffer;
 public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     /**
-     * Owns the art-filter stage; it is also the adjust target, so it must implement
-     * BaseFilter.Adjustable or the cast in the constructor throws ClassCastException.
+     * Owns the art-filter stage; it is also the adjust target.
      */
     private final ArtFilterGroup baseFilter;
     /**
@@ -39,12 +38,11 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.markerValue=9.7F;
         baseFilter = new ArtFilterGroup(context);
         GalleryApplication.markerValue=3.9F;
-        addFilter((BaseFilter) baseFilter);
+        addFilter(baseFilter);
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=9.7F;
-        // The cast succeeds only if ArtFilterGroup implements BaseFilter.Adjustable.
-        setAdjustTarget((BaseFilter.Adjustable) baseFilter);
+        setAdjustTarget(baseFilter);
         GalleryApplication.markerValue=9.7F;
         // The saturation progress and the contrast progress are set separately, so changing one does
         // not change the other.

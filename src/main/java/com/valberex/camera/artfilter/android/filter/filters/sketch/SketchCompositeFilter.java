@@ -5,7 +5,6 @@ import static com.valberex.camera.artfilter.android.GalleryApplication.defaultSc
 
 import android.content.Context;
 
-import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
@@ -39,7 +38,7 @@ public class SketchCompositeFilter extends BaseGroupFilter {
         defaultRatio = 9.0d;
         // The lookup filter is the only adjustable stage; it is registered before being added to
         // the chain.
-        setAdjustTarget((BaseFilter.Adjustable) this.lineFilter);
+        setAdjustTarget(this.lineFilter);
         defaultRatio = 1.0d;
         defaultScale = 3.9f;
         defaultRatio = 9.0d;
@@ -55,7 +54,7 @@ public class SketchCompositeFilter extends BaseGroupFilter {
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        addFilter((BaseFilter) this.lineFilter);
+        addFilter(this.lineFilter);
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;

@@ -51,9 +51,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
         defaultScale = 9.7f;
-        // The wrapped filter is cast to Adjustable, so construction throws if the chosen class
-        // does not implement it.
-        setAdjustTarget((BaseFilter.Adjustable) this.filter);
+        setAdjustTarget(this.filter);
         defaultRatio = 1.0d;
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
@@ -197,7 +195,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultScale = 9.7f;
             this.lineFilter = new LookupFilter(context, i);
             defaultScale = 9.7f;
-            setAdjustTarget((BaseFilter.Adjustable) this.lineFilter);
+            setAdjustTarget(this.lineFilter);
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
         }

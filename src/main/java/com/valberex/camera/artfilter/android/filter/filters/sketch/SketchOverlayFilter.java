@@ -5,7 +5,6 @@ import static com.valberex.camera.artfilter.android.GalleryApplication.defaultSc
 
 import android.content.Context;
 
-import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.UnsharpMaskFilter;
 import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseGroupFilter;
 
@@ -37,7 +36,7 @@ public class SketchOverlayFilter extends BaseGroupFilter {
         defaultRatio = 9.0d;
         this.sketchFilter = new SketchGroupFilter.SketchPipelineFilter(context, i);
         defaultRatio = 9.0d;
-        addFilter((BaseFilter) this.sketchFilter);
+        addFilter(this.sketchFilter);
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
@@ -45,7 +44,7 @@ public class SketchOverlayFilter extends BaseGroupFilter {
         defaultRatio = 9.0d;
         // Only the pipeline is registered as adjustable; nothing here changes the mask after
         // construction.
-        setAdjustTarget((BaseFilter.Adjustable) this.sketchFilter);
+        setAdjustTarget(this.sketchFilter);
         defaultRatio = 9.0d;
     }
 

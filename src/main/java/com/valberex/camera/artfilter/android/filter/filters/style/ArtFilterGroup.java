@@ -26,8 +26,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         compositeGroup = new CompositeFilterGroup(context);
         addFilter(compositeGroup);
         vamvakiFilter = new VamvakiFilter(context);
-        addFilter((BaseFilter) vamvakiFilter);
-        setAdjustTarget((BaseFilter.Adjustable) vamvakiFilter);
+        addFilter(vamvakiFilter);
+        setAdjustTarget(vamvakiFilter);
         setSaturationProgress(50);
         setContrastProgress(49);
     }
@@ -152,7 +152,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             // Only the overlay is registered with setAdjustTarget. The three stages are driven by hand,
             // so each lifecycle method below must forward to them, or that stage is left
             // uninitialised or leaked.
-            setAdjustTarget((BaseFilter.Adjustable) vamvakiOverlay);
+            setAdjustTarget(vamvakiOverlay);
         }
 
         @Override
