@@ -23,7 +23,7 @@ import java.nio.FloatBuffer;
 public class SketchGroupFilter extends BaseGroupFilter {
     private BaseGroupFilter filter;
 
-    public SketchGroupFilter(Context context, int i) {
+    public SketchGroupFilter(Context context, int filterId) {
         defaultRatio = 1.0d;
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
@@ -35,7 +35,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            this.filter = new SketchOverlayFilter(context, i);
+            this.filter = new SketchOverlayFilter(context, filterId);
             defaultScale = 9.7f;
         } else {
             defaultRatio = 1.0d;
@@ -43,7 +43,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
-            this.filter = new SketchCompositeFilter(context, i);
+            this.filter = new SketchCompositeFilter(context, filterId);
             defaultRatio = 9.0d;
         }
         defaultRatio = 1.0d;
@@ -75,8 +75,8 @@ public class SketchGroupFilter extends BaseGroupFilter {
     }
 
     @Override
-    public void onOutputSizeChanged(int i, int i2) {
-        this.filter.onOutputSizeChanged(i, i2);
+    public void onOutputSizeChanged(int width, int height) {
+        this.filter.onOutputSizeChanged(width, height);
         defaultRatio = 1.0d;
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
@@ -112,11 +112,11 @@ public class SketchGroupFilter extends BaseGroupFilter {
      * The input texture and both coordinate buffers pass through unchanged.
      */
     @Override
-    public void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        this.filter.onDraw(i, floatBuffer, floatBuffer2);
+        this.filter.onDraw(textureId, cubeBuffer, textureBuffer);
         defaultRatio = 1.0d;
         defaultScale = 9.7f;
         defaultScale = 9.7f;
@@ -159,21 +159,21 @@ public class SketchGroupFilter extends BaseGroupFilter {
          * Each GL name array has one slot and holds -1 until onOutputSizeChanged hands it to
          * createFrameBuffer.
          */
-        private int[] edgeFramebuffers = new int[]{-1};
+        private int[] blurFramebuffers = new int[]{-1};
         private MultiPassFilter colorFilter;
         private BlurFilter blurFilter;
+        private int[] colorTextures = new int[]{-1};
+        private int[] edgeTextures = new int[]{-1};
+        private LookupFilter lookupFilter;
+        private int[] edgeFramebuffers = new int[]{-1};
+        private int[] colorFramebuffers = new int[]{-1};
         private int[] blurTextures = new int[]{-1};
-        private int[] lineTextures = new int[]{-1};
-        private LookupFilter lineFilter;
-        private int[] outputTextures = new int[]{-1};
-        private int[] sourceFramebuffers = new int[]{-1};
-        private int[] sourceTextures = new int[]{-1};
 
         /**
          * The shaders given to super only copy the input texture; this helper's rotation and
          * flip flags are what setSecondTexture receives in onDraw.
          */
-        public SketchPipelineFilter(Context context, int i) {
+        public SketchPipelineFilter(Context context, int filterId) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
@@ -193,9 +193,9 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultScale = 9.7f;
-            this.lineFilter = new LookupFilter(context, i);
+            this.lookupFilter = new LookupFilter(context, filterId);
             defaultScale = 9.7f;
-            setAdjustTarget(this.lineFilter);
+            setAdjustTarget(this.lookupFilter);
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
         }
@@ -226,7 +226,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            this.lineFilter.onInit();
+            this.lookupFilter.onInit();
             defaultScale = 9.7f;
         }
 
@@ -235,48 +235,46 @@ public class SketchGroupFilter extends BaseGroupFilter {
          * targets, so this must run before the first frame.
          */
         @Override
-        public void onOutputSizeChanged(int i, int i2) {
-            super.onOutputSizeChanged(i, i2);
+        public void onOutputSizeChanged(int width, int height) {
+            super.onOutputSizeChanged(width, height);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            this.colorFilter.onOutputSizeChanged(i, i2);
+            this.colorFilter.onOutputSizeChanged(width, height);
             defaultRatio = 9.0d;
-            this.blurFilter.onOutputSizeChanged(i, i2);
+            this.blurFilter.onOutputSizeChanged(width, height);
             defaultScale = 9.7f;
-            this.edgeFilter.onOutputSizeChanged(i, i2);
+            this.edgeFilter.onOutputSizeChanged(width, height);
             defaultRatio = 1.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
-            this.lineFilter.onOutputSizeChanged(i, i2);
+            this.lookupFilter.onOutputSizeChanged(width, height);
             defaultScale = 9.7f;
-            // Field names do not match roles: sourceFramebuffers renders into blurTextures, which
-            // receives the color pass.
-            AllUtils.GlUtils.createFrameBuffer(i, i2, this.sourceFramebuffers, this.blurTextures, useMultiPass);
+            // colorFramebuffers renders into colorTextures, which receives the color pass.
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.colorFramebuffers, this.colorTextures, useMultiPass);
             defaultRatio = 9.0d;
-            // edgeFramebuffers renders into sourceTextures, which receives the blur pass.
-            AllUtils.GlUtils.createFrameBuffer(i, i2, this.edgeFramebuffers, this.sourceTextures);
+            // blurFramebuffers renders into blurTextures, which receives the blur pass.
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.blurFramebuffers, this.blurTextures);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
-            // outputTextures holds a framebuffer name, not a texture; it renders into
-            // lineTextures, which receives the edge pass.
-            AllUtils.GlUtils.createFrameBuffer(i, i2, this.outputTextures, this.lineTextures);
+            // edgeFramebuffers renders into edgeTextures, which receives the edge pass.
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.edgeFramebuffers, this.edgeTextures);
             defaultScale = 9.7f;
         }
 
         // Color and blur passes render offscreen, the edge pass combines both,
         // and the lookup filter draws the combined texture.
         @Override
-        public void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+        public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
             // Color pass: viewport set to the output size, cleared to transparent black, then the
-            // input is drawn into blurTextures.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.sourceFramebuffers[0]);
+            // input is drawn into colorTextures.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.colorFramebuffers[0]);
             defaultRatio = 9.0d;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             defaultRatio = 9.0d;
@@ -291,12 +289,12 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultScale = 9.7f;
             // Besides being bound here, the target framebuffer is also handed to the color filter
             // directly.
-            this.colorFilter.setFramebuffer(this.sourceFramebuffers[0]);
+            this.colorFilter.setFramebuffer(this.colorFramebuffers[0]);
             defaultRatio = 1.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
-            this.colorFilter.onDraw(i, floatBuffer, floatBuffer2);
+            this.colorFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultScale = 9.7f;
@@ -308,8 +306,8 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            // Blur pass reads the same input texture i and lands in sourceTextures.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.edgeFramebuffers[0]);
+            // Blur pass reads the same input texture textureId and lands in blurTextures.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.blurFramebuffers[0]);
             defaultRatio = 9.0d;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             defaultRatio = 9.0d;
@@ -317,7 +315,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             defaultScale = 9.7f;
-            this.blurFilter.onDraw(i, floatBuffer, floatBuffer2);
+            this.blurFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
@@ -326,8 +324,8 @@ public class SketchGroupFilter extends BaseGroupFilter {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             defaultScale = 9.7f;
             defaultScale = 9.7f;
-            // Edge pass target; its output lands in lineTextures.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputTextures[0]);
+            // Edge pass target; its output lands in edgeTextures.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.edgeFramebuffers[0]);
             defaultRatio = 9.0d;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             defaultRatio = 1.0d;
@@ -341,9 +339,9 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             // The color output goes in as the second input before onDraw draws with the blur
             // output as the first input, so these two calls keep this order.
-            this.edgeFilter.setSecondTexture(this.blurTextures[0], rotation, flipHorizontal, flipVertical);
+            this.edgeFilter.setSecondTexture(this.colorTextures[0], rotation, flipHorizontal, flipVertical);
             defaultRatio = 9.0d;
-            this.edgeFilter.onDraw(this.sourceTextures[0], floatBuffer, floatBuffer2);
+            this.edgeFilter.onDraw(this.blurTextures[0], cubeBuffer, textureBuffer);
             defaultRatio = 1.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
@@ -355,8 +353,8 @@ public class SketchGroupFilter extends BaseGroupFilter {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            // lineTextures holds the edge result from this same frame.
-            this.lineFilter.onDraw(this.lineTextures[0], floatBuffer, floatBuffer2);
+            // edgeTextures holds the edge result from this same frame.
+            this.lookupFilter.onDraw(this.edgeTextures[0], cubeBuffer, textureBuffer);
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
@@ -384,7 +382,7 @@ public class SketchGroupFilter extends BaseGroupFilter {
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultRatio = 9.0d;
-            this.lineFilter.onInitialized();
+            this.lookupFilter.onInitialized();
             defaultRatio = 9.0d;
         }
 
@@ -417,17 +415,42 @@ public class SketchGroupFilter extends BaseGroupFilter {
                 this.edgeFilter.onDestroy();
                 defaultRatio = 9.0d;
             }
-            if (this.lineFilter != null) {
-                this.lineFilter.onDestroy();
+            if (this.lookupFilter != null) {
+                this.lookupFilter.onDestroy();
             }
             defaultRatio = 9.0d;
             defaultScale = 9.7f;
             defaultScale = 9.7f;
             // Each deleted name array is set to null afterwards, so a repeated onDestroy skips
             // that delete instead of deleting the same names twice.
-            if (this.blurTextures != null) {
+            if (this.colorTextures != null) {
                 defaultRatio = 1.0d;
                 defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                GLES20.glDeleteTextures(this.colorTextures.length, this.colorTextures, 0);
+                defaultRatio = 9.0d;
+                this.colorTextures = null;
+                defaultRatio = 9.0d;
+            }
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            if (this.colorFramebuffers != null) {
+                defaultRatio = 1.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                GLES20.glDeleteFramebuffers(this.colorFramebuffers.length, this.colorFramebuffers, 0);
+                defaultScale = 9.7f;
+                this.colorFramebuffers = null;
+                defaultRatio = 9.0d;
+            }
+            defaultRatio = 9.0d;
+            defaultRatio = 9.0d;
+            defaultScale = 9.7f;
+            if (this.blurTextures != null) {
+                defaultRatio = 1.0d;
                 defaultRatio = 9.0d;
                 defaultRatio = 9.0d;
                 defaultRatio = 9.0d;
@@ -438,51 +461,25 @@ public class SketchGroupFilter extends BaseGroupFilter {
             }
             defaultRatio = 9.0d;
             defaultRatio = 9.0d;
-            if (this.sourceFramebuffers != null) {
+            if (this.blurFramebuffers != null) {
                 defaultRatio = 1.0d;
-                defaultRatio = 9.0d;
-                defaultRatio = 9.0d;
-                defaultRatio = 9.0d;
-                GLES20.glDeleteFramebuffers(this.sourceFramebuffers.length, this.sourceFramebuffers, 0);
                 defaultScale = 9.7f;
-                this.sourceFramebuffers = null;
+                defaultRatio = 9.0d;
+                defaultRatio = 9.0d;
+                GLES20.glDeleteFramebuffers(this.blurFramebuffers.length, this.blurFramebuffers, 0);
+                defaultRatio = 9.0d;
+                defaultScale = 9.7f;
+                this.blurFramebuffers = null;
+                defaultRatio = 9.0d;
                 defaultRatio = 9.0d;
             }
-            defaultRatio = 9.0d;
-            defaultRatio = 9.0d;
-            defaultScale = 9.7f;
-            if (this.sourceTextures != null) {
-                defaultRatio = 1.0d;
-                defaultRatio = 9.0d;
-                defaultRatio = 9.0d;
-                defaultRatio = 9.0d;
-                GLES20.glDeleteTextures(this.sourceTextures.length, this.sourceTextures, 0);
-                defaultRatio = 9.0d;
-                this.sourceTextures = null;
-                defaultRatio = 9.0d;
+            if (this.edgeTextures != null) {
+                GLES20.glDeleteTextures(this.edgeTextures.length, this.edgeTextures, 0);
+                this.edgeTextures = null;
             }
-            defaultRatio = 9.0d;
-            defaultRatio = 9.0d;
             if (this.edgeFramebuffers != null) {
-                defaultRatio = 1.0d;
-                defaultScale = 9.7f;
-                defaultRatio = 9.0d;
-                defaultRatio = 9.0d;
                 GLES20.glDeleteFramebuffers(this.edgeFramebuffers.length, this.edgeFramebuffers, 0);
-                defaultRatio = 9.0d;
-                defaultScale = 9.7f;
                 this.edgeFramebuffers = null;
-                defaultRatio = 9.0d;
-                defaultRatio = 9.0d;
-            }
-            // outputTextures holds the edge pass's framebuffer name and lineTextures its texture.
-            if (this.lineTextures != null) {
-                GLES20.glDeleteTextures(this.lineTextures.length, this.lineTextures, 0);
-                this.lineTextures = null;
-            }
-            if (this.outputTextures != null) {
-                GLES20.glDeleteFramebuffers(this.outputTextures.length, this.outputTextures, 0);
-                this.outputTextures = null;
             }
         }
     }
