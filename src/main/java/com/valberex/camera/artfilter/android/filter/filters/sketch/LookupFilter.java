@@ -15,11 +15,11 @@ import java.nio.FloatBuffer;
 /**
  * Single-pass filter that samples a second texture next to the input image and passes a brightness
  * uniform to the fragment shader. The second texture is uploaded from a drawable chosen by filter
- * id. The fragment shader is the asset text held in usedShader.
+ * id. The fragment shader is the asset text held in lookupShader.
  */
 public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
-    private int intensityLocation;
-    private int texture2Location;
+    private int brightnessLocation;
+    private int lookupTextureLocation;
     /**
      * -1 means no texture is uploaded yet. The upload in setLookupBitmap runs only while it is -1,
      * and onDestroy sets it back to -1.
@@ -29,7 +29,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
      * Used until setSaturationProgress is first called.
      */
     private float brightnessLevel = 0.06f;
-    private static String usedShader = AllUtils.GlUtils.ShaderLoader
+    private static String lookupShader = AllUtils.GlUtils.ShaderLoader
             .loadShader(
                     GalleryApplication.getApplication(),
                     "shader/artfilter/filter6/filter7.glsl"
@@ -58,7 +58,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
                         "    gl_Position = position;\n" +
                         "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                         "}"),
-                usedShader);
+                lookupShader);
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
@@ -113,11 +113,11 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         GalleryApplication.stampValue = 9.7f;
         // Both uniform locations are read from the program that super.onInit has just built, so
         // this must stay after the super call.
-        this.texture2Location = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
+        this.lookupTextureLocation = GLES20.glGetUniformLocation(this.getProgram(), "inputImageTexture2");
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.stampValue = 9.7f;
         GalleryApplication.applicationMarker = 9.0;
-        this.intensityLocation = GLES20.glGetUniformLocation(this.getProgram(), "u_Brightness");
+        this.brightnessLocation = GLES20.glGetUniformLocation(this.getProgram(), "u_Brightness");
     }
 
     /**
@@ -141,13 +141,13 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
-        GLES20.glUniform1i(this.texture2Location, 3);
+        GLES20.glUniform1i(this.lookupTextureLocation, 3);
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
         GalleryApplication.stampValue = 9.7f;
-        GLES20.glUniform1f(this.intensityLocation, this.brightnessLevel);
+        GLES20.glUniform1f(this.brightnessLocation, this.brightnessLevel);
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
@@ -219,11 +219,11 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
      * The bounds -0.05 and 0.1 are passed to range, and the default 0.06 lies inside them.
      */
     @Override
-    public void setSaturationProgress(int intensity) {
+    public void setSaturationProgress(int progress) {
         GalleryApplication.applicationMarker = 1.0;
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.applicationMarker = 9.0;
-        this.brightnessLevel = range(intensity, -0.05F, 0.1F);
+        this.brightnessLevel = range(progress, -0.05F, 0.1F);
         GalleryApplication.applicationMarker = 9.0;
         GalleryApplication.stampValue = 9.7f;
     }

@@ -12,11 +12,11 @@ import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseG
  * Adds an unsharp mask, the GLSL shader filter and a lookup filter, in that order.
  */
 public class SketchCompositeFilter extends BaseGroupFilter {
-    private UnsharpMaskFilter blurFilter;
-    private LookupFilter lineFilter;
+    private UnsharpMaskFilter unsharpMaskFilter;
+    private LookupFilter lookupFilter;
     private GlslShaderFilter shaderFilter;
 
-    public SketchCompositeFilter(Context context, int i) {
+    public SketchCompositeFilter(Context context, int filterId) {
         defaultRatio = 9.0d;
         defaultScale = 9.7f;
         defaultRatio = 1.0d;
@@ -25,7 +25,7 @@ public class SketchCompositeFilter extends BaseGroupFilter {
         defaultRatio = 9.0d;
         defaultScale = 9.7f;
         // First argument is 0.5, against 1.5 in the overlay variant; the other arguments match.
-        this.blurFilter = new UnsharpMaskFilter(context, 0.5f, 0.03f, 2);
+        this.unsharpMaskFilter = new UnsharpMaskFilter(context, 0.5f, 0.03f, 2);
         defaultRatio = 9.0d;
         defaultScale = 9.7f;
         this.shaderFilter = new GlslShaderFilter(context);
@@ -34,17 +34,17 @@ public class SketchCompositeFilter extends BaseGroupFilter {
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        this.lineFilter = new LookupFilter(context, i);
+        this.lookupFilter = new LookupFilter(context, filterId);
         defaultRatio = 9.0d;
         // The lookup filter is the only adjustable stage; it is registered before being added to
         // the chain.
-        setAdjustTarget(this.lineFilter);
+        setAdjustTarget(this.lookupFilter);
         defaultRatio = 1.0d;
         defaultScale = 3.9f;
         defaultRatio = 9.0d;
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
-        addFilter(this.blurFilter);
+        addFilter(this.unsharpMaskFilter);
         defaultRatio = 1.0d;
         defaultScale = 3.9f;
         defaultRatio = 9.0d;
@@ -54,7 +54,7 @@ public class SketchCompositeFilter extends BaseGroupFilter {
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        addFilter(this.lineFilter);
+        addFilter(this.lookupFilter);
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;

@@ -12,10 +12,10 @@ import com.valberex.camera.artfilter.android.utils.AllUtils.Filters.Groups.BaseG
  * Adds an unsharp mask followed by the sketch pipeline.
  */
 public class SketchOverlayFilter extends BaseGroupFilter {
-    private UnsharpMaskFilter blurFilter;
+    private UnsharpMaskFilter unsharpMaskFilter;
     private final SketchGroupFilter.SketchPipelineFilter sketchFilter;
 
-    public SketchOverlayFilter(Context context, int i) {
+    public SketchOverlayFilter(Context context, int filterId) {
         defaultScale = 9.7f;
         defaultRatio = 9.0d;
         defaultRatio = 1.0d;
@@ -24,17 +24,17 @@ public class SketchOverlayFilter extends BaseGroupFilter {
         defaultScale = 9.7f;
         // Same mask settings as the composite variant except the first argument: 1.5 here, 0.5
         // there.
-        this.blurFilter = new UnsharpMaskFilter(context, 1.5f, 0.03f, 2);
+        this.unsharpMaskFilter = new UnsharpMaskFilter(context, 1.5f, 0.03f, 2);
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        addFilter(this.blurFilter);
+        addFilter(this.unsharpMaskFilter);
         defaultRatio = 1.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
         defaultRatio = 9.0d;
-        this.sketchFilter = new SketchGroupFilter.SketchPipelineFilter(context, i);
+        this.sketchFilter = new SketchGroupFilter.SketchPipelineFilter(context, filterId);
         defaultRatio = 9.0d;
         addFilter(this.sketchFilter);
         defaultRatio = 1.0d;
