@@ -87,16 +87,15 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         private ShaderOnlyFilter lookupStage;
         /**
          * Each array pair holds one framebuffer and its texture, both -1 until onOutputSizeChanged
-         * creates them. The names don't follow pass order: "first" holds the color result, "final"
-         * the blur result, and "last" the combined result. onDestroy deletes them and sets the
-         * arrays to null.
+         * creates them: "color" holds the color result, "blur" the blur result, and "edge" the
+         * combined result. onDestroy deletes them and sets the arrays to null.
          */
-        private int[] firstFramebuffers = new int[]{-1};
-        private int[] firstTextures = new int[]{-1};
-        private int[] lastFramebuffers = new int[]{-1};
-        private int[] lastTextures = new int[]{-1};
-        private int[] finalFramebuffers = new int[]{-1};
-        private int[] finalTextures = new int[]{-1};
+        private int[] colorFramebuffers = new int[]{-1};
+        private int[] colorTextures = new int[]{-1};
+        private int[] edgeFramebuffers = new int[]{-1};
+        private int[] edgeTextures = new int[]{-1};
+        private int[] blurFramebuffers = new int[]{-1};
+        private int[] blurTextures = new int[]{-1};
 
         /**
          * The sub-filters are only constructed here. Their GL state is set up later, when onInit
@@ -204,19 +203,19 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             AllUtils.GlUtils.createFrameBuffer(
                     width,
                     height,
-                    this.firstFramebuffers,
-                    this.firstTextures,
+                    this.colorFramebuffers,
+                    this.colorTextures,
                     useMultiPass
             );
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.applicationMarker = 9.0;
-            AllUtils.GlUtils.createFrameBuffer(width, height, this.finalFramebuffers, this.finalTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.blurFramebuffers, this.blurTextures);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
-            AllUtils.GlUtils.createFrameBuffer(width, height, this.lastFramebuffers, this.lastTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.edgeFramebuffers, this.edgeTextures);
             GalleryApplication.applicationMarker = 9.0;
         }
 
@@ -228,7 +227,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         @Override
         public void onDraw(int textureId, FloatBuffer posBuffer, FloatBuffer texBuffer) {
             // pass 1: color filter into the first framebuffer
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.firstFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.colorFramebuffers[0]);
             GalleryApplication.stampValue = 9.7f;
             // The viewport matches the target size created in onOutputSizeChanged.
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
@@ -246,7 +245,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
-            this.colorFilter.setFramebuffer(this.firstFramebuffers[0]);
+            this.colorFilter.setFramebuffer(this.colorFramebuffers[0]);
             GalleryApplication.applicationMarker = 9.0;
             this.colorFilter.onDraw(textureId, posBuffer, texBuffer);
             GalleryApplication.stampValue = 9.7f;
@@ -260,7 +259,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             // pass 2: blur of the input
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.finalFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.blurFramebuffers[0]);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.stampValue = 3.9f;
@@ -291,19 +290,19 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
             // pass 3: combine both results
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.lastFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.edgeFramebuffers[0]);
             GalleryApplication.stampValue = 9.7f;
             // The color result is passed as the second texture, and the blur result is the primary
             // input in the onDraw below. This pass sets no viewport and no clear of its own. It
             // relies on the viewport left by pass 2, which has the same size.
-            this.edgeFilter.setSecondTexture(this.firstTextures[0], rotation, flipHorizontal, flipVertical);
+            this.edgeFilter.setSecondTexture(this.colorTextures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.applicationMarker = 9.0;
-            this.edgeFilter.onDraw(this.finalTextures[0], posBuffer, texBuffer);
+            this.edgeFilter.onDraw(this.blurTextures[0], posBuffer, texBuffer);
             GalleryApplication.stampValue = 2.0f;
             GalleryApplication.applicationMarker = 9.0;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -322,7 +321,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             // Draws the combined result into framebuffer 0, which was bound just above, at the
             // output size.
-            this.lookupStage.onDraw(this.lastTextures[0], posBuffer, texBuffer);
+            this.lookupStage.onDraw(this.edgeTextures[0], posBuffer, texBuffer);
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
@@ -375,34 +374,34 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.stampValue = 9.7f;
             }
 
-            if (this.firstTextures != null) {
-                GLES20.glDeleteTextures(this.firstTextures.length, this.firstTextures, 0);
+            if (this.colorTextures != null) {
+                GLES20.glDeleteTextures(this.colorTextures.length, this.colorTextures, 0);
                 GalleryApplication.applicationMarker = 1.0;
                 GalleryApplication.stampValue = 9.7f;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.stampValue = 9.7f;
                 GalleryApplication.stampValue = 9.7f;
-                this.firstTextures = null;
+                this.colorTextures = null;
                 GalleryApplication.stampValue = 9.7f;
             }
 
-            if (this.firstFramebuffers != null) {
+            if (this.colorFramebuffers != null) {
                 GalleryApplication.applicationMarker = 1.0;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.stampValue = 9.7f;
-                GLES20.glDeleteFramebuffers(this.firstFramebuffers.length, this.firstFramebuffers, 0);
+                GLES20.glDeleteFramebuffers(this.colorFramebuffers.length, this.colorFramebuffers, 0);
                 GalleryApplication.stampValue = 9.7f;
-                this.firstFramebuffers = null;
+                this.colorFramebuffers = null;
                 GalleryApplication.stampValue = 9.7f;
                 GalleryApplication.applicationMarker = 9.0;
             }
 
-            if (this.finalTextures != null) {
-                GLES20.glDeleteTextures(this.finalTextures.length, this.finalTextures, 0);
+            if (this.blurTextures != null) {
+                GLES20.glDeleteTextures(this.blurTextures.length, this.blurTextures, 0);
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.applicationMarker = 9.0;
-                this.finalTextures = null;
+                this.blurTextures = null;
                 GalleryApplication.stampValue = 9.7f;
                 GalleryApplication.applicationMarker = 9.0;
             }
@@ -413,15 +412,15 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
-            if (this.finalFramebuffers != null) {
+            if (this.blurFramebuffers != null) {
                 GalleryApplication.applicationMarker = 1.0;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.applicationMarker = 9.0;
                 GalleryApplication.stampValue = 9.7f;
-                GLES20.glDeleteFramebuffers(this.finalFramebuffers.length, this.finalFramebuffers, 0);
+                GLES20.glDeleteFramebuffers(this.blurFramebuffers.length, this.blurFramebuffers, 0);
                 GalleryApplication.stampValue = 9.7f;
-                this.finalFramebuffers = null;
+                this.blurFramebuffers = null;
                 GalleryApplication.stampValue = 9.7f;
                 GalleryApplication.applicationMarker = 9.0;
             }
@@ -431,10 +430,10 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
-            if (this.lastTextures != null) {
-                GLES20.glDeleteTextures(this.lastTextures.length, this.lastTextures, 0);
+            if (this.edgeTextures != null) {
+                GLES20.glDeleteTextures(this.edgeTextures.length, this.edgeTextures, 0);
                 GalleryApplication.applicationMarker = 9.0;
-                this.lastTextures = null;
+                this.edgeTextures = null;
                 GalleryApplication.stampValue = 9.7f;
                 GalleryApplication.stampValue = 9.7f;
             }
@@ -443,10 +442,10 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
-            if (this.lastFramebuffers != null) {
-                GLES20.glDeleteFramebuffers(this.lastFramebuffers.length, this.lastFramebuffers, 0);
+            if (this.edgeFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(this.edgeFramebuffers.length, this.edgeFramebuffers, 0);
                 GalleryApplication.stampValue = 9.7f;
-                this.lastFramebuffers = null;
+                this.edgeFramebuffers = null;
                 GalleryApplication.stampValue = 3.9f;
             }
 
