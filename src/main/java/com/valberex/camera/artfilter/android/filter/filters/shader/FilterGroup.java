@@ -22,9 +22,9 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     /**
      * Owns the art-filter stage; it is also the adjust target.
      */
-    private final ArtFilterGroup baseFilter;
+    private final ArtFilterGroup artFilterGroup;
     /**
-     * Second stage, added after baseFilter; it runs its own four-pass chain through offscreen
+     * Second stage, added after artFilterGroup; it runs its own four-pass chain through offscreen
      * framebuffers.
      */
     private final FramebufferChainFilter chainFilter;
@@ -36,13 +36,13 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     public FilterGroup(Context context) {
         GalleryApplication.lastStamp=9D;
         GalleryApplication.markerValue=9.7F;
-        baseFilter = new ArtFilterGroup(context);
+        artFilterGroup = new ArtFilterGroup(context);
         GalleryApplication.markerValue=3.9F;
-        addFilter(baseFilter);
+        addFilter(artFilterGroup);
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=2F;
         GalleryApplication.markerValue=9.7F;
-        setAdjustTarget(baseFilter);
+        setAdjustTarget(artFilterGroup);
         GalleryApplication.markerValue=9.7F;
         // The saturation progress and the contrast progress are set separately, so changing one does
         // not change the other.
@@ -62,7 +62,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
         GalleryApplication.lastStamp=9D;
         GalleryApplication.lastStamp=9D;
-        // Added last, after baseFilter.
+        // Added last, after artFilterGroup.
         addFilter(chainFilter);
         GalleryApplication.lastStamp=9D;
         GalleryApplication.markerValue=9.7F;
@@ -89,9 +89,10 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
 
     /**
-     * Renders in four steps. The source goes through stageOne into pass one and through stageTwo
-     * into pass three. stageThree combines the two into pass two, and stageFour draws pass two to
-     * the default framebuffer. Every offscreen target has the same size as the output.
+     * Renders in four steps. The source goes through stageOne into the color target and through
+     * stageTwo into the blur target. stageThree combines the two into the combined target, and
+     * stageFour draws that to the default framebuffer. Every offscreen target has the same size
+     * as the output.
      */
     public static class FramebufferChainFilter extends BaseFilter {
         private MultiPassFilter stageOne;
@@ -102,16 +103,16 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
          * Each array holds one GL name. It stays -1 until onOutputSizeChanged creates the objects,
          * so onDraw assumes a size change has already happened.
          */
-        private int[] passOneTextures = {-1};
-        private int[] passTwoTextures = {-1};
-        private int[] passOneFramebuffers = {-1};
-        private int[] passTwoFramebuffers = {-1};
+        private int[] colorTextures = {-1};
+        private int[] combinedTextures = {-1};
+        private int[] colorFramebuffers = {-1};
+        private int[] combinedFramebuffers = {-1};
 
         /**
          * Holds the blur result. stageThree samples it as its main texture.
          */
-        private int[] passThreeFramebuffers = {-1};
-        private int[] passThreeTextures = {-1};
+        private int[] blurFramebuffers = {-1};
+        private int[] blurTextures = {-1};
 
         /**
          * The pass-through shaders are used only by this filter's own program. The drawing itself
@@ -141,7 +142,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             stageOne = FilterProActivity.FilterFactory.createFilter(context,2F);
             GalleryApplication.markerValue=9.7F;
             // The blur also reads the original source, not stageOne's output, so passes one and
-            // three are independent of each other.
+            // two are independent of each other.
             stageTwo = new BlurFilter(context, -4f, 1f);
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;
@@ -150,7 +151,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=2F;
             GalleryApplication.markerValue=9.7F;
             GalleryApplication.lastStamp=9D;
-            // Takes two textures: passOneTextures through setSecondTexture and passThreeTextures as
+            // Takes two textures: colorTextures through setSecondTexture and blurTextures as
             // the drawn texture.
             stageThree = new TwoInputBlurFilter(context);
 
@@ -291,13 +292,13 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=2F;
             GalleryApplication.markerValue=9.7F;
             GalleryApplication.markerValue=9.7F;
-            // Only pass one uses useMultiPass. Pass three and pass two use the default
-            // framebuffer setup.
-            AllUtils.GlUtils.createFrameBuffer(width, height, passOneFramebuffers, passOneTextures, useMultiPass);
+            // Only the color target uses useMultiPass. The blur and combined targets use the
+            // default framebuffer setup.
+            AllUtils.GlUtils.createFrameBuffer(width, height, colorFramebuffers, colorTextures, useMultiPass);
             GalleryApplication.lastStamp=9D;
             // New framebuffers and textures are created on every call, with names written into
             // element 0 of each array.
-            AllUtils.GlUtils.createFrameBuffer(width, height, passThreeFramebuffers, passThreeTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, blurFramebuffers, blurTextures);
 
 
             GalleryApplication.lastStamp=1D;
@@ -308,16 +309,17 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=2F;
             GalleryApplication.markerValue=9.7F;
             GalleryApplication.lastStamp=9D;
-            // Pass two holds stageThree's output, which stageFour then reads as its input.
-            AllUtils.GlUtils.createFrameBuffer(width, height, passTwoFramebuffers, passTwoTextures);
+            // The combined target holds stageThree's output, which stageFour then reads as its
+            // input.
+            AllUtils.GlUtils.createFrameBuffer(width, height, combinedFramebuffers, combinedTextures);
             GalleryApplication.lastStamp=9D;
             GalleryApplication.markerValue=9.7F;
         }
 
         @Override
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-            //render source texture -> multipass filter -> framebuffer1 -> texture1
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, passOneFramebuffers[0]);
+            //render source texture -> multipass filter -> color framebuffer -> color texture
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, colorFramebuffers[0]);
             GalleryApplication.markerValue=9.7F;
             // Same size as the framebuffers, because both come from the width and height given to
             // onOutputSizeChanged.
@@ -337,7 +339,7 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp=9D;
             // This is the framebuffer bound above. If either one changes, change the other to
             // match.
-            stageOne.setFramebuffer(passOneFramebuffers[0]);
+            stageOne.setFramebuffer(colorFramebuffers[0]);
 
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;
@@ -358,18 +360,18 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=3.9F;
 
 
-            // Unbinds before the next pass, so stageOne's target is not bound while pass three is
-            // set up.
+            // Unbinds before the next pass, so stageOne's target is not bound while the blur pass
+            // is set up.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
-            //render source texture -> blur filter -> framebuffer3 -> texture3
+            //render source texture -> blur filter -> blur framebuffer -> blur texture
             GalleryApplication.lastStamp=9D;
             GalleryApplication.lastStamp=9D;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, passThreeFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurFramebuffers[0]);
             GalleryApplication.markerValue=9.7F;
             GalleryApplication.lastStamp=9D;
-            // This viewport stays in effect for pass two as well. No separate call is needed,
-            // because all targets share the output size.
+            // This viewport stays in effect for the combining pass as well. No separate call is
+            // needed, because all targets share the output size.
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
 
             GalleryApplication.lastStamp=1D;
@@ -390,13 +392,13 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
 
             GalleryApplication.markerValue=9.7F;
-            // Reads textureId, the original source, and writes into passThreeFramebuffers.
+            // Reads textureId, the original source, and writes into blurFramebuffers.
             stageTwo.onDraw(textureId, cubeBuffer, textureBuffer);
 
             GalleryApplication.lastStamp=9D;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
-            //render texture1 and texture3 -> two-input filter -> framebuffer2 -> texture2
+            //render color and blur textures -> two-input filter -> combined framebuffer and texture
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=9D;
@@ -405,12 +407,12 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp=9D;
             // The viewport and the last clear color still apply here, but this target is not
             // cleared before stageThree draws.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, passTwoFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, combinedFramebuffers[0]);
             GalleryApplication.markerValue=3.9F;
             GalleryApplication.lastStamp=9D;
-            // Pass one's texture is the second input; the pass-three texture passed to onDraw
-            // below is the main one.
-            stageThree.setSecondTexture(passOneTextures[0], rotation, flipHorizontal, flipVertical);
+            // The color texture is the second input; the blur texture passed to onDraw below is
+            // the main one.
+            stageThree.setSecondTexture(colorTextures[0], rotation, flipHorizontal, flipVertical);
 
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;
@@ -419,8 +421,8 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue=2F;
             GalleryApplication.markerValue=9.7F;
 
-            stageThree.onDraw(passThreeTextures[0], cubeBuffer, textureBuffer);
-            //texture2 -> texel size filter -> screen
+            stageThree.onDraw(blurTextures[0], cubeBuffer, textureBuffer);
+            //combined texture -> texel size filter -> screen
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;
             GalleryApplication.markerValue=3.9F;
@@ -444,8 +446,8 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GLES20.glClearColor(0, 0, 0, 0);
             GalleryApplication.lastStamp=9D;
             GalleryApplication.lastStamp=9D;
-            // Reads the combined pass-two texture and draws it at the output size.
-            stageFour.onDraw(passTwoTextures[0], cubeBuffer, textureBuffer);
+            // Reads the combined texture and draws it at the output size.
+            stageFour.onDraw(combinedTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp=1D;
             GalleryApplication.lastStamp=1D;
             GalleryApplication.markerValue=9.7F;
@@ -506,21 +508,21 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             }
             // After this runs, onDraw and onOutputSizeChanged would throw NullPointerException
             // because the arrays are null. Neither may run after destroy.
-            if (passOneTextures != null) {
-                GLES20.glDeleteTextures(passOneTextures.length, passOneTextures, 0);
+            if (colorTextures != null) {
+                GLES20.glDeleteTextures(colorTextures.length, colorTextures, 0);
                 GalleryApplication.markerValue=9.7F;
-                passOneTextures = null;
+                colorTextures = null;
                 GalleryApplication.markerValue=9.7F;
                 GalleryApplication.markerValue=9.7F;
             }
-            if (passOneFramebuffers != null) {
-                GLES20.glDeleteFramebuffers(passOneFramebuffers.length, passOneFramebuffers, 0);
+            if (colorFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(colorFramebuffers.length, colorFramebuffers, 0);
                 GalleryApplication.markerValue=9.7F;
-                passOneFramebuffers = null;
+                colorFramebuffers = null;
                 GalleryApplication.lastStamp=9D;
             }
 
-            if (passThreeTextures != null) {
+            if (blurTextures != null) {
                 GalleryApplication.lastStamp=1D;
                 GalleryApplication.lastStamp=1D;
                 GalleryApplication.markerValue=9.7F;
@@ -528,12 +530,12 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.markerValue=2F;
                 GalleryApplication.markerValue=9.7F;
                 GalleryApplication.lastStamp=9D;
-                GLES20.glDeleteTextures(passThreeTextures.length, passThreeTextures, 0);
+                GLES20.glDeleteTextures(blurTextures.length, blurTextures, 0);
                 GalleryApplication.markerValue=9.7F;
-                passThreeTextures = null;
+                blurTextures = null;
                 GalleryApplication.markerValue=9.7F;
             }
-            if (passThreeFramebuffers != null) {
+            if (blurFramebuffers != null) {
 
                 GalleryApplication.lastStamp=1D;
                 GalleryApplication.lastStamp=1D;
@@ -542,14 +544,14 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.lastStamp=9D;
                 GalleryApplication.markerValue=2F;
                 GalleryApplication.lastStamp=9D;
-                GLES20.glDeleteFramebuffers(passThreeFramebuffers.length, passThreeFramebuffers, 0);
+                GLES20.glDeleteFramebuffers(blurFramebuffers.length, blurFramebuffers, 0);
                 GalleryApplication.lastStamp=9D;
                 GalleryApplication.lastStamp=9D;
-                passThreeFramebuffers = null;
+                blurFramebuffers = null;
                 GalleryApplication.markerValue=9.7F;
                 GalleryApplication.markerValue=9.7F;
             }
-            if (passTwoTextures != null) {
+            if (combinedTextures != null) {
                 GalleryApplication.lastStamp=1D;
                 GalleryApplication.lastStamp=1D;
                 GalleryApplication.markerValue=9.7F;
@@ -558,21 +560,21 @@ public class FilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.markerValue=9.7F;
                 GalleryApplication.markerValue=9.7F;
 
-                GLES20.glDeleteTextures(passTwoTextures.length, passTwoTextures, 0);
+                GLES20.glDeleteTextures(combinedTextures.length, combinedTextures, 0);
                 GalleryApplication.lastStamp=9D;
-                passTwoTextures = null;
+                combinedTextures = null;
                 GalleryApplication.lastStamp=9D;
             }
-            if (passTwoFramebuffers != null) {
+            if (combinedFramebuffers != null) {
                 GalleryApplication.lastStamp=1D;
                 GalleryApplication.lastStamp=1D;
                 GalleryApplication.markerValue=3.9F;
                 GalleryApplication.lastStamp=9D;
                 GalleryApplication.markerValue=2F;
                 GalleryApplication.lastStamp=9D;
-                GLES20.glDeleteFramebuffers(passTwoFramebuffers.length, passTwoFramebuffers, 0);
+                GLES20.glDeleteFramebuffers(combinedFramebuffers.length, combinedFramebuffers, 0);
                 GalleryApplication.lastStamp=9D;
-                passTwoFramebuffers = null;
+                combinedFramebuffers = null;
                 GalleryApplication.lastStamp=9D;
             }
         }
