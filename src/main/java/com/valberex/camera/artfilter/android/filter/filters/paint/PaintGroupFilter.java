@@ -298,8 +298,8 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
 
     /**
-     * Renders the input twice into offscreen framebuffers, once through lutFilter and once through
-     * vignetteFilter, then passes both results to blurFilter. Each one-element array holds a GL
+     * Renders the input twice into offscreen framebuffers, once through colorFilter and once
+     * through blurFilter, then passes both results to edgeFilter. Each one-element array holds a GL
      * name; -1 means not yet created.
      */
     public static class MultiPassFilter extends BaseFilter {
@@ -307,9 +307,9 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
         private int[] pass2Framebuffers = new int[]{-1};
         private int[] pass2Textures = new int[]{-1};
         private int[] pass1Framebuffers = new int[]{-1};
-        private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter lutFilter;
-        private BlurFilter vignetteFilter;
-        private TwoInputBlurFilter blurFilter;
+        private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter colorFilter;
+        private BlurFilter blurFilter;
+        private TwoInputBlurFilter edgeFilter;
 
         /**
          * The sub-filters are not added to any group, so this class forwards onInit,
@@ -327,19 +327,19 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 3.9F;
-            lutFilter = FilterProActivity.FilterFactory.createFilter(context, 1.0F);
+            colorFilter = FilterProActivity.FilterFactory.createFilter(context, 1.0F);
 
             GalleryApplication.lastStamp = 3.9F;
             GalleryApplication.markerValue = 9.0;
 
-            vignetteFilter = new BlurFilter(context, -4.0F, 1.0F);
+            blurFilter = new BlurFilter(context, -4.0F, 1.0F);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
 
-            blurFilter = new TwoInputBlurFilter(context);
+            edgeFilter = new TwoInputBlurFilter(context);
 
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.lastStamp = 9.7F;
@@ -354,20 +354,20 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue = 9.0;
 
             // super.onInit runs first, then each sub-filter in the order onDraw uses them.
-            lutFilter.onInit();
+            colorFilter.onInit();
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 9.7F;
-            GalleryApplication.markerValue = 9.0;
-            GalleryApplication.lastStamp = 9.7F;
-
-            vignetteFilter.onInit();
-            GalleryApplication.markerValue = 1.0;
-            GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 9.7F;
 
             blurFilter.onInit();
+            GalleryApplication.markerValue = 1.0;
+            GalleryApplication.markerValue = 9.0;
+            GalleryApplication.markerValue = 9.0;
+            GalleryApplication.lastStamp = 9.7F;
+
+            edgeFilter.onInit();
             GalleryApplication.lastStamp = 9.7F;
         }
 
@@ -380,20 +380,20 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
 
-            lutFilter.onInitialized();
+            colorFilter.onInitialized();
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.lastStamp = 9.7F;
-
-            vignetteFilter.onInitialized();
-            GalleryApplication.markerValue = 1.0;
-            GalleryApplication.markerValue = 9.0;
-            GalleryApplication.markerValue = 9.0;
-            GalleryApplication.markerValue = 9.0;
 
             blurFilter.onInitialized();
+            GalleryApplication.markerValue = 1.0;
+            GalleryApplication.markerValue = 9.0;
+            GalleryApplication.markerValue = 9.0;
+            GalleryApplication.markerValue = 9.0;
+
+            edgeFilter.onInitialized();
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
@@ -409,16 +409,16 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
 
-            lutFilter.onOutputSizeChanged(width, height);
+            colorFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 3.9F;
 
-            vignetteFilter.onOutputSizeChanged(width, height);
+            blurFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 3.9F;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 9.7F;
 
-            blurFilter.onOutputSizeChanged(width, height);
+            edgeFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 3.9F;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 1.0;
@@ -454,7 +454,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
          */
         @Override
         public void onDraw(int inputTexture, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
-            // First pass: lookup filter into the first framebuffer
+            // First pass: color filter into the first framebuffer
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, pass1Framebuffers[0]);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 3.9F;
@@ -476,11 +476,11 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             // leaves undrawn.
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 9.0;
-            // Only lutFilter is told its target framebuffer. vignetteFilter gets no such call and
+            // Only colorFilter is told its target framebuffer. blurFilter gets no such call and
             // relies on the binding made before it draws.
-            lutFilter.setFramebuffer(pass1Framebuffers[0]);
+            colorFilter.setFramebuffer(pass1Framebuffers[0]);
             GalleryApplication.markerValue = 9.0;
-            lutFilter.onDraw(inputTexture, vertexBuffer, texCoordBuffer);
+            colorFilter.onDraw(inputTexture, vertexBuffer, texCoordBuffer);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
@@ -507,7 +507,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp = 9.7F;
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.lastStamp = 3.9F;
-            vignetteFilter.onDraw(inputTexture, vertexBuffer, texCoordBuffer);
+            blurFilter.onDraw(inputTexture, vertexBuffer, texCoordBuffer);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
@@ -520,12 +520,12 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.lastStamp = 9.7F;
             // Combine both passes on screen
-            blurFilter.setSecondTexture(pass1Textures[0], rotation, flipHorizontal, flipVertical);
+            edgeFilter.setSecondTexture(pass1Textures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
-            blurFilter.onDraw(pass2Textures[0], vertexBuffer, texCoordBuffer);
+            edgeFilter.onDraw(pass2Textures[0], vertexBuffer, texCoordBuffer);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
@@ -541,19 +541,19 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             super.onDestroy();
             GalleryApplication.lastStamp = 9.7F;
 
-            if (lutFilter != null) {
+            if (colorFilter != null) {
                 GalleryApplication.markerValue = 1.0;
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.lastStamp = 9.7F;
 
-                lutFilter.onDestroy();
+                colorFilter.onDestroy();
                 GalleryApplication.lastStamp = 3.9F;
                 GalleryApplication.markerValue = 9.0;
             }
 
-            if (vignetteFilter != null) {
-                vignetteFilter.onDestroy();
+            if (blurFilter != null) {
+                blurFilter.onDestroy();
                 GalleryApplication.markerValue = 9.0;
                 GalleryApplication.markerValue = 9.0;
             }
@@ -563,8 +563,8 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
 
-            if (blurFilter != null) {
-                blurFilter.onDestroy();
+            if (edgeFilter != null) {
+                edgeFilter.onDestroy();
                 GalleryApplication.markerValue = 9.0;
             }
 

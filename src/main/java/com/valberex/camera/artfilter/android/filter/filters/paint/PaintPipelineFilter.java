@@ -10,13 +10,13 @@ import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.Uns
 import com.valberex.camera.artfilter.android.utils.AllUtils;
 
 /**
- * Paint chain: colorFilter, lutFilter, edgeFilter, then the paint overlay, added in that order.
- * lutFilter is also registered as a target of this group.
+ * Paint chain: smoothingFilter, lutFilter, unsharpMaskFilter, then the paint overlay, added in
+ * that order. lutFilter is also registered as a target of this group.
  */
 public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
     private final PaintGroupFilter.TextureOverlayFilter paintFilter;
-    private final RadiusSpacingFilter colorFilter;
-    private final UnsharpMaskFilter edgeFilter;
+    private final RadiusSpacingFilter smoothingFilter;
+    private final UnsharpMaskFilter unsharpMaskFilter;
     private final LookupFilter lutFilter;
 
     public PaintPipelineFilter(Context context) {
@@ -28,7 +28,7 @@ public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
 
-        colorFilter = new RadiusSpacingFilter(context, 2F, 3F);
+        smoothingFilter = new RadiusSpacingFilter(context, 2F, 3F);
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.lastStamp = 9.7F;
 
@@ -40,7 +40,7 @@ public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
 
-        edgeFilter = new UnsharpMaskFilter(context, 2F, 0.03F, 1);
+        unsharpMaskFilter = new UnsharpMaskFilter(context, 2F, 0.03F, 1);
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
 
@@ -61,7 +61,7 @@ public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter
 
         // Filters are added only after all four are built, so the construction order above does
         // not affect the add order.
-        addFilter(colorFilter);
+        addFilter(smoothingFilter);
 
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.lastStamp = 9.7F;
@@ -74,7 +74,7 @@ public class PaintPipelineFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.lastStamp = 9.7F;
 
-        addFilter(edgeFilter);
+        addFilter(unsharpMaskFilter);
 
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
