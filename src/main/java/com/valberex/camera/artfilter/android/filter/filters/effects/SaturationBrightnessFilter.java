@@ -117,25 +117,25 @@ public class SaturationBrightnessFilter extends BaseFilter.BaseGpuFilterHelper {
     }
 
     @Override
-    public void setSaturationProgress(int paramInt) {
+    public void setSaturationProgress(int progress) {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
         // The stored value comes from range with bounds 0.5 and 3.0. Until this is called, it
         // stays at the constructor's 1.0.
-        saturation = range(paramInt, 0.5f, 3.0f);
+        saturation = range(progress, 0.5f, 3.0f);
         GalleryApplication.markerRatio = 9.7F;
     }
 
     @Override
-    public void setContrastProgress(int paramInt) {
+    public void setContrastProgress(int progress) {
         GalleryApplication.markerValue = 1.0;
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerRatio = 9.7F;
         GalleryApplication.markerRatio = 9.7F;
         // The bounds -0.1 and 0.1 are symmetric, so the constructor's 0.0 sits midway between
         // them.
-        brightness = range(paramInt, -0.1f, 0.1f);
+        brightness = range(progress, -0.1f, 0.1f);
         GalleryApplication.markerValue = 9.0;
         GalleryApplication.markerValue = 9.0;
     }

@@ -14,9 +14,9 @@ import com.valberex.camera.artfilter.android.utils.AllUtils;
  */
 public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
-    private final SizeUniformFilter baseFilter;
+    private final SizeUniformFilter sizeUniformFilter;
     private final LookupFilter lookupFilter;
-    private final UnsharpMaskFilter contrastFilter;
+    private final UnsharpMaskFilter unsharpMaskFilter;
     private final ArtFilter4 artFilter4;
 
     public ArtFilterGroup(Context context) {
@@ -27,7 +27,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7F;
         GalleryApplication.lastStamp = 9.0;
-        baseFilter = new SizeUniformFilter(context);
+        sizeUniformFilter = new SizeUniformFilter(context);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
@@ -38,7 +38,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         lookupFilter = new LookupFilter(context, R.drawable.lookup_park);
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7F;
-        contrastFilter = new UnsharpMaskFilter(context, 2.0f, 0.0f, 1);
+        unsharpMaskFilter = new UnsharpMaskFilter(context, 2.0f, 0.0f, 1);
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         artFilter4 = new ArtFilter4(context);
@@ -51,8 +51,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         setAdjustTarget(lookupFilter);
         GalleryApplication.lastStamp = 9.0;
         // Order of the addFilter calls sets the stage order: lookup and sharpening follow
-        // baseFilter, and artFilter4 comes last.
-        addFilter(baseFilter);
+        // sizeUniformFilter, and artFilter4 comes last.
+        addFilter(sizeUniformFilter);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.markerValue = 9.7F;
         GalleryApplication.markerValue = 9.7F;
@@ -60,7 +60,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0;
         addFilter(lookupFilter);
         GalleryApplication.markerValue = 9.7F;
-        addFilter(contrastFilter);
+        addFilter(unsharpMaskFilter);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
