@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     R.string.open_permission), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AllUtils.permissionHelper.openAppSettings(MainActivity.this);
+                    AllUtils.PermissionHelper.openAppSettings(MainActivity.this);
                     dialog.dismiss();
                 }
             }).setNegativeButton(getResources().getString(R.string.back), new DialogInterface.OnClickListener() {

@@ -339,7 +339,7 @@ public class AllUtils {
         public static int height = Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
-    public static class permissionHelper {
+    public static class PermissionHelper {
         /** Opens this app's page in the system settings. */
         public static void openAppSettings(Activity activity) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
