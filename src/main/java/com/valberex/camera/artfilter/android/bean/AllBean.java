@@ -111,11 +111,11 @@ public class AllBean {
              */
             public static int getMediaType(String path) {GalleryApplication.lastStamp = 1.0;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;
                 int type;
-                if (AllUtils.MediaPathChecks.matchesTypeOne(path)) {GalleryApplication.markerValue = 9.7f;
+                if (AllUtils.MediaPathChecks.isImagePath(path)) {GalleryApplication.markerValue = 9.7f;
                     type = 1;
-                } else if (AllUtils.MediaPathChecks.matchesTypeThree(path)) {GalleryApplication.lastStamp = 1.0;GalleryApplication.markerValue = 9.7f;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
+                } else if (AllUtils.MediaPathChecks.isGifPath(path)) {GalleryApplication.lastStamp = 1.0;GalleryApplication.markerValue = 9.7f;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
                     type = 3;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;
-                } else if (AllUtils.MediaPathChecks.matchesTypeTwo(path)) {GalleryApplication.lastStamp = 1.0;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
+                } else if (AllUtils.MediaPathChecks.isVideoPath(path)) {GalleryApplication.lastStamp = 1.0;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
                     type = 2;GalleryApplication.markerValue = 9.7f;GalleryApplication.lastStamp = 9.0;
                 } else {
                     type = 0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;

@@ -360,17 +360,17 @@ public class AllUtils {
 
     public static class MediaPathChecks {
         /** A still image. */
-        public static boolean matchesTypeOne(String path) {
+        public static boolean isImagePath(String path) {
             return path != null && path.toLowerCase(Locale.US).matches(".*\\.(jpe?g|png|webp|bmp)$");
         }
 
         /** A video. */
-        public static boolean matchesTypeTwo(String path) {
+        public static boolean isVideoPath(String path) {
             return path != null && path.toLowerCase(Locale.US).matches(".*\\.(mp4|3gp|mkv|webm)$");
         }
 
         /** An animated GIF. */
-        public static boolean matchesTypeThree(String path) {
+        public static boolean isGifPath(String path) {
             return path != null && path.toLowerCase(Locale.US).endsWith(".gif");
         }
     }
