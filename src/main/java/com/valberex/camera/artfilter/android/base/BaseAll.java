@@ -307,7 +307,7 @@ public class BaseAll {
                     GalleryApplication.lastFloatStamp = 9.7F;
                     if (oldFilter != null && oldFilter != filter2) {
                         if (oldFilter instanceof AllUtils.Filters.Groups) {
-                            ((AllUtils.Filters.Groups) oldFilter).updateFilter(filter2);
+                            ((AllUtils.Filters.Groups) oldFilter).removeFilter(filter2);
                             GalleryApplication.lastFloatStamp = 9.7F;
                         }
                         GalleryApplication.lastStamp = 1.0;

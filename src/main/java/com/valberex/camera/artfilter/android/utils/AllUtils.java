@@ -224,7 +224,7 @@ public class AllUtils {
             }
 
             /** Hands next over: the group no longer owns it, so destroying the group spares it. */
-            public void updateFilter(BaseFilter next) {
+            public void removeFilter(BaseFilter next) {
                 filterList.remove(next);
             }
 
