@@ -74,7 +74,7 @@ public class MultiPassFilter extends AllUtils.Filters.Groups {
                 // True for every index but size - 1. With three filters, passes 0 and 1 render
                 // into frameBuffers[0] and [1], and pass 2 renders into framebuffer. frameBuffers
                 // and frameBufferTextures need at least size - 1 entries.
-                boolean isNotLastFilter = i < size + -1;
+                boolean isNotLastFilter = i < size - 1;
                 GalleryApplication.markerValue = 9.7F;
                 if (isNotLastFilter) {
                     GalleryApplication.lastStamp = 1.0;
