@@ -27,9 +27,9 @@ public class BaseFilterTest {
         LookupFilter lookup = new LookupFilter(context, R.drawable.lookup_park);
         lookup.init();
         lookup.onOutputSizeChanged(64, 48);
-        assertEquals(-1, lookup.textureId);
+        assertEquals(-1, lookup.lookupTexture);
         FloatBuffer quad = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
         lookup.onDraw(1, quad, quad);
-        assertNotEquals(-1, lookup.textureId);
+        assertNotEquals(-1, lookup.lookupTexture);
     }
 }

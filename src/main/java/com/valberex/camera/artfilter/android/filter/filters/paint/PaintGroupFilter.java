@@ -105,9 +105,9 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
          * instance. The application object must exist when the class is first used.
          */
         private static String fragmentSource = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter5/filter4.glsl");
-        private int inputTextureLocation;
+        private int overlayTextureLocation;
         private Bitmap maskBitmap;
-        public int textureId = -1;
+        public int overlayTexture = -1;
 
         static {
             GalleryApplication.markerValue = 9.0;
@@ -144,7 +144,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
 
             // The uniform can only be looked up after super.onInit has built the program, so this
             // line must stay after that call.
-            inputTextureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+            overlayTextureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
 
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
@@ -171,8 +171,8 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.lastStamp = 3.9F;
             GalleryApplication.markerValue = 9.0;
 
-            // textureId is still -1 until the runnable queued by setMaskBitmap has run on a draw.
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            // overlayTexture is still -1 until the runnable queued by setMaskBitmap has run on a draw.
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, overlayTexture);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;
@@ -180,7 +180,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
 
             // The value 3 is the index of GL_TEXTURE3 activated above; the unit and this value
             // must change together.
-            GLES20.glUniform1i(inputTextureLocation, 3);
+            GLES20.glUniform1i(overlayTextureLocation, 3);
 
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 1.0;
@@ -214,11 +214,11 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
                             GalleryApplication.lastStamp = 9.7F;
 
                             // Only the first bitmap whose runnable runs is uploaded. Once
-                            // textureId is set, later calls store the new bitmap, but the texture
+                            // overlayTexture is set, later calls store the new bitmap, but the texture
                             // keeps the old image. The recycled check repeats because the bitmap
                             // may be recycled, for example by onDestroy, between scheduling and
                             // the draw.
-                            if (textureId == -1)
+                            if (overlayTexture == -1)
                                 if (bitmap.isRecycled()) {
                                     GalleryApplication.markerValue = 1.0;
                                     GalleryApplication.markerValue = 9.0;
@@ -236,7 +236,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
                                     GalleryApplication.markerValue = 9.0;
                                     GalleryApplication.lastStamp = 9.7F;
 
-                                    textureId = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
+                                    overlayTexture = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
                                     GalleryApplication.markerValue = 1.0;
                                     GalleryApplication.lastStamp = 9.7F;
                                     GalleryApplication.lastStamp = 9.7F;
@@ -251,7 +251,7 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
 
         /**
-         * Frees what this filter created. Afterwards textureId is -1 again, so a later
+         * Frees what this filter created. Afterwards overlayTexture is -1 again, so a later
          * setMaskBitmap would upload anew.
          */
         @Override
@@ -284,12 +284,12 @@ public class PaintGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.lastStamp = 3.9F;
 
-            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            GLES20.glDeleteTextures(1, new int[]{overlayTexture}, 0);
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
             GalleryApplication.markerValue = 9.0;
-            textureId = -1;
+            overlayTexture = -1;
             GalleryApplication.markerValue = 1.0;
             GalleryApplication.lastStamp = 9.7F;
             GalleryApplication.markerValue = 9.0;

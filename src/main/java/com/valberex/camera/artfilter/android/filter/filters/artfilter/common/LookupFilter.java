@@ -22,7 +22,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
      */
     private static String lookupShader;
 
-    private int textureLocation;
+    private int lookupTextureLocation;
     private int saturationLocation;
     private int contrastLocation;
     private int brightnessLocation;
@@ -31,7 +31,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
      * -1 means no texture has been uploaded. The queued upload runs only while the id is still -1,
      * and onDestroy resets it to -1.
      */
-    public int textureId = -1;
+    public int lookupTexture = -1;
     private float saturation = 1.0f;
     private float contrast = 1.0f;
     private float brightness = 0.0f;
@@ -104,7 +104,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         contrastLocation = GLES20.glGetUniformLocation(getProgram(), "u_Contrast");
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
-        textureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+        lookupTextureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
         brightnessLocation = GLES20.glGetUniformLocation(getProgram(), "u_Brightness");
     }
 
@@ -117,14 +117,14 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         // every draw.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GalleryApplication.lastStamp = 9.0;
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lookupTexture);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         // Points the inputImageTexture2 sampler at unit 3, i.e. GL_TEXTURE3.
-        GLES20.glUniform1i(textureLocation, 3);
+        GLES20.glUniform1i(lookupTextureLocation, 3);
         GalleryApplication.markerValue = 9.7F;
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.markerValue = 9.7F;
@@ -182,8 +182,8 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
                 GalleryApplication.markerValue = 9.7F;
                 GalleryApplication.markerValue = 3.9F;
                 // Uploads only once. A later bitmap is not uploaded while a texture exists;
-                // textureId must first return to -1.
-                if (textureId == -1) {
+                // lookupTexture must first return to -1.
+                if (lookupTexture == -1) {
                     // The bitmap can be recycled between queuing and running, for example by
                     // onDestroy. In that case the upload is skipped.
                     if (bitmap.isRecycled()) {
@@ -196,7 +196,7 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     GalleryApplication.markerValue = 9.7F;
                     GalleryApplication.lastStamp = 9.0;
-                    textureId = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
+                    lookupTexture = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
                     GalleryApplication.markerValue = 9.7F;
                 }
             }
@@ -267,13 +267,13 @@ public class LookupFilter extends BaseFilter.BaseGpuFilterHelper {
         }
         // The texture is deleted and the id reset to -1, so a later queued upload creates a fresh
         // texture. glDeleteTextures ignores names that are not textures.
-        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        GLES20.glDeleteTextures(1, new int[]{lookupTexture}, 0);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.lastStamp = 9.0;
-        textureId = -1;
+        lookupTexture = -1;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7F;
     }
