@@ -76,7 +76,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     /**
      * Draws four passes per frame through three off-screen targets. colorFilter and blurFilter
-     * each read the original input, edgeFilter combines their two results, and lookupStage draws
+     * each read the original input, edgeFilter combines their two results, and outputFilter draws
      * that combination to framebuffer 0. onDraw never calls super, so this filter's own copy
      * shader does not take part in those passes.
      */
@@ -84,7 +84,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter colorFilter;
         private BlurFilter blurFilter;
         private TwoInputBlurFilter edgeFilter;
-        private ShaderOnlyFilter lookupStage;
+        private ShaderOnlyFilter outputFilter;
         /**
          * Each array pair holds one framebuffer and its texture, both -1 until onOutputSizeChanged
          * creates them: "color" holds the color result, "blur" the blur result, and "edge" the
@@ -137,7 +137,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
-            this.lookupStage = new ShaderOnlyFilter(context);
+            this.outputFilter = new ShaderOnlyFilter(context);
             GalleryApplication.applicationMarker = 9.0;
         }
 
@@ -167,7 +167,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 9.7f;
             GalleryApplication.stampValue = 9.7f;
-            this.lookupStage.onInit();
+            this.outputFilter.onInit();
             GalleryApplication.stampValue = 9.7f;
         }
 
@@ -194,7 +194,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 9.7f;
-            this.lookupStage.onOutputSizeChanged(width, height);
+            this.outputFilter.onOutputSizeChanged(width, height);
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
@@ -321,7 +321,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.applicationMarker = 9.0;
             // Draws the combined result into framebuffer 0, which was bound just above, at the
             // output size.
-            this.lookupStage.onDraw(this.edgeTextures[0], posBuffer, texBuffer);
+            this.outputFilter.onDraw(this.edgeTextures[0], posBuffer, texBuffer);
             GalleryApplication.stampValue = 3.9f;
             GalleryApplication.applicationMarker = 1.0;
             GalleryApplication.applicationMarker = 9.0;
@@ -366,8 +366,8 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.stampValue = 9.7f;
             }
 
-            if (this.lookupStage != null) {
-                this.lookupStage.onDestroy();
+            if (this.outputFilter != null) {
+                this.outputFilter.onDestroy();
                 GalleryApplication.applicationMarker = 1.0;
                 GalleryApplication.stampValue = 3.9f;
                 GalleryApplication.applicationMarker = 9.0;
@@ -472,7 +472,7 @@ public class ProFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             this.edgeFilter.onInitialized();
             GalleryApplication.stampValue = 2.0f;
             GalleryApplication.stampValue = 9.7f;
-            this.lookupStage.onInitialized();
+            this.outputFilter.onInitialized();
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.applicationMarker = 9.0;
             GalleryApplication.stampValue = 3.9f;
