@@ -99,8 +99,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
 
   @Nullable
   public AllBean.GalleryPhotoBean getSourceBean() {
-    AllBean.GalleryPhotoBean local = sourceBean;
-    return local;
+    return sourceBean;
   }
 
   public void setSourceBean(@Nullable AllBean.GalleryPhotoBean sourceBean) {
@@ -109,8 +108,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public RecyclerView getArtFilterRv() {
-    RecyclerView local = artFilterRv;
-    return local;
+    return artFilterRv;
   }
 
   public void setArtFilterRv(RecyclerView artFilterRv) {
@@ -119,8 +117,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public GPUImageView getGpuImageView() {
-    GPUImageView local = gpuImageView;
-    return local;
+    return gpuImageView;
   }
 
   public void setGpuImageView(GPUImageView gpuImageView) {
@@ -129,8 +126,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public LinearLayout getLoadingLayout() {
-    LinearLayout local = loadingLayout;
-    return local;
+    return loadingLayout;
   }
 
   public void setLoadingLayout(LinearLayout loadingLayout) {
@@ -139,8 +135,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public FilterAdapter getArtFilterListAdapter() {
-    FilterAdapter local = artFilterListAdapter;
-    return local;
+    return artFilterListAdapter;
   }
 
   public void setArtFilterListAdapter(FilterAdapter artFilterListAdapter) {
@@ -149,8 +144,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public ImageView getSaveIv() {
-    ImageView local = saveIv;
-    return local;
+    return saveIv;
   }
 
   public void setSaveIv(ImageView saveIv) {
@@ -159,8 +153,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public View getSaturationLayout() {
-    View local = saturationLayout;
-    return local;
+    return saturationLayout;
   }
 
   public void setSaturationLayout(View saturationLayout) {
@@ -170,8 +163,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public View getContrastLayout() {
-    View local = contrastLayout;
-    return local;
+    return contrastLayout;
   }
 
   public void setContrastLayout(View contrastLayout) {
@@ -180,8 +172,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public AppCompatSeekBar getContrastSeekBar() {
-    AppCompatSeekBar local = contrastSeekBar;
-    return local;
+    return contrastSeekBar;
   }
 
   public void setContrastSeekBar(AppCompatSeekBar contrastSeekBar) {
@@ -191,8 +182,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public AppCompatSeekBar getSaturationSeekBar() {
-    AppCompatSeekBar local = saturationSeekBar;
-    return local;
+    return saturationSeekBar;
   }
 
   public void setSaturationSeekBar(AppCompatSeekBar saturationSeekBar) {
@@ -201,8 +191,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public BaseGroupFilter getArtFilter() {
-    BaseGroupFilter local = artFilter;
-    return local;
+    return artFilter;
   }
 
   public void setArtFilter(BaseGroupFilter artFilter) {
@@ -212,8 +201,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public int getPosition() {
-    int local = position;
-    return local;
+    return position;
   }
 
   public void setPosition(int position) {
@@ -222,8 +210,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public Bitmap getSrcBitmap() {
-    Bitmap local = srcBitmap;
-    return local;
+    return srcBitmap;
   }
 
   public void setSrcBitmap(Bitmap srcBitmap) {
@@ -233,8 +220,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public int getSaturationProgress() {
-    int local = saturationProgress;
-    return local;
+    return saturationProgress;
   }
 
   public void setSaturationProgress(int saturationProgress) {
@@ -243,8 +229,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public int getContrastProgress() {
-    int local = contrastProgress;
-    return local;
+    return contrastProgress;
   }
 
   public void setContrastProgress(int contrastProgress) {
@@ -253,8 +238,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public BaseFilter getDefaultFilter() {
-    BaseFilter local = defaultFilter;
-    return local;
+    return defaultFilter;
   }
 
   public void setDefaultFilter(BaseFilter defaultFilter) {
@@ -760,8 +744,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public static String getExtraPhotoBean() {
-    String local = EXTRA_PHOTO_BEAN;
-    return local;
+    return EXTRA_PHOTO_BEAN;
   }
 
   public static class FilterAdapter extends RecyclerView.Adapter {
