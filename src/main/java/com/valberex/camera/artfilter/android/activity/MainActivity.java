@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-    private static final int storagePermissonRequestcode = 0x01;
+    private static final int storagePermissionRequestCode = 0x01;
     /**
      * These values match the pager positions set up in loadFragments.
      */
@@ -55,21 +55,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private TabLayout galleryTab;
 
-    public TabLayout getmGalleryTab() {
+    public TabLayout getGalleryTab() {
         return galleryTab;
     }
 
-    public void setmGalleryTab(TabLayout galleryTab) {
+    public void setGalleryTab(TabLayout galleryTab) {
         this.galleryTab = galleryTab;
     }
 
     private ViewPager galleryViewPager;
 
-    public ViewPager getmFragmentVp() {
+    public ViewPager getGalleryViewPager() {
         return galleryViewPager;
     }
 
-    public void setmFragmentVp(ViewPager galleryViewPager) {
+    public void setGalleryViewPager(ViewPager galleryViewPager) {
         this.galleryViewPager = galleryViewPager;
     }
 
@@ -95,11 +95,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private TextView titleView;
 
-    public TextView getmTitle() {
+    public TextView getTitleView() {
         return titleView;
     }
 
-    public void setmTitle(TextView titleView) {
+    public void setTitleView(TextView titleView) {
         this.titleView = titleView;
     }
 
@@ -115,12 +115,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private android.support.v7.app.AlertDialog settingTipDialog;
 
-    public android.support.v7.app.AlertDialog getmSettingTipAlertDialog() {
+    public android.support.v7.app.AlertDialog getSettingTipDialog() {
         return settingTipDialog;
     }
 
-    public void setmSettingTipAlertDialog(android.support.v7.app.AlertDialog settingTipAlertDialog) {
-        this.settingTipDialog = settingTipAlertDialog;
+    public void setSettingTipDialog(android.support.v7.app.AlertDialog settingTipDialog) {
+        this.settingTipDialog = settingTipDialog;
     }
 
     private boolean showing;
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (galleryViewPager.getCurrentItem() == 0) {
+            if (galleryViewPager.getCurrentItem() == modeMygallery) {
                 return super.onKeyUp(keyCode, event);
             } else if (allGalleryFragment != null) {
                 // On the all-albums page the fragment may consume the back key
@@ -247,10 +247,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runtime permissions exist only from API 23. Below that the permission is granted at
         // install and the fragments load straight away. Until it is granted, the pager has no
         // adapter.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 23 》Android SDK版本号
             if (ContextCompat.checkSelfPermission(this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, storagePermissions, 1);
+                ActivityCompat.requestPermissions(this, storagePermissions, storagePermissionRequestCode);
             } else {
                 loadFragments();
             }
@@ -275,10 +275,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1 is the request code used by checkStoragePermission and showDialog. It equals
-        // storagePermissonRequestcode.
-        if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        // storagePermissionRequestCode is the request code used by checkStoragePermission and
+        // showDialog.
+        if (requestCode == storagePermissionRequestCode) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // An interrupted request delivers no results; it is taken as a denial.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // If this returns true, the user denied the permission but can still be asked,
@@ -371,10 +371,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setPositiveButton(GalleryApplication.getApplication().getText(R.string.home_open_per), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The request reuses code 1, so the user's new answer comes back through
-                // onRequestPermissionsResult.
+                // The request reuses storagePermissionRequestCode, so the user's new answer comes
+                // back through onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(MainActivity.this,
-                        permissions.toArray(new String[permissions.size()]), 1);
+                        permissions.toArray(new String[permissions.size()]), storagePermissionRequestCode);
             }
         });
         if (permissions.toString().contains("WRITE_EXTERNAL_STORAGE")) {
@@ -402,16 +402,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         permissionTipDialog.show();
     }
 
-    public String[] getStoragePermissons() {
+    public String[] getStoragePermissions() {
         return storagePermissions;
     }
 
-    public void setStoragePermissons(String[] storagePermissons) {
-        this.storagePermissions = storagePermissons;
+    public void setStoragePermissions(String[] storagePermissions) {
+        this.storagePermissions = storagePermissions;
     }
 
-    public static int getStoragePermissonRequestcode() {
-        return storagePermissonRequestcode;
+    public static int getStoragePermissionRequestCode() {
+        return storagePermissionRequestCode;
     }
 
     public static int getModeMygallery() {
@@ -422,27 +422,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return modeAllgallery;
     }
 
-    public MyGalleryFragment getmMyGalleryFragment() {
+    public MyGalleryFragment getMyGalleryFragment() {
         return myGalleryFragment;
     }
 
-    public void setmMyGalleryFragment(MyGalleryFragment myGalleryFragment) {
+    public void setMyGalleryFragment(MyGalleryFragment myGalleryFragment) {
         this.myGalleryFragment = myGalleryFragment;
     }
 
-    public AlertDialog getmPermissionTipDialog() {
+    public AlertDialog getPermissionTipDialog() {
         return permissionTipDialog;
     }
 
-    public void setmPermissionTipDialog(AlertDialog mPermissionTipDialog) {
-        this.permissionTipDialog = mPermissionTipDialog;
+    public void setPermissionTipDialog(AlertDialog permissionTipDialog) {
+        this.permissionTipDialog = permissionTipDialog;
     }
 
-    public AllGalleryFragment getmAllGalleryFragment() {
+    public AllGalleryFragment getAllGalleryFragment() {
         return allGalleryFragment;
     }
 
-    public void setmAllGalleryFragment(AllGalleryFragment allGalleryFragment) {
+    public void setAllGalleryFragment(AllGalleryFragment allGalleryFragment) {
         this.allGalleryFragment = allGalleryFragment;
     }
 
@@ -458,8 +458,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         public void bind(Context context, AllBean.FolderInfo folder) {
             // 6 dp is converted to pixels for the current density.
-            RoundedCorners commonTransformation = new RoundedCorners(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0F));
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(commonTransformation)
+            RoundedCorners roundedCorners = new RoundedCorners(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0F));
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners)
                     .placeholder(R.drawable.bg_color);
 
             Glide.with(context).asBitmap()
@@ -494,8 +494,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             public void bind(Context context, AllBean.GalleryPhotoBean bean) {
-                RoundedCorners commonTransformation = new RoundedCorners(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0F));
-                RequestOptions requestOptions = RequestOptions.bitmapTransform(commonTransformation)
+                RoundedCorners roundedCorners = new RoundedCorners(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0F));
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners)
                         .placeholder(R.drawable.bg_color);
 
                 Glide.with(context).asBitmap()
@@ -598,9 +598,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-                View past = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.bum_list_content_item, parent, false);
-                ImageView iv = past.findViewById(R.id.iv_gall);
+                ImageView iv = itemView.findViewById(R.id.iv_gall);
                 // Each square cell is a quarter of the screen width. For example, 1080 px gives
                 // 270 px. The cast requires the image in bum_list_content_item to sit in a
                 // RelativeLayout.
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 params.width = px;
                 params.height = px;
                 iv.setLayoutParams(params);
-                return new GalleryHolder.PhotoHolder(past);
+                return new GalleryHolder.PhotoHolder(itemView);
             }
 
             @Override
@@ -661,9 +661,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @NonNull
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-                View past = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_list_item, viewGroup, false);
-                ImageView iv = past.findViewById(R.id.iv_gall);
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_list_item, viewGroup, false);
+                ImageView iv = itemView.findViewById(R.id.iv_gall);
                 // Each square cell is a third of the screen width. For example, 1080 px gives 360
                 // px. New params replace the ones from the layout, so any rules or margins set in
                 // XML are dropped.
@@ -671,12 +671,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(px, px);
                 iv.setLayoutParams(params);
 
-                return new GalleryHolder(past);
+                return new GalleryHolder(itemView);
             }
 
             @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
-                final AllBean.FolderInfo folder = albums.get(i);
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+                final AllBean.FolderInfo folder = albums.get(position);
                 GalleryHolder holder = ((GalleryHolder) viewHolder);
                 holder.bind(context, folder);
                 // Only the image reacts to taps, not the whole row. The listener is read when the
