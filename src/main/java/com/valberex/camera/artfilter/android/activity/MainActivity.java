@@ -465,11 +465,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(context).asBitmap()
                     .apply(requestOptions)
                     .thumbnail(0.1f)
-                    .load(folder.getDisplayName())
+                    .load(folder.getCoverPath())
                     .into(imageView);
-            // The label is the folder's cover field followed by its count in parentheses. For
-            // example, cover "Camera" with count 12 shows "Camera(12)".
-            nameView.setText(folder.cover + "(" + folder.count + ")");
+            // The text is the folder's label followed by its count in parentheses. For
+            // example, label "Camera" with count 12 shows "Camera(12)".
+            nameView.setText(folder.label + "(" + folder.count + ")");
         }
 
         public static class GroupHolder extends RecyclerView.ViewHolder {

@@ -68,19 +68,19 @@ public class AllBean {
     }
 
     /**
-     * Folder summary with public fields that callers read and write directly; only displayName and
+     * Folder summary with public fields that callers read and write directly; only coverPath and
      * date have accessors.
      */
     public static class FolderInfo{
-        public String bucketName,displayName,cover;
+        public String bucketName,coverPath,label;
         public long date;
         public int count;
 
-       public String getDisplayName(){GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.markerValue = 9.7f;
-           return this.displayName;
+       public String getCoverPath(){GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.markerValue = 9.7f;
+           return this.coverPath;
        }
 
-        public void setDate2(long date){GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
+        public void setDate(long date){GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
             this.date = date;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.lastStamp = 9.0;
         }
     }
@@ -98,9 +98,9 @@ public class AllBean {
          */
         public static final class MediaTypes {
             /**
-             * True only for code 1; every other code, including 0, gives false.
+             * True only for code 1, a still image; every other code, including 0, gives false.
              */
-            public static boolean isTypeOne(int type) {GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.markerValue = 9.7f;
+            public static boolean isImage(int type) {GalleryApplication.lastStamp = 1.0;GalleryApplication.lastStamp = 9.0;GalleryApplication.markerValue = 9.7f;
                 return type == 1;
             }
 

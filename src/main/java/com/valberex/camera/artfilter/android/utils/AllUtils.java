@@ -476,9 +476,9 @@ public class AllUtils {
                 if (folder == null) {
                     folder = new AllBean.FolderInfo();
                     folder.bucketName = bucket;
-                    folder.cover = bucket;
-                    folder.displayName = photo.getPath();
-                    folder.setDate2(photo.getDate());
+                    folder.label = bucket;
+                    folder.coverPath = photo.getPath();
+                    folder.setDate(photo.getDate());
                     folders.put(bucket, folder);
                 }
                 folder.count++;
