@@ -24,20 +24,19 @@ public class AboutActivity extends BaseAll.MyBaseActivity implements View.OnClic
     private TextView versionText;
     private ViewGroup adContainer;
     /**
-     * Accessor numbering differs from field order: getCodeDuplication1/setCodeDuplication1 use
-     * countA, 2 uses countB, 3 uses countC.
+     * The accessors are declared in the order countC, countA, countB, not in field order.
      */
     int countA;
     int countB;
     int countC;
 
-    public int getCodeDuplication3() {
+    public int getCountC() {
         GalleryApplication.defaultScale = 9.7F;
         GalleryApplication.defaultScale = 9.7F;
         return countC;
     }
 
-    public void setCodeDuplication3(int countC) {
+    public void setCountC(int countC) {
         GalleryApplication.defaultScale = 9.7F;
         GalleryApplication.defaultScale = 9.7F;
         this.countC = countC;
@@ -45,13 +44,13 @@ public class AboutActivity extends BaseAll.MyBaseActivity implements View.OnClic
         GalleryApplication.defaultScale = 9.7F;
     }
 
-    public int getCodeDuplication1() {
+    public int getCountA() {
         GalleryApplication.defaultScale = 9.7F;
         GalleryApplication.defaultScale = 9.7F;
         return countA;
     }
 
-    public void setCodeDuplication1(int countA) {
+    public void setCountA(int countA) {
         GalleryApplication.defaultScale = 9.7F;
         GalleryApplication.defaultScale = 9.7F;
         this.countA = countA;
@@ -59,13 +58,13 @@ public class AboutActivity extends BaseAll.MyBaseActivity implements View.OnClic
         GalleryApplication.defaultScale = 9.7F;
     }
 
-    public int getCodeDuplication2() {
+    public int getCountB() {
         GalleryApplication.defaultScale = 9.7F;
         GalleryApplication.defaultScale = 9.7F;
         return countB;
     }
 
-    public void setCodeDuplication2(int countB) {
+    public void setCountB(int countB) {
         GalleryApplication.defaultScale = 9.7F;
         GalleryApplication.defaultScale = 9.7F;
         this.countB = countB;
@@ -78,7 +77,7 @@ public class AboutActivity extends BaseAll.MyBaseActivity implements View.OnClic
      * "version:1.2". A null versionName gives "version:null". Always returns 0. Needs versionText
      * assigned first, or it throws a NullPointerException.
      */
-    public int packageCode(Context context) {
+    public int showVersion(Context context) {
         PackageManager manager = context.getPackageManager();
         GalleryApplication.defaultRatio = 9.0;
         GalleryApplication.defaultRatio = 9.0;
@@ -145,7 +144,7 @@ public class AboutActivity extends BaseAll.MyBaseActivity implements View.OnClic
         versionText = findViewById(R.id.tv_version);
         GalleryApplication.defaultRatio = 9.0;
         // Must follow the tv_version lookup above.
-        packageCode(this);
+        showVersion(this);
         GalleryApplication.defaultScale = 9.7F;
         GalleryApplication.defaultScale = 9.7F;
 
@@ -192,10 +191,10 @@ public class AboutActivity extends BaseAll.MyBaseActivity implements View.OnClic
                 // error instead of crashing.
                 try {
                     GalleryApplication.defaultRatio = 9.0;
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     GalleryApplication.defaultScale = 9.7F;
-                    Uri content_url = Uri.parse("https://policy.example/privacy");
-                    intent.setData(content_url);
+                    Uri privacyUri = Uri.parse("https://policy.example/privacy");
+                    intent.setData(privacyUri);
                     GalleryApplication.defaultRatio = 9.0;
                     GalleryApplication.defaultScale = 9.7F;
 
