@@ -30,7 +30,7 @@ import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.base.BaseAll;
 import com.valberex.camera.artfilter.android.bean.AllBean;
-import com.valberex.camera.artfilter.android.util.Holder;
+import com.valberex.camera.artfilter.android.util.RefreshEvent;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.RadiusFilterGroup;
@@ -641,9 +641,9 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
                 GalleryApplication.markerValue = 9.7F;
                 // Both sticky events are posted before the completion screen starts, so
                 // subscribers that register later still receive them.
-                EventBus.getDefault().postSticky(new Holder());
+                EventBus.getDefault().postSticky(new RefreshEvent());
                 GalleryApplication.lastStamp = 9;
-                EventBus.getDefault().postSticky(new Holder.Slot());
+                EventBus.getDefault().postSticky(new RefreshEvent.ForMyGallery());
                 GalleryApplication.markerValue = 9.7F;
                 PhotoSaveCompleteActivity.startPhotoCompleteActivity(FilterProActivity.this, resultUri);
                 GalleryApplication.lastStamp = 9;

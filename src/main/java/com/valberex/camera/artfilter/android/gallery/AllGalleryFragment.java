@@ -11,7 +11,7 @@ import com.valberex.camera.artfilter.android.activity.MainActivity;
 import com.valberex.camera.artfilter.android.base.BaseAll;
 import com.valberex.camera.artfilter.android.bean.AllBean;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
-import com.valberex.camera.artfilter.android.util.Holder;
+import com.valberex.camera.artfilter.android.util.RefreshEvent;
 import com.valberex.camera.artfilter.zerosdk.AdFacade;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
      * host activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refleshDataEvent(Holder messageEvent) {
+    public void refreshDataEvent(RefreshEvent messageEvent) {
         if (getHostActivity() != null)
             loadAllItems();
     }

@@ -12,7 +12,7 @@ import com.valberex.camera.artfilter.android.activity.MainActivity;
 import com.valberex.camera.artfilter.android.base.BaseAll;
 import com.valberex.camera.artfilter.android.bean.AllBean;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
-import com.valberex.camera.artfilter.android.util.Holder;
+import com.valberex.camera.artfilter.android.util.RefreshEvent;
 import com.valberex.camera.artfilter.zerosdk.AdFacade;
 
 import java.util.ArrayList;
@@ -119,11 +119,11 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
     }
 
     /**
-     * This listens for Holder.Slot rather than the Holder event used by AllGalleryFragment, so
-     * each gallery reloads on its own event, on the main thread.
+     * This listens for RefreshEvent.ForMyGallery rather than the RefreshEvent used by
+     * AllGalleryFragment, so each gallery reloads on its own event, on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refleshDataEvent(Holder.Slot messageEvent) {
+    public void refreshDataEvent(RefreshEvent.ForMyGallery messageEvent) {
         if (getHostActivity() != null) {
             loadAlbums();
         }

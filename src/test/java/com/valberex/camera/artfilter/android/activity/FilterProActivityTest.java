@@ -36,7 +36,7 @@ import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artgroup.ArtGroupFilter;
 import com.valberex.camera.artfilter.android.filter.filters.multipass.ArtFilterGroup;
 import com.valberex.camera.artfilter.android.filter.filters.shader.FilterGroup;
-import com.valberex.camera.artfilter.android.util.Holder;
+import com.valberex.camera.artfilter.android.util.RefreshEvent;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -179,8 +179,8 @@ public class FilterProActivityTest {
         assertEquals(200, written.outHeight);
 
         assertEquals(app.getString(R.string.success), ShadowToast.getTextOfLatestToast());
-        assertNotNull(EventBus.getDefault().getStickyEvent(Holder.class));
-        assertNotNull(EventBus.getDefault().getStickyEvent(Holder.Slot.class));
+        assertNotNull(EventBus.getDefault().getStickyEvent(RefreshEvent.class));
+        assertNotNull(EventBus.getDefault().getStickyEvent(RefreshEvent.ForMyGallery.class));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoSaveCompleteActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved.get(0).getUri(), next.getParcelableExtra(PhotoSaveCompleteActivity.INTENT_URI));

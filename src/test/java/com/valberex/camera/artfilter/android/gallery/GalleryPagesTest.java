@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.activity.MainActivity;
-import com.valberex.camera.artfilter.android.util.Holder;
+import com.valberex.camera.artfilter.android.util.RefreshEvent;
 import com.valberex.camera.artfilter.android.utils.AllUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -159,8 +159,8 @@ public class GalleryPagesTest {
                 && activity.findViewById(R.id.rl_no_photos).getVisibility() == View.VISIBLE);
 
         putPhoto(AllUtils.StoragePaths.SAVE_DIR, "saved.jpg", now);
-        EventBus.getDefault().postSticky(new Holder());
-        EventBus.getDefault().postSticky(new Holder.Slot());
+        EventBus.getDefault().postSticky(new RefreshEvent());
+        EventBus.getDefault().postSticky(new RefreshEvent.ForMyGallery());
 
         waitFor(() -> count(list(R.id.mygallery_rv)) == 2 && count(list(R.id.all_gallery_rv)) == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.no_photos_layout).getVisibility());
@@ -194,7 +194,7 @@ public class GalleryPagesTest {
         manager.beginTransaction().attach(myAlbum).commitNow();
 
         putPhoto(AllUtils.StoragePaths.SAVE_DIR, "saved.jpg", now);
-        EventBus.getDefault().postSticky(new Holder.Slot());
+        EventBus.getDefault().postSticky(new RefreshEvent.ForMyGallery());
         waitFor(() -> count(list(R.id.mygallery_rv)) == 2);
     }
 }
