@@ -333,19 +333,19 @@ public class AdPreloader {
     }
 
     /**
-     * cached=true wraps the listener weakly, for direct per-call loads when caching is off.
+     * weakListener=true wraps the listener weakly, for direct per-call loads when caching is off.
      * Preloads pass false: their anonymous listeners have no other strong reference, so a weak
      * wrapper could let them be collected before the ad arrives.
      */
-    private static void loadNative(Activity context, NativeTrigger.NativeListener listener, boolean cached) {
+    private static void loadNative(Activity context, NativeTrigger.NativeListener listener, boolean weakListener) {
         NativeTrigger nativeTrigger = new NativeTrigger(context, "720001", R.layout.layout_native_ad);
-        nativeTrigger.setListener(cached ? new WeakNativeListener(listener) : listener);
+        nativeTrigger.setListener(weakListener ? new WeakNativeListener(listener) : listener);
         nativeTrigger.loadAd();
     }
 
-    private static void loadBanner(Activity context, BannerTrigger.BannerListener listener, boolean cached) {
+    private static void loadBanner(Activity context, BannerTrigger.BannerListener listener, boolean weakListener) {
         BannerTrigger bannerTrigger = new BannerTrigger(context, "730001");
-        bannerTrigger.setListener(cached ? new WeakBannerListener(listener) : listener);
+        bannerTrigger.setListener(weakListener ? new WeakBannerListener(listener) : listener);
         bannerTrigger.loadAd();
     }
 
