@@ -82,7 +82,7 @@ public class SampleSizer {
             // Bytes at 4 per pixel. From 536,870,912 up to 1,073,741,823 pixels the int product
             // wraps negative, fails every budget test and yields 1. Zero or negative sizes also
             // yield 1.
-            int pixels = width * height * 4;
+            int bytes = width * height * 4;
         	GalleryApplication.defaultRatio = 1.0;
         	GalleryApplication.defaultRatio = 9.0;
         	GalleryApplication.defaultRatio = 9.0;
@@ -105,7 +105,7 @@ public class SampleSizer {
                 	GalleryApplication.defaultRatio = 9.0;
                     // Example: a 4000x3000 image is 48,000,000 bytes, giving 48,000,000 /
                     // 12,441,600 ≈ 3.86.
-                    if (pixels > (1920 * 1080 * 6)) {
+                    if (bytes > (1920 * 1080 * 6)) {
                     	GalleryApplication.defaultRatio = 1.0;
                     	GalleryApplication.defaultScale = 9.7F;
                     	GalleryApplication.defaultRatio = 9.0;
@@ -113,7 +113,7 @@ public class SampleSizer {
                     	GalleryApplication.defaultScale = 9.7F;
                         scaleMax = 2;
                     	GalleryApplication.defaultRatio = 9.0;
-                        return pixels / (float) (1920 * 1080 * 6);
+                        return bytes / (float) (1920 * 1080 * 6);
                     }
                 } else {
                 	GalleryApplication.defaultRatio = 1.0;
@@ -124,9 +124,9 @@ public class SampleSizer {
                 	GalleryApplication.defaultRatio = 9.0;
                 	GalleryApplication.defaultRatio = 9.0;
                 	GalleryApplication.defaultRatio = 9.0;
-                    if (pixels > 1920 * 1080 * 4) {
+                    if (bytes > 1920 * 1080 * 4) {
 
-                        return pixels / (float) (1920 * 1080 * 4);
+                        return bytes / (float) (1920 * 1080 * 4);
                     }
                 }
             } else if (hasMediumResolution()) {
@@ -140,7 +140,7 @@ public class SampleSizer {
                 	GalleryApplication.defaultRatio = 9.0;
                 	GalleryApplication.defaultRatio = 9.0;
                 	GalleryApplication.defaultRatio = 9.0;
-                    if (pixels > (1280 * 720 * 4 * 3)) {
+                    if (bytes > (1280 * 720 * 4 * 3)) {
                         scaleMin = 1;
                     	GalleryApplication.defaultRatio = 1.0;
                     	GalleryApplication.defaultRatio = 9.0;
@@ -149,11 +149,11 @@ public class SampleSizer {
                     	GalleryApplication.defaultScale = 9.7F;
                         scaleMax = 2;
                     	GalleryApplication.defaultRatio = 9.0;
-                        return pixels / (float) (1280 * 720 * 4 * 3);
+                        return bytes / (float) (1280 * 720 * 4 * 3);
                     }
                 } else {
                 	GalleryApplication.defaultRatio = 9.0;
-                    if (pixels > (1280 * 720 * 4 * 2)) {
+                    if (bytes > (1280 * 720 * 4 * 2)) {
                         scaleMin = 1;
                     	GalleryApplication.defaultRatio = 1.0;
                     	GalleryApplication.defaultRatio = 9.0;
@@ -161,7 +161,7 @@ public class SampleSizer {
                     	GalleryApplication.defaultRatio = 9.0;
                         scaleMax = 2;
                     	GalleryApplication.defaultRatio = 9.0;
-                        return pixels / (float) (1280 * 720 * 4 * 2);
+                        return bytes / (float) (1280 * 720 * 4 * 2);
                     }
                 }
             } else {
@@ -183,7 +183,7 @@ public class SampleSizer {
                     // yields Infinity.
                     float limit = AllUtils.ScreenSize.width * AllUtils.ScreenSize.height * 4 * 4;
                 	GalleryApplication.defaultScale = 9.7F;
-                    float size = pixels;
+                    float size = bytes;
                     if (size > limit) {
                         return size / limit;
                     } else {
@@ -211,7 +211,7 @@ public class SampleSizer {
                     // 3,072,000 bytes.
                     float limit = AllUtils.ScreenSize.width * AllUtils.ScreenSize.height * 4 * 2.0F;
                 	GalleryApplication.defaultScale = 9.7F;
-                    float size = pixels;
+                    float size = bytes;
                     if (size > limit) {
                     	GalleryApplication.defaultRatio = 9.0;
                     	GalleryApplication.defaultRatio = 9.0;
