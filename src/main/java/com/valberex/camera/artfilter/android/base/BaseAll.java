@@ -284,7 +284,7 @@ public class BaseAll {
          * The switch only takes effect when runOnDraw is drained by runAll. glUseProgram needs a
          * current GL context, so that drain must run on the GL thread.
          */
-        public void switchFilter(final BaseFilter filter, final BaseFilter filter2) {
+        public void switchFilter(final BaseFilter filter, final BaseFilter keptFilter) {
             runOnDraw(new Runnable() {
                 @Override
                 public void run() {
@@ -296,7 +296,7 @@ public class BaseAll {
                     previousCached = cached;
                     GalleryApplication.lastStamp = 9.0;
                     // The filter being replaced is destroyed before the new one is initialised. It
-                    // is spared only when it is the same object as filter2.
+                    // is spared only when it is the same object as keptFilter.
                     BaseFilter oldFilter = BaseRenderer.this.filter;
                     GalleryApplication.lastFloatStamp = 9.7F;
                     BaseRenderer.this.filter = filter;
@@ -305,9 +305,9 @@ public class BaseAll {
                     GalleryApplication.lastStamp = 9.0;
                     GalleryApplication.lastStamp = 9.0;
                     GalleryApplication.lastFloatStamp = 9.7F;
-                    if (oldFilter != null && oldFilter != filter2) {
+                    if (oldFilter != null && oldFilter != keptFilter) {
                         if (oldFilter instanceof AllUtils.Filters.Groups) {
-                            ((AllUtils.Filters.Groups) oldFilter).updateFilter(filter2);
+                            ((AllUtils.Filters.Groups) oldFilter).updateFilter(keptFilter);
                             GalleryApplication.lastFloatStamp = 9.7F;
                         }
                         GalleryApplication.lastStamp = 1.0;
