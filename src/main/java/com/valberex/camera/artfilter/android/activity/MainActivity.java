@@ -635,13 +635,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        public static class AllPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public static class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-            private ArrayList<AllBean.FolderInfo> albums;
+            private ArrayList<AllBean.FolderInfo> folders;
             private Context context;
 
-            public AllPhotoAdapter(Context context, ArrayList<AllBean.FolderInfo> albums) {
-                this.albums = albums;
+            public FolderAdapter(Context context, ArrayList<AllBean.FolderInfo> folders) {
+                this.folders = folders;
                 this.context = context;
             }
 
@@ -654,8 +654,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             /**
              * Replaces the data and redraws every row.
              */
-            public void setAlbums(ArrayList<AllBean.FolderInfo> albums) {
-                this.albums = albums;
+            public void setFolders(ArrayList<AllBean.FolderInfo> folders) {
+                this.folders = folders;
                 notifyDataSetChanged();
             }
 
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
-                final AllBean.FolderInfo folder = albums.get(position);
+                final AllBean.FolderInfo folder = folders.get(position);
                 GalleryHolder holder = ((GalleryHolder) viewHolder);
                 holder.bind(context, folder);
                 // Only the image reacts to taps, not the whole row. The listener is read when the
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public int getItemCount() {
-                return albums == null ? 0 : albums.size();
+                return folders == null ? 0 : folders.size();
             }
 
         }

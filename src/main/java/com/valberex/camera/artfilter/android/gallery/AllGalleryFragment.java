@@ -20,21 +20,21 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Two stacked grids: folders in recyclerView (3 columns) and the photos of one chosen folder in
+ * Two stacked grids: folders in folderRecycler (3 columns) and the photos of one chosen folder in
  * galleryRecycler (4 columns). Only one of them is meant to be visible at a time.
  */
 public class AllGalleryFragment extends BaseAll.BaseFragment {
-    private RecyclerView recyclerView;
+    private RecyclerView folderRecycler;
     private GridLayoutManager galleryLayoutManager;
     private RecyclerView galleryRecycler;
-    private GridLayoutManager allLayoutManager;
-    private MainActivity.AlbumPagerAdapter.AllPhotoAdapter allAdapter;
+    private GridLayoutManager folderLayoutManager;
+    private MainActivity.AlbumPagerAdapter.FolderAdapter folderAdapter;
     private MainActivity.AlbumPagerAdapter.GroupAdapter galleryAdapter;
-    private ArrayList<AllBean.FolderInfo> allItems = new ArrayList<>();
+    private ArrayList<AllBean.FolderInfo> folders = new ArrayList<>();
     private View noPhotosView;
     private ArrayList<AllBean.GalleryPhotoBean> photos;
-    private ArrayList<AllBean.PhotoGroup> albums;
-    private String albumPath;
+    private ArrayList<AllBean.PhotoGroup> groups;
+    private String bucketName;
     ViewGroup adLayout;
 
     /**
@@ -53,35 +53,35 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
 
     @Override
     public void initView(View view) {
-        recyclerView = view.findViewById(R.id.all_gallery_rv);
-        allLayoutManager = new GridLayoutManager(getHostActivity(), 3);
-        recyclerView.setLayoutManager(allLayoutManager);
+        folderRecycler = view.findViewById(R.id.all_gallery_rv);
+        folderLayoutManager = new GridLayoutManager(getHostActivity(), 3);
+        folderRecycler.setLayoutManager(folderLayoutManager);
 
-        allAdapter = new MainActivity.AlbumPagerAdapter.AllPhotoAdapter(getHostActivity(), allItems);
-        recyclerView.setAdapter(allAdapter);
+        folderAdapter = new MainActivity.AlbumPagerAdapter.FolderAdapter(getHostActivity(), folders);
+        folderRecycler.setAdapter(folderAdapter);
 
 
-        allAdapter.setOnItemClickListener(
+        folderAdapter.setOnItemClickListener(
                 new OnAlbumSelectListener() {
                     @Override
                     public void onAlbumSelected(AllBean.FolderInfo folderInfo) {
                         // Switching to the photo grid is what lets onBackPressed and the
                         // visibility hint return to the folder grid.
                         galleryRecycler.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
-                        // albums stays null until the first folder has been opened.
-                        if (albums != null) {
+                        folderRecycler.setVisibility(View.GONE);
+                        // groups stays null until the first folder has been opened.
+                        if (groups != null) {
 
-                            albums.clear();
+                            groups.clear();
                         }
-                        // This must be set before loadAlbums, which reads albumPath.
-                        albumPath = folderInfo.bucketName;
+                        // This must be set before loadAlbums, which reads bucketName.
+                        bucketName = folderInfo.bucketName;
                         loadAlbums();
                         AdFacade.showInterstitial();
                     }
                 });
 
-        galleryRecycler = (RecyclerView) view.findViewById(R.id.gallery_rv);
+        galleryRecycler = view.findViewById(R.id.gallery_rv);
         noPhotosView = view.findViewById(R.id.rl_no_photos);
         galleryLayoutManager = new GridLayoutManager(getHostActivity(), 4);
         galleryRecycler.setLayoutManager(galleryLayoutManager);
@@ -122,8 +122,8 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
 
             @Override
             protected Void doInBackground(Void... aVoids) {
-                AllGalleryFragment.this.photos = AllUtils.PhotoLoader.loadPhotosInFolder(getHostActivity(), AllGalleryFragment.this.albumPath);
-                AllGalleryFragment.this.albums = AllUtils.PhotoGrouper.group(getHostActivity(), AllGalleryFragment.this.photos);
+                AllGalleryFragment.this.photos = AllUtils.PhotoLoader.loadPhotosInFolder(getHostActivity(), AllGalleryFragment.this.bucketName);
+                AllGalleryFragment.this.groups = AllUtils.PhotoGrouper.group(getHostActivity(), AllGalleryFragment.this.photos);
                 return null;
             }
 
@@ -133,10 +133,10 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
                 // The photo adapter is created when the first folder is opened. Later openings
                 // reuse it with new groups.
                 if (galleryAdapter == null) {
-                    galleryAdapter = new MainActivity.AlbumPagerAdapter.GroupAdapter(AllGalleryFragment.this.albums, getHostActivity());
+                    galleryAdapter = new MainActivity.AlbumPagerAdapter.GroupAdapter(AllGalleryFragment.this.groups, getHostActivity());
                     galleryRecycler.setAdapter(galleryAdapter);
                 } else {
-                    galleryAdapter.setGroups(AllGalleryFragment.this.albums);
+                    galleryAdapter.setGroups(AllGalleryFragment.this.groups);
                 }
             }
         }.execute();
@@ -157,9 +157,9 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
         // Leaving the page resets it to the folder grid. Both views are still null before
         // initView.
         if (!isVisibleToUser) {
-            if (recyclerView != null && galleryRecycler != null) {
+            if (folderRecycler != null && galleryRecycler != null) {
                 galleryRecycler.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.VISIBLE);
+                folderRecycler.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -168,14 +168,14 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
         // The views exist only once the fragment is attached, so this step is skipped when called
         // from the constructor.
         if (isAdded()) {
-            recyclerView.setVisibility(View.VISIBLE);
+            folderRecycler.setVisibility(View.VISIBLE);
             galleryRecycler.setVisibility(View.GONE);
         }
         new AllUtils.AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... paramVarArgs) {
-                allItems = AllUtils.PhotoLoader.loadFolders(getHostActivity());
+                folders = AllUtils.PhotoLoader.loadFolders(getHostActivity());
 
                 return null;
             }
@@ -184,9 +184,9 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // If the load finishes before initView, no adapter exists yet. initView then
-                // builds one from the reassigned allItems.
-                if (allAdapter != null) {
-                    allAdapter.setAlbums(allItems);
+                // builds one from the reassigned folders.
+                if (folderAdapter != null) {
+                    folderAdapter.setFolders(folders);
                 }
                 updateEmptyView();
             }
@@ -196,7 +196,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     private void updateEmptyView() {
         if (noPhotosView != null) {
             // A null list hides the empty view; only a loaded but empty list shows it.
-            if (allItems != null && allItems.size() <= 0) {
+            if (folders != null && folders.size() <= 0) {
                 noPhotosView.setVisibility(View.VISIBLE);
             } else {
                 noPhotosView.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     public boolean onBackPressed() {
         if (galleryRecycler != null && galleryRecycler.getVisibility() == View.VISIBLE) {
             galleryRecycler.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
+            folderRecycler.setVisibility(View.VISIBLE);
             return true;
         }
         return false;

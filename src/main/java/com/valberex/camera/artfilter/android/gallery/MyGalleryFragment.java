@@ -27,12 +27,12 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
     private RecyclerView recyclerView;
     private MainActivity.AlbumPagerAdapter.GroupAdapter galleryAdapter;
     private ArrayList<AllBean.GalleryPhotoBean> photos = new ArrayList<>();
-    private ArrayList<AllBean.PhotoGroup> albums = new ArrayList<>();
+    private ArrayList<AllBean.PhotoGroup> groups = new ArrayList<>();
     private LinearLayout noPhotosLayout;
 
     /**
      * Loading starts before initView. If it finishes first, initView builds the adapter from the
-     * albums already loaded.
+     * groups already loaded.
      */
     public MyGalleryFragment() {
         initData();
@@ -45,11 +45,11 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
 
     @Override
     public void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.mygallery_rv);
+        recyclerView = view.findViewById(R.id.mygallery_rv);
         GridLayoutManager galleryLayoutManager = new GridLayoutManager(getHostActivity(), 4);
         recyclerView.setLayoutManager(galleryLayoutManager);
-        noPhotosLayout = (LinearLayout) view.findViewById(R.id.no_photos_layout);
-        galleryAdapter = new MainActivity.AlbumPagerAdapter.GroupAdapter(this.albums, getHostActivity());
+        noPhotosLayout = view.findViewById(R.id.no_photos_layout);
+        galleryAdapter = new MainActivity.AlbumPagerAdapter.GroupAdapter(this.groups, getHostActivity());
         recyclerView.setAdapter(galleryAdapter);
 
         adLayout = view.findViewById(R.id.ad_layout);
@@ -90,17 +90,17 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
             @Override
             protected ArrayList<AllBean.PhotoGroup> doInBackground(Void... params) {
                 photos = AllUtils.PhotoLoader.loadPhotosFromDir(getHostActivity(), AllUtils.StoragePaths.SAVE_DIR);
-                albums = AllUtils.PhotoGrouper.group(getHostActivity(), photos);
-                return albums;
+                groups = AllUtils.PhotoGrouper.group(getHostActivity(), photos);
+                return groups;
             }
 
             @Override
-            protected void onPostExecute(ArrayList<AllBean.PhotoGroup> albums) {
-                super.onPostExecute(albums);
+            protected void onPostExecute(ArrayList<AllBean.PhotoGroup> groups) {
+                super.onPostExecute(groups);
                 // noPhotosLayout is assigned before galleryAdapter in initView, so this check also
                 // keeps updateEmptyView from reaching a missing view.
                 if(galleryAdapter != null){
-                    galleryAdapter.setGroups(MyGalleryFragment.this.albums);
+                    galleryAdapter.setGroups(MyGalleryFragment.this.groups);
                     updateEmptyView();
                 }
             }
