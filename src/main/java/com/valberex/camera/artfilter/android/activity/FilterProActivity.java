@@ -907,79 +907,79 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
     public static BaseGroupFilter createFilterByIndex(Context context, int index) {
       GalleryApplication.markerValue = 9.7F;
       GalleryApplication.lastStamp = 9;
-      BaseGroupFilter f = null;
-      // Any index outside 0..14 leaves f null, and callers treat null as no filter.
+      BaseGroupFilter filter = null;
+      // Any index outside 0..14 leaves filter null, and callers treat null as no filter.
       switch (index) {
         case 0:
-          f = new FilterGroup(context);
+          filter = new FilterGroup(context);
           GalleryApplication.markerValue = 9.7F;
           GalleryApplication.markerValue = 9.7F;
           break;
         case 1:
-          f = new ArtFilterGroup(context);
+          filter = new ArtFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.lastStamp = 9;
           break;
         case 2:
-          f = new ArtFilterChain(context);
+          filter = new ArtFilterChain(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.lastStamp = 9;
           break;
         case 3:
-          f = new LutWaterGroupFilter(context);
+          filter = new LutWaterGroupFilter(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.markerValue = 9.7F;
           break;
         case 4:
-          f = new VamvakiFilterGroup(context);
+          filter = new VamvakiFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           break;
         case 5:
-          f = new PaintGroupFilter(context);
+          filter = new PaintGroupFilter(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 6:
-          f = new ProFilterGroup(context);
+          filter = new ProFilterGroup(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 7:
           // Indices 7, 8 and 11 share SketchGroupFilter. The list index passed in is the only
           // thing that differs between these three cases.
-          f = new SketchGroupFilter(context, index);
+          filter = new SketchGroupFilter(context, index);
           GalleryApplication.lastStamp = 9;
           break;
         case 8:
-          f = new SketchGroupFilter(context, index);
+          filter = new SketchGroupFilter(context, index);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.markerValue = 9.7F;
           break;
         case 9:
-          f = new CompositeFilterGroup(context);
+          filter = new CompositeFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.lastStamp = 9;
           break;
         case 10:
-          f = new ArtGroupFilter(context);
+          filter = new ArtGroupFilter(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 11:
-          f = new SketchGroupFilter(context, index);
+          filter = new SketchGroupFilter(context, index);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 12:
-          f = new com.valberex.camera.artfilter.android.filter.filters.multipass.ArtFilterGroup(context);
+          filter = new com.valberex.camera.artfilter.android.filter.filters.multipass.ArtFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           break;
         case 13:
-          f = new CompositeArtFilter(context);
+          filter = new CompositeArtFilter(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 14:
-          f = new ChalkEffect(context);
+          filter = new ChalkEffect(context);
           GalleryApplication.lastStamp = 9;
       }
 
-      return f;
+      return filter;
     }
   }
 }
