@@ -87,14 +87,14 @@ public class BaseAll {
          */
         public abstract T createRenderer(Context context);
 
-        public void setGLSurfaceView(GLSurfaceView sv) {
-            setupGLSurfaceView(sv, false);
+        public void setGLSurfaceView(GLSurfaceView surfaceView) {
+            setupGLSurfaceView(surfaceView, false);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastFloatStamp = 9.7F;
         }
 
-        public void setupGLSurfaceView(GLSurfaceView sv, boolean fastImageProcessingPipeline) {
-            glSurfaceView = sv;
+        public void setupGLSurfaceView(GLSurfaceView surfaceView, boolean fastImageProcessingPipeline) {
+            glSurfaceView = surfaceView;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             // GLSurfaceView accepts the client version and config chooser only before setRenderer.
