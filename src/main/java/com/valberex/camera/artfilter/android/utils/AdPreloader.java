@@ -326,8 +326,8 @@ public class AdPreloader {
         }
     }
 
-    private static void loadInterstitial(Activity context, InterstitialTrigger.InterstitialListener listener) {
-        InterstitialTrigger interstitialTrigger = new InterstitialTrigger(context, "710001");
+    private static void loadInterstitial(Activity activity, InterstitialTrigger.InterstitialListener listener) {
+        InterstitialTrigger interstitialTrigger = new InterstitialTrigger(activity, "710001");
         interstitialTrigger.setListener(listener);
         interstitialTrigger.loadAd();
     }
@@ -337,14 +337,14 @@ public class AdPreloader {
      * Preloads pass false: their anonymous listeners have no other strong reference, so a weak
      * wrapper could let them be collected before the ad arrives.
      */
-    private static void loadNative(Activity context, NativeTrigger.NativeListener listener, boolean weakListener) {
-        NativeTrigger nativeTrigger = new NativeTrigger(context, "720001", R.layout.layout_native_ad);
+    private static void loadNative(Activity activity, NativeTrigger.NativeListener listener, boolean weakListener) {
+        NativeTrigger nativeTrigger = new NativeTrigger(activity, "720001", R.layout.layout_native_ad);
         nativeTrigger.setListener(weakListener ? new WeakNativeListener(listener) : listener);
         nativeTrigger.loadAd();
     }
 
-    private static void loadBanner(Activity context, BannerTrigger.BannerListener listener, boolean weakListener) {
-        BannerTrigger bannerTrigger = new BannerTrigger(context, "730001");
+    private static void loadBanner(Activity activity, BannerTrigger.BannerListener listener, boolean weakListener) {
+        BannerTrigger bannerTrigger = new BannerTrigger(activity, "730001");
         bannerTrigger.setListener(weakListener ? new WeakBannerListener(listener) : listener);
         bannerTrigger.loadAd();
     }
