@@ -1,5 +1,6 @@
 package com.valberex.camera.artfilter.android.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,7 +46,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
 
-    private String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int storagePermissionRequestCode = 0x01;
     /**
      * These values match the pager positions set up in loadFragments.
