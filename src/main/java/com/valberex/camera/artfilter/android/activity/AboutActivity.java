@@ -112,7 +112,7 @@ public class AboutActivity extends BaseAll.MyBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String errorMessage) {
         }
 
         @Override

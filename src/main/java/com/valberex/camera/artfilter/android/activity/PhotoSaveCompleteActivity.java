@@ -151,7 +151,7 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String errorMessage) {
         }
 
     };

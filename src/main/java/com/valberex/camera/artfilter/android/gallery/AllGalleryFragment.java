@@ -38,7 +38,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     ViewGroup adLayout;
 
     /**
-     * Loading starts here, before any view exists. loadAllItems copes with that by checking
+     * Loading starts here, before any view exists. loadFolders copes with that by checking
      * isAdded and whether the adapter exists yet.
      */
     public AllGalleryFragment() {
@@ -112,7 +112,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String errorMessage) {
 
         }
     };
@@ -148,7 +148,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     }
 
     private void loadData() {
-        this.loadAllItems();
+        this.loadFolders();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
         }
     }
 
-    private void loadAllItems() {
+    private void loadFolders() {
         // The views exist only once the fragment is attached, so this step is skipped when called
         // from the constructor.
         if (isAdded()) {
@@ -211,7 +211,7 @@ public class AllGalleryFragment extends BaseAll.BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshDataEvent(RefreshEvent messageEvent) {
         if (getHostActivity() != null)
-            loadAllItems();
+            loadFolders();
     }
 
     // Returns from an opened album to the folder grid; true if handled.

@@ -75,7 +75,7 @@ public class MyGalleryFragment extends BaseAll.BaseFragment {
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String errorMessage) {
 
         }
     };
