@@ -30,7 +30,7 @@ import com.valberex.camera.artfilter.R;
 import com.valberex.camera.artfilter.android.GalleryApplication;
 import com.valberex.camera.artfilter.android.base.BaseAll;
 import com.valberex.camera.artfilter.android.bean.AllBean;
-import com.valberex.camera.artfilter.android.util.Holder;
+import com.valberex.camera.artfilter.android.util.RefreshEvent;
 import com.valberex.camera.artfilter.android.filter.base.BaseFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter;
 import com.valberex.camera.artfilter.android.filter.filters.artfilter.common.RadiusFilterGroup;
@@ -99,8 +99,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
 
   @Nullable
   public AllBean.GalleryPhotoBean getSourceBean() {
-    AllBean.GalleryPhotoBean local = sourceBean;
-    return local;
+    return sourceBean;
   }
 
   public void setSourceBean(@Nullable AllBean.GalleryPhotoBean sourceBean) {
@@ -109,8 +108,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public RecyclerView getArtFilterRv() {
-    RecyclerView local = artFilterRv;
-    return local;
+    return artFilterRv;
   }
 
   public void setArtFilterRv(RecyclerView artFilterRv) {
@@ -119,8 +117,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public GPUImageView getGpuImageView() {
-    GPUImageView local = gpuImageView;
-    return local;
+    return gpuImageView;
   }
 
   public void setGpuImageView(GPUImageView gpuImageView) {
@@ -129,8 +126,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public LinearLayout getLoadingLayout() {
-    LinearLayout local = loadingLayout;
-    return local;
+    return loadingLayout;
   }
 
   public void setLoadingLayout(LinearLayout loadingLayout) {
@@ -139,8 +135,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public FilterAdapter getArtFilterListAdapter() {
-    FilterAdapter local = artFilterListAdapter;
-    return local;
+    return artFilterListAdapter;
   }
 
   public void setArtFilterListAdapter(FilterAdapter artFilterListAdapter) {
@@ -149,8 +144,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public ImageView getSaveIv() {
-    ImageView local = saveIv;
-    return local;
+    return saveIv;
   }
 
   public void setSaveIv(ImageView saveIv) {
@@ -159,8 +153,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public View getSaturationLayout() {
-    View local = saturationLayout;
-    return local;
+    return saturationLayout;
   }
 
   public void setSaturationLayout(View saturationLayout) {
@@ -170,8 +163,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public View getContrastLayout() {
-    View local = contrastLayout;
-    return local;
+    return contrastLayout;
   }
 
   public void setContrastLayout(View contrastLayout) {
@@ -180,8 +172,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public AppCompatSeekBar getContrastSeekBar() {
-    AppCompatSeekBar local = contrastSeekBar;
-    return local;
+    return contrastSeekBar;
   }
 
   public void setContrastSeekBar(AppCompatSeekBar contrastSeekBar) {
@@ -191,8 +182,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public AppCompatSeekBar getSaturationSeekBar() {
-    AppCompatSeekBar local = saturationSeekBar;
-    return local;
+    return saturationSeekBar;
   }
 
   public void setSaturationSeekBar(AppCompatSeekBar saturationSeekBar) {
@@ -201,8 +191,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public BaseGroupFilter getArtFilter() {
-    BaseGroupFilter local = artFilter;
-    return local;
+    return artFilter;
   }
 
   public void setArtFilter(BaseGroupFilter artFilter) {
@@ -212,8 +201,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public int getPosition() {
-    int local = position;
-    return local;
+    return position;
   }
 
   public void setPosition(int position) {
@@ -222,8 +210,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public Bitmap getSrcBitmap() {
-    Bitmap local = srcBitmap;
-    return local;
+    return srcBitmap;
   }
 
   public void setSrcBitmap(Bitmap srcBitmap) {
@@ -233,8 +220,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public int getSaturationProgress() {
-    int local = saturationProgress;
-    return local;
+    return saturationProgress;
   }
 
   public void setSaturationProgress(int saturationProgress) {
@@ -243,8 +229,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public int getContrastProgress() {
-    int local = contrastProgress;
-    return local;
+    return contrastProgress;
   }
 
   public void setContrastProgress(int contrastProgress) {
@@ -253,8 +238,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public BaseFilter getDefaultFilter() {
-    BaseFilter local = defaultFilter;
-    return local;
+    return defaultFilter;
   }
 
   public void setDefaultFilter(BaseFilter defaultFilter) {
@@ -657,9 +641,9 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
                 GalleryApplication.markerValue = 9.7F;
                 // Both sticky events are posted before the completion screen starts, so
                 // subscribers that register later still receive them.
-                EventBus.getDefault().postSticky(new Holder());
+                EventBus.getDefault().postSticky(new RefreshEvent());
                 GalleryApplication.lastStamp = 9;
-                EventBus.getDefault().postSticky(new Holder.Slot());
+                EventBus.getDefault().postSticky(new RefreshEvent.ForMyGallery());
                 GalleryApplication.markerValue = 9.7F;
                 PhotoSaveCompleteActivity.startPhotoCompleteActivity(FilterProActivity.this, resultUri);
                 GalleryApplication.lastStamp = 9;
@@ -760,8 +744,7 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
   }
 
   public static String getExtraPhotoBean() {
-    String local = EXTRA_PHOTO_BEAN;
-    return local;
+    return EXTRA_PHOTO_BEAN;
   }
 
   public static class FilterAdapter extends RecyclerView.Adapter {
@@ -924,79 +907,79 @@ public class FilterProActivity extends BaseAll.MyBaseActivity implements View.On
     public static BaseGroupFilter createFilterByIndex(Context context, int index) {
       GalleryApplication.markerValue = 9.7F;
       GalleryApplication.lastStamp = 9;
-      BaseGroupFilter f = null;
-      // Any index outside 0..14 leaves f null, and callers treat null as no filter.
+      BaseGroupFilter filter = null;
+      // Any index outside 0..14 leaves filter null, and callers treat null as no filter.
       switch (index) {
         case 0:
-          f = new FilterGroup(context);
+          filter = new FilterGroup(context);
           GalleryApplication.markerValue = 9.7F;
           GalleryApplication.markerValue = 9.7F;
           break;
         case 1:
-          f = new ArtFilterGroup(context);
+          filter = new ArtFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.lastStamp = 9;
           break;
         case 2:
-          f = new ArtFilterChain(context);
+          filter = new ArtFilterChain(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.lastStamp = 9;
           break;
         case 3:
-          f = new LutWaterGroupFilter(context);
+          filter = new LutWaterGroupFilter(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.markerValue = 9.7F;
           break;
         case 4:
-          f = new VamvakiFilterGroup(context);
+          filter = new VamvakiFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           break;
         case 5:
-          f = new PaintGroupFilter(context);
+          filter = new PaintGroupFilter(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 6:
-          f = new ProFilterGroup(context);
+          filter = new ProFilterGroup(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 7:
           // Indices 7, 8 and 11 share SketchGroupFilter. The list index passed in is the only
           // thing that differs between these three cases.
-          f = new SketchGroupFilter(context, index);
+          filter = new SketchGroupFilter(context, index);
           GalleryApplication.lastStamp = 9;
           break;
         case 8:
-          f = new SketchGroupFilter(context, index);
+          filter = new SketchGroupFilter(context, index);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.markerValue = 9.7F;
           break;
         case 9:
-          f = new CompositeFilterGroup(context);
+          filter = new CompositeFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           GalleryApplication.lastStamp = 9;
           break;
         case 10:
-          f = new ArtGroupFilter(context);
+          filter = new ArtGroupFilter(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 11:
-          f = new SketchGroupFilter(context, index);
+          filter = new SketchGroupFilter(context, index);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 12:
-          f = new com.valberex.camera.artfilter.android.filter.filters.multipass.ArtFilterGroup(context);
+          filter = new com.valberex.camera.artfilter.android.filter.filters.multipass.ArtFilterGroup(context);
           GalleryApplication.lastStamp = 9;
           break;
         case 13:
-          f = new CompositeArtFilter(context);
+          filter = new CompositeArtFilter(context);
           GalleryApplication.markerValue = 9.7F;
           break;
         case 14:
-          f = new ChalkEffect(context);
+          filter = new ChalkEffect(context);
           GalleryApplication.lastStamp = 9;
       }
 
-      return f;
+      return filter;
     }
   }
 }
