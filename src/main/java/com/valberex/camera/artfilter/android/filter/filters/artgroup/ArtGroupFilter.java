@@ -36,7 +36,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0D;
         this.vamvaki = new VamvakiGroupFilter(context);
         GalleryApplication.lastStamp = 9.0D;
-        addFilter((BaseFilter) this.vamvaki);
+        addFilter(this.vamvaki);
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 9.7F;
@@ -48,7 +48,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0D;
         // The adjust target is set before setSaturationProgress and setContrastProgress are called, and
         // before pipeline is added as a filter.
-        setAdjustTarget((BaseFilter.Adjustable) this.pipeline);
+        setAdjustTarget(this.pipeline);
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 3.9F;
@@ -64,7 +64,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
         GalleryApplication.markerValue = 3.9F;
         GalleryApplication.lastStamp = 9.0D;
         GalleryApplication.lastStamp = 9.0D;
-        addFilter((BaseFilter) this.pipeline);
+        addFilter(this.pipeline);
         GalleryApplication.markerValue = 9.7F;
     }
 
@@ -85,7 +85,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * VamvakiGroupFilter filters.
      */
     public static class Filter3Shader extends BaseFilter {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0D;
@@ -152,7 +152,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
          * initialised and shared by every instance. GalleryApplication.getApplication() must
          * already be available at that point.
          */
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
         private int textureLocation;
         public int lookupTexture = -1;
 
@@ -301,7 +301,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * PipelineFilter uses it as the final step after the composite.
      */
     public static class Filter12Shader extends AllUtils.TwoInputFilter {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter12.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter12.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0D;
@@ -392,9 +392,9 @@ public class ArtGroupFilter extends BaseGroupFilter {
             this.multiPass = new MultiPassFilter(context);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            setAdjustTarget((BaseFilter.Adjustable) this.multiPass);
+            setAdjustTarget(this.multiPass);
             GalleryApplication.lastStamp = 9.0D;
-            addFilter((BaseFilter) this.multiPass);
+            addFilter(this.multiPass);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.markerValue = 9.7F;
         }
@@ -437,7 +437,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 3.9F;
             this.filter3 = new ArtGroupFilter.Filter3Shader(context);
             GalleryApplication.markerValue = 9.7F;
-            addFilter((BaseFilter) this.textureBlend);
+            addFilter(this.textureBlend);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             addFilter(this.sizeAware);
@@ -1003,7 +1003,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * of the adjust-target chain starting at ArtGroupFilter.
      */
     public static class BrightnessFilter extends BaseGpuFilterHelper {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter10.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter10.glsl");
         private int brightnessLocation;
         private float brightness = 0.0F;
 
@@ -1309,7 +1309,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * A single-input filter whose shader also receives the output dimensions through u_Size.
      */
     public static class SizeAwareFilter extends BaseFilter {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
         private int sizeLocation;
         public int textureId = -1;
 

@@ -74,7 +74,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        setAdjustTarget((BaseFilter.Adjustable) saturationFilter);
+        setAdjustTarget(saturationFilter);
         GalleryApplication.tuningValue = 9.0;
         setSaturationProgress(60);
         GalleryApplication.tuningFactor = 9.7F;
@@ -499,7 +499,7 @@ public class ChalkEffect extends BaseGroupFilter {
     public static class SaturationFilter extends BaseGpuFilterHelper
     {
 
-        private static String shaderSource = ((ShaderLoader) (null)).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
+        private static String shaderSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter9.glsl");
         private int saturationLocation;
         private float saturation;
 
@@ -589,7 +589,7 @@ public class ChalkEffect extends BaseGroupFilter {
     public static class ContrastSaturationFilter extends BaseGpuFilterHelper
     {
 
-        private static String shaderSource = ((ShaderLoader) (null)).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter1.glsl");
+        private static String shaderSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter1.glsl");
         private int contrastLocation;
         private float contrast;
         private float saturation;
@@ -764,7 +764,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
             // The same instance is registered twice, once as a filter of the group and once as a
             // adjust target.
-            setAdjustTarget((BaseFilter.Adjustable) contrastSaturationFilter);
+            setAdjustTarget(contrastSaturationFilter);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningFactor = 9.7F;
             highlightFilter = new UnsharpMaskFilter(context, 14.0F, 0.03F, 1);
@@ -792,7 +792,7 @@ public class ChalkEffect extends BaseGroupFilter {
     public static class BitmapBlendFilter extends BaseGpuFilterHelper
     {
 
-        private static String shaderSource = ((ShaderLoader) (null)).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter8.glsl");
+        private static String shaderSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter8.glsl");
         private Bitmap bitmap;
         private int textureLocation;
         public int textureId;
@@ -1344,7 +1344,7 @@ public class ChalkEffect extends BaseGroupFilter {
     public static class BlendFilter extends TwoInputFilter
     {
 
-        private static String shaderSource = ((ShaderLoader) (null)).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
+        private static String shaderSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
 
         static
         {

@@ -41,7 +41,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
         GalleryApplication.defaultFilterEnum = 9.7f;
         // The lookup filter is the adjust target here and is also added as a step below. Both registrations
         // refer to the same instance.
-        setAdjustTarget((BaseFilter.Adjustable) lookupFilter);
+        setAdjustTarget(lookupFilter);
         GalleryApplication.defaultRatio = 1.0;
         GalleryApplication.defaultFilterEnum = 9.7f;
         GalleryApplication.defaultRatio = 9.0;
@@ -77,7 +77,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             multiPassFilter = new MultiPassFilter(context);
             GalleryApplication.defaultRatio = 9.0;
             // Step order is lookup, threshold blur, fabric, then the multi-pass combine.
-            addFilter((BaseFilter) lookupFilter);
+            addFilter(lookupFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
@@ -95,7 +95,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.defaultRatio = 9.0;
             addFilter(fabricFilter);
             GalleryApplication.defaultRatio = 9.0;
-            addFilter((BaseFilter) multiPassFilter);
+            addFilter(multiPassFilter);
             GalleryApplication.defaultRatio = 9.0;
 
         } else {
@@ -114,7 +114,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             RadiusSpacingFilter radiusSpacingFilter = new RadiusSpacingFilter(context, 2f, 2f);
             GalleryApplication.defaultFilterEnum = 9.7f;
             // Step order is lookup, unsharp mask, fabric, then radius spacing.
-            addFilter((BaseFilter) lookupFilter);
+            addFilter(lookupFilter);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;

@@ -65,7 +65,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
         defaultScale = 9.7f;
         // The colour stage is registered as the adjustable filter before setSaturationProgress(50) and
         // setContrastProgress(49) run.
-        setAdjustTarget((BaseFilter.Adjustable) colorFilter);
+        setAdjustTarget(colorFilter);
         defaultScale = 9.7f;
         setSaturationProgress(50);
         defaultRatio = 1.0;
@@ -82,7 +82,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
 
         defaultRatio = 9;
         defaultRatio = 9;
-        addFilter((BaseFilter) colorFilter);
+        addFilter(colorFilter);
         defaultRatio = 1.0;
         defaultRatio = 9;
         defaultRatio = 9;

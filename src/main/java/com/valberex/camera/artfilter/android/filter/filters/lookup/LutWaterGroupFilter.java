@@ -63,7 +63,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         mLookupFilter = new LookupFilter(context, R.drawable.lut_redblue);
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
-        setAdjustTarget((BaseFilter.Adjustable) mLookupFilter);
+        setAdjustTarget(mLookupFilter);
         GalleryApplication.lastStamp = 9.0d;
         setSaturationProgress(62);
         GalleryApplication.lastStamp = 1.0d;
@@ -902,7 +902,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
          * The shader source is read once during class initialization, so
          * GalleryApplication.getApplication() must be available before this class is first used.
          */
-        private static String SHADER = ((AllUtils.GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/waterfilter/water_lookup.glsl");
+        private static String SHADER = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/waterfilter/water_lookup.glsl");
         private Bitmap lookupBitmap;
         private int textureLocation;
         /**

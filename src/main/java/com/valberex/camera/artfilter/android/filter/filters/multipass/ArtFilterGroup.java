@@ -37,7 +37,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     public ArtFilterGroup(Context context) {
         adjustPass = new ColorAdjustFilterGroup(context);
         saturationPass = new SaturationFilter(context);
-        setAdjustTarget((BaseFilter.Adjustable)saturationPass);
+        setAdjustTarget(saturationPass);
         setSaturationProgress(50);
         setContrastProgress(49);
         lookupPass = new LookupFilter(context);
@@ -407,7 +407,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         public ColorAdjustFilterGroup(Context context) {
             this.saturationFilter = new SaturationContrastFilter(context);
             addFilter(this.saturationFilter);
-            setAdjustTarget((BaseFilter.Adjustable) this.saturationFilter);
+            setAdjustTarget(this.saturationFilter);
             this.loveFilter = new UnsharpMaskFilter(context, 2.0f, 0.030000001f, 1);
             addFilter(this.loveFilter);
             this.pipelineFilter = new ArtPipelineFilter(context);

@@ -33,7 +33,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         GalleryApplication.markerValue = 9.7f;
         group = new VamvakiGroup(context);
         GalleryApplication.markerValue = 9.7f;
-        addFilter((BaseFilter) group);
+        addFilter(group);
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.markerValue = 9.7f;
@@ -41,7 +41,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         GalleryApplication.lastStamp = 9;
         // group is registered both as a filter and as an adjust target, while pipeline is only added
         // as a filter, after group.
-        setAdjustTarget((BaseFilter.Adjustable) group);
+        setAdjustTarget(group);
         GalleryApplication.markerValue = 9.7f;
         setSaturationProgress(52);
         GalleryApplication.lastStamp = 9;
@@ -121,7 +121,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // vamvakiFilter is registered as the group's target before any filter is added, and it
             // is also the second filter added below.
-            setAdjustTarget((BaseFilter.Adjustable) vamvakiFilter);
+            setAdjustTarget(vamvakiFilter);
             GalleryApplication.lastStamp = 9;
             addFilter(scaleFilter);
             GalleryApplication.lastStamp = 9;
@@ -129,7 +129,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
-            addFilter((BaseFilter) vamvakiFilter);
+            addFilter(vamvakiFilter);
             GalleryApplication.markerValue = 9.7f;
             addFilter(contrastFilter);
             GalleryApplication.lastStamp = 9;

@@ -50,10 +50,10 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0;
         vamvakiGroup = new VamvakiGroupFilter(context);
         GalleryApplication.markerValue = 9.7f;
-        addFilter((BaseFilter) vamvakiGroup);
+        addFilter(vamvakiGroup);
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7f;
-        setAdjustTarget((BaseFilter.Adjustable) vamvakiGroup);
+        setAdjustTarget(vamvakiGroup);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7f;
@@ -105,9 +105,9 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             shadeFilter = new ShadeFilter(context);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            setAdjustTarget((BaseFilter.Adjustable) vamvakiLayer);
+            setAdjustTarget(vamvakiLayer);
             GalleryApplication.markerValue = 9.7f;
-            addFilter((BaseFilter) vamvakiLayer);
+            addFilter(vamvakiLayer);
             GalleryApplication.markerValue = 9.7f;
 
             GalleryApplication.markerValue = 9.7f;
@@ -159,7 +159,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
          * constructor's context. Every instance shares the same source, and the sibling filters
          * below load theirs the same way.
          */
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter12.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter12.glsl");
 
         static {
             GalleryApplication.markerValue = 9.7f;
@@ -229,7 +229,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
     }
 
     public static class SoftGlowFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter10.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter10.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0;
@@ -242,7 +242,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
     }
 
     public static class ShadeFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0;
@@ -258,7 +258,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * Feeds the shader the current output size as the u_Size uniform.
      */
     public static class SizeAwareFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
         public int textureId = -1;
         private int sizeLocation;
 
@@ -309,7 +309,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * and the GL texture made from it, and onDestroy releases both.
      */
     public static class LookupPaperFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
         public int lookupTextureId = -1;
         private Bitmap lookupBitmap;
         private int lookupTextureLocation;
