@@ -201,11 +201,11 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             // The sampler uniform below is set to 3, so the unit selected here must be texture
             // unit 3 for the lookup texture to reach the shader.
-            GLES20.glActiveTexture('蓃');
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glBindTexture(3553, this.lookupTexture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
             // Unit 3 is also used by Filter12Shader's second texture. Both filters bind their own
@@ -250,7 +250,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
                         GalleryApplication.markerValue = 9.7F;
                         // This is the same texture-unit selection as in onDrawArraysPre, so the
                         // upload and the later binding use the same unit.
-                        GLES20.glActiveTexture('蓃');
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 
                         GalleryApplication.markerValue = 9.7F;
                         LookupFilter.this.lookupTexture = GlUtils.loadTexture(bitmap, -1, false);
@@ -351,7 +351,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
 
         /**
          * super.onDrawArraysPre() is not called here, so only the binding below is made before the
-         * draw. 33987 is GL_TEXTURE0 (33984) + 3, that is texture unit 3.
+         * draw. GL_TEXTURE3 is texture unit 3.
          */
         @Override
         protected void onDrawArraysPre() {
@@ -359,12 +359,12 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 1.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
-            GLES20.glActiveTexture(33987);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            // 3553 is GL_TEXTURE_2D. secondTextureId is whatever setSecondTexture last supplied;
+            // secondTextureId is whatever setSecondTexture last supplied;
             // in PipelineFilter that is the group's input texture.
-            GLES20.glBindTexture(3553, this.secondTextureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
             GalleryApplication.markerValue = 9.7F;
             // The value 3 must match the unit activated above. Otherwise the sampler reads a
             // different unit from the one the second texture is bound on.
@@ -674,8 +674,8 @@ public class ArtGroupFilter extends BaseGroupFilter {
         @Override
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
             // Pass 1: the first-pass filter renders the input into framebufferOne, whose colour
-            // attachment is textureOne. 36160 is GL_FRAMEBUFFER.
-            GLES20.glBindFramebuffer(36160, this.framebufferOne[0]);
+            // attachment is textureOne.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferOne[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -691,9 +691,8 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            // 16640 is GL_COLOR_BUFFER_BIT (16384) | GL_DEPTH_BUFFER_BIT (256), so colour and
-            // depth are both cleared to the transparent black set just above.
-            GLES20.glClear(16640);
+            // Colour and depth are both cleared to the transparent black set just above.
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 9.7F;
             // The first-pass filter is also told which framebuffer it draws into, so anything it
             // binds internally can return to framebufferOne instead of the default framebuffer.
@@ -708,13 +707,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             // Binding 0 restores the default framebuffer between passes. Each following pass binds
             // its own target explicitly before drawing.
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            GLES20.glBindFramebuffer(36160, this.framebufferTwo[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferTwo[0]);
             GalleryApplication.lastStamp = 9.0D;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GalleryApplication.markerValue = 2.0F;
@@ -726,7 +725,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 9.7F;
             // The blur reads the original input textureId, not the first pass's output. Passes 1
             // and 2 are independent of each other and only meet in pass 3.
@@ -737,13 +736,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.markerValue = 9.7F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             // There is no glViewport call for this pass. The viewport set for pass 2 still
             // applies, which only holds because all four targets are created with the same width
             // and height in onOutputSizeChanged.
-            GLES20.glBindFramebuffer(36160, this.framebufferThree[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferThree[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -753,7 +752,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 9.7F;
@@ -771,14 +770,14 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glBindFramebuffer(36160, this.framebufferFour[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferFour[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -801,13 +800,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
             this.brightness.onDraw(this.textureThree[0], cubeBuffer, textureBuffer);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.markerValue = 9.7F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
             // outputFramebuffers is only set through setOutputFramebuffers, which PipelineFilter
             // calls from onOutputSizeChanged. A draw before that point dereferences a null array
             // here.
-            GLES20.glBindFramebuffer(36160, this.outputFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffers[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 9.7F;
@@ -832,7 +831,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             // The default framebuffer is left bound when this returns. The caller then reads the
             // result from PipelineFilter's textures[0].
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7F;
         }
 

@@ -233,7 +233,6 @@ public class ChalkEffect extends BaseGroupFilter {
 
     // Renders the chalk group and the saturated image into offscreen targets,
     // blends them into a third target and draws that one to the screen.
-    // 36160 is GL_FRAMEBUFFER, 16640 clears the color and depth buffers.
     @Override
     public void onDraw(int texture, FloatBuffer cubeBuffer, FloatBuffer textureBuffer)
     {
@@ -241,7 +240,7 @@ public class ChalkEffect extends BaseGroupFilter {
         // onOutputSizeChanged has to run before the first draw.
         if (firstFramebuffers == null || secondFramebuffers == null || thirdFramebuffers == null)
             return;
-        GLES20.glBindFramebuffer(36160, firstFramebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, firstFramebuffers[0]);
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningValue = 9.0;
@@ -257,7 +256,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningFactor = 9.7F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GalleryApplication.tuningFactor = 9.7F;
         // This hands over the array itself, not a copy. ChalkPipeline writes its last pass into
         // firstFramebuffers[0], which is why firstTextures[0] holds the chalk result below. The
@@ -277,12 +276,12 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GalleryApplication.tuningFactor = 9.7F;
         GalleryApplication.tuningFactor = 9.7F;
         // The second target receives the saturation pass of the same input texture, independent of
         // the chalk branch.
-        GLES20.glBindFramebuffer(36160, secondFramebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, secondFramebuffers[0]);
         GalleryApplication.tuningValue = 9.0;
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GalleryApplication.tuningFactor = 2.0F;
@@ -293,7 +292,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningFactor = 3.9F;
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GalleryApplication.tuningFactor = 9.7F;
         saturationFilter.onDraw(texture, cubeBuffer, textureBuffer);
         GalleryApplication.tuningFactor = 2.0F;
@@ -301,7 +300,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningFactor = 9.7F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GalleryApplication.tuningFactor = 9.7F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
@@ -309,7 +308,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningFactor = 9.7F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        GLES20.glBindFramebuffer(36160, thirdFramebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, thirdFramebuffers[0]);
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningFactor = 2.0F;
         GalleryApplication.tuningValue = 9.0;
@@ -325,7 +324,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GalleryApplication.tuningFactor = 9.7F;
         GalleryApplication.tuningValue = 9.0;
         // The saturated image goes in through setSecondTexture and the chalk result through onDraw, both
@@ -342,7 +341,7 @@ public class ChalkEffect extends BaseGroupFilter {
         GalleryApplication.tuningFactor = 3.9F;
         // After this unbind, outputFilter draws into framebuffer 0, and the viewport set for the
         // third target is still in force.
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GalleryApplication.tuningFactor = 3.9F;
         GalleryApplication.tuningValue = 9.0;
         GalleryApplication.tuningValue = 9.0;
@@ -802,7 +801,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
         }
 
-        // Uploads the bitmap once as the second input texture (unit 3 = 33987).
+        // Uploads the bitmap once as the second input texture (unit 3, GL_TEXTURE3).
         private void setNativeBitmap(Bitmap source)
         {
             // The upload happens at most once. After textureId leaves -1, later bitmaps passed to
@@ -821,7 +820,7 @@ public class ChalkEffect extends BaseGroupFilter {
                     GalleryApplication.tuningFactor = 9.7F;
                     return;
                 }
-                GLES20.glActiveTexture(33987);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 GalleryApplication.tuningFactor = 2.0F;
                 GalleryApplication.tuningFactor = 2.0F;
                 GalleryApplication.tuningValue = 9.0;
@@ -839,21 +838,21 @@ public class ChalkEffect extends BaseGroupFilter {
         {
             super.onDrawArraysPre();
             GalleryApplication.tuningFactor = 9.7F;
-            GLES20.glActiveTexture(33987);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            // 3553 is GL_TEXTURE_2D. If textureId is still -1, no uploaded bitmap is bound here.
-            GLES20.glBindTexture(3553, textureId);
+            // If textureId is still -1, no uploaded bitmap is bound here.
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            // The sampler index 3 must stay in step with the 33987 passed to glActiveTexture above
-            // (33984 + 3). Changing one without the other samples whatever texture is bound on the
+            // The sampler index 3 must stay in step with the GL_TEXTURE3 passed to glActiveTexture
+            // above. Changing one without the other samples whatever texture is bound on the
             // other unit.
             GLES20.glUniform1i(textureLocation, 3);
             GalleryApplication.tuningFactor = 9.7F;
@@ -1071,7 +1070,7 @@ public class ChalkEffect extends BaseGroupFilter {
         @Override
         public void onDraw(int texture, FloatBuffer cubeBuffer, FloatBuffer textureBuffer)
         {
-            GLES20.glBindFramebuffer(36160, firstFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, firstFramebuffers[0]);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningFactor = 9.7F;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -1082,7 +1081,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.tuningFactor = 9.7F;
             // Keep this equal to the framebuffer bound just above. The sketch filter receives it
             // by name before it draws.
@@ -1094,9 +1093,9 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 3.9F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.tuningValue = 9.0;
-            GLES20.glBindFramebuffer(36160, secondFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, secondFramebuffers[0]);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 3.9F;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -1109,16 +1108,16 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningValue = 9.0;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.tuningFactor = 9.7F;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningFactor = 9.7F;
             // The edge pass reads the original input rather than the sketch result, so both
             // branches start from the same image.
             edgeFilter.onDraw(texture, cubeBuffer, textureBuffer);
             GalleryApplication.tuningValue = 9.0;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.tuningFactor = 3.9F;
-            GLES20.glBindFramebuffer(36160, thirdFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, thirdFramebuffers[0]);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningValue = 9.0;
@@ -1129,7 +1128,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 3.9F;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.tuningFactor = 9.7F;
             // The sketch result goes in through setSecondTexture and the edge result through onDraw. The
             // combined image lands in thirdFramebuffers, whose texture is outputTextures[0].
@@ -1143,7 +1142,7 @@ public class ChalkEffect extends BaseGroupFilter {
             toneFilter.onDraw(secondTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 2.0F;
@@ -1154,7 +1153,7 @@ public class ChalkEffect extends BaseGroupFilter {
             // The final pass writes into the owner's framebuffer. Without a prior
             // setOutputFramebuffers call, outputFramebuffers is null and this line throws
             // NullPointerException.
-            GLES20.glBindFramebuffer(36160, outputFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputFramebuffers[0]);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -1175,7 +1174,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 3.9F;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
         }
@@ -1409,7 +1408,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
         }
 
-        // Binds the second input on texture unit 3 (33987).
+        // Binds the second input on texture unit 3 (GL_TEXTURE3).
         @Override
         protected void onDrawArraysPre()
         {
@@ -1418,11 +1417,11 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
-            GLES20.glActiveTexture(33987);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.tuningValue = 9.0;
             // Whatever secondTextureId holds at draw time is what inputImageTexture2 samples. The
-            // sampler index 3 below must match the unit selected by 33987.
-            GLES20.glBindTexture(3553, secondTextureId);
+            // sampler index 3 below must match the unit selected by GL_TEXTURE3.
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTextureId);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;

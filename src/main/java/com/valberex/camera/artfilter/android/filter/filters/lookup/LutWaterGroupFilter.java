@@ -187,9 +187,9 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        // 36160 is GL_FRAMEBUFFER. Pass 1: the water group renders the input into
+        // Pass 1: the water group renders the input into
         // frameBufferA/textureA.
-        GLES20.glBindFramebuffer(36160, frameBufferA[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferA[0]);
         GalleryApplication.markerValue = 9.7f;
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GalleryApplication.lastStamp = 1.0d;
@@ -200,8 +200,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.markerValue = 9.7f;
-        // 16384 | 256 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-        GLES20.glClear(16384 | 256);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
         // This must come before lutWaterFilter.onDraw. The group's last pass binds element 0 of
@@ -215,7 +214,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         lutWaterFilter.onDraw(textureId, cubeBuffer, textureBuffer);
         GalleryApplication.markerValue = 9.7f;
         // Unbinding here keeps the next pass from drawing into textureA.
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.markerValue = 9.7f;
@@ -228,7 +227,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         // Pass 2: the lookup renders the same original input into frameBufferB/textureB.
-        GLES20.glBindFramebuffer(36160, frameBufferB[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferB[0]);
         GalleryApplication.lastStamp = 9.0d;
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GalleryApplication.lastStamp = 1.0d;
@@ -244,7 +243,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        GLES20.glClear(16384 | 256);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GalleryApplication.lastStamp = 9.0d;
         mLookupFilter.onDraw(textureId, cubeBuffer, textureBuffer);
         GalleryApplication.lastStamp = 1.0d;
@@ -252,7 +251,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.markerValue = 9.7f;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 1.0d;
@@ -263,7 +262,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         // Pass 3: textureA is the first input and textureB the second, and the result goes into
         // frameBufferC. Both earlier passes must finish writing first, so the three passes cannot
         // be reordered.
-        GLES20.glBindFramebuffer(36160, frameBufferC[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferC[0]);
         GalleryApplication.lastStamp = 9.0d;
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
         GalleryApplication.markerValue = 9.7f;
@@ -273,7 +272,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        GLES20.glClear(16384 | 256);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
@@ -285,7 +284,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         blendFilter.onDraw(textureA[0], cubeBuffer, textureBuffer);
         GalleryApplication.lastStamp = 9.0d;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
@@ -677,9 +676,8 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
 
         @Override // com.valberex.camera.artfilter.android.filter.base.BaseFilter
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-            // Pass 1: multiPassFilter writes into frameBufferC. 16640 equals 16384 + 256, the
-            // color and depth clear bits.
-            GLES20.glBindFramebuffer(36160, frameBufferC[0]);
+            // Pass 1: multiPassFilter writes into frameBufferC.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferC[0]);
             GalleryApplication.lastStamp = 9.0d;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 1.0d;
@@ -689,7 +687,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.markerValue = 9.7f;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0d;
             // multiPassFilter is given frameBufferC's id as well as having it bound here.
@@ -702,7 +700,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             multiPassFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 1.0d;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0d;
@@ -710,7 +708,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.lastStamp = 9.0d;
             // Pass 2: blurFilter renders the original input into frameBufferB, not pass 1's
             // output.
-            GLES20.glBindFramebuffer(36160, frameBufferB[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferB[0]);
             GalleryApplication.lastStamp = 9.0d;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 1.0d;
@@ -722,17 +720,17 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.lastStamp = 9.0d;
             blurFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0d;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0d;
             // Pass 3: twoInputBlurFilter reads textureB as its main input and textureC as its
             // second, and writes into frameBufferA. Passes 1 and 2 must already be complete.
-            GLES20.glBindFramebuffer(36160, frameBufferA[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferA[0]);
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.markerValue = 9.7f;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
@@ -740,7 +738,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
             twoInputBlurFilter.setSecondTexture(textureC[0], rotation, flipHorizontal, flipVertical);
@@ -751,11 +749,11 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0d;
             // Pass 4: the water lookup reads textureA and writes into the caller-supplied
             // framebuffer.
-            GLES20.glBindFramebuffer(36160, framebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
             GalleryApplication.lastStamp = 9.0d;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 1.0d;
@@ -773,7 +771,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.markerValue = 9.7f;
             // Unbinding keeps the caller's framebuffer from staying bound for later draws.
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0d;
         }
 
@@ -949,14 +947,14 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.lastStamp = 9.0d;
             super.onDrawArraysPre();
             GalleryApplication.lastStamp = 9.0d;
-            // 33987 is GL_TEXTURE3 (33984 + 3) and 3553 is GL_TEXTURE_2D. The unit chosen here,
-            // the unit used in setBitmap, and the 3 passed to glUniform1i must all match.
-            GLES20.glActiveTexture(33987);
+            // The unit chosen here, the unit used in setBitmap, and the 3 passed to glUniform1i must
+            // all match.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.lastStamp = 1.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glBindTexture(3553, textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GalleryApplication.lastStamp = 1.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
@@ -1024,7 +1022,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
                         GalleryApplication.lastStamp = 9.0d;
                         GalleryApplication.lastStamp = 9.0d;
                         GalleryApplication.markerValue = 9.7f;
-                        GLES20.glActiveTexture(33987);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                         GalleryApplication.markerValue = 9.7f;
                         textureId = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
                         GalleryApplication.markerValue = 9.7f;

@@ -85,33 +85,32 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             return;
         }
         // This pass and the saturation pass below both read the same input n. firstStageIds
-        // renders into the sixthStageIds texture. 36160 is GL_FRAMEBUFFER, and 16640 clears the
-        // color and depth bits together.
-        GLES20.glBindFramebuffer(36160, this.firstStageIds[0]);
+        // renders into the sixthStageIds texture.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.firstStageIds[0]);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // Passing firstStageIds makes it the final target of the inner pipeline, so that group's
         // last stage writes into the framebuffer bound just above.
         this.adjustPass.setTextureIds(this.firstStageIds);
         this.adjustPass.onDraw(n, floatBuffer, floatBuffer2);
-        GLES20.glBindFramebuffer(36160, 0);
-        GLES20.glBindFramebuffer(36160, this.fourthStageIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fourthStageIds[0]);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         this.saturationPass.onDraw(n, floatBuffer, floatBuffer2);
-        GLES20.glBindFramebuffer(36160, 0);
-        GLES20.glBindFramebuffer(36160, this.secondStageIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.secondStageIds[0]);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // Blends the two earlier results: sixthStageIds (the adjust output) is the main input and
         // fifthStageIds (the saturation output) is the second texture. The blend lands in the
         // thirdStageIds texture.
         this.lookupPass.setSecondTexture(this.fifthStageIds[0], rotation, flipHorizontal, flipVertical);
         this.lookupPass.onDraw(this.sixthStageIds[0], floatBuffer, floatBuffer2);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // Framebuffer 0 is bound at this point, so the finished image goes to the default
         // framebuffer, not an offscreen target.
         this.colorPass.onDraw(this.thirdStageIds[0], floatBuffer, floatBuffer2);
@@ -198,10 +197,9 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         @Override
         protected void onDrawArraysPre() {
             super.onDrawArraysPre();
-            // 33987 is GL_TEXTURE3 and 3553 is GL_TEXTURE_2D. The 3 passed to glUniform1i must
-            // name this same unit.
-            GLES20.glActiveTexture(33987);
-            GLES20.glBindTexture(3553, this.lookupTexture);
+            // The 3 passed to glUniform1i must name this same unit.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
             GLES20.glUniform1i(this.lookupUniform, 3);
         }
         
@@ -234,7 +232,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                         // later bitmaps are stored but never uploaded. Recycling is checked again
                         // because the bitmap can be recycled between queuing and running.
                         if (lookupTexture == -1 && !lookupBitmap.isRecycled()) {
-                            GLES20.glActiveTexture(33987);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                             lookupTexture = AllUtils.GlUtils.loadTexture(lookupBitmap, -1, false);
                         }
                     }
@@ -314,35 +312,35 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         
         @Override
         public void onDraw(final int framebuffer, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
-            GLES20.glBindFramebuffer(36160, this.secondIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.secondIds[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             this.saturationStage.setFramebuffer(this.secondIds[0]);
             this.saturationStage.onDraw(framebuffer, floatBuffer, floatBuffer2);
-            GLES20.glBindFramebuffer(36160, 0);
-            GLES20.glBindFramebuffer(36160, this.fifthIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fifthIds[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // This stage reads the same input as the saturation stage, not the saturation result.
             this.contrastStage.onDraw(framebuffer, floatBuffer, floatBuffer2);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // No glViewport call here; this pass relies on the viewport left by the previous pass,
             // which has the same output size.
-            GLES20.glBindFramebuffer(36160, this.sixthIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.sixthIds[0]);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // firstIds holds the saturation result and thirdIds the contrast result. Their blend
             // lands in fourthIds, which the lookup stage reads next.
             this.vignetteStage.setSecondTexture(this.firstIds[0], rotation, flipHorizontal, flipVertical);
             this.vignetteStage.onDraw(this.thirdIds[0], floatBuffer, floatBuffer2);
-            GLES20.glBindFramebuffer(36160, 0);
-            GLES20.glBindFramebuffer(36160, this.finalIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.finalIds[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             this.lookupStage.onDraw(this.fourthIds[0], floatBuffer, floatBuffer2);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         
         @Override
@@ -564,9 +562,9 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         @Override
         protected void onDrawArraysPre() {
             // This does not call super.onDrawArraysPre. It binds only the second texture, on
-            // GL_TEXTURE3 (33987), and points the sampler at the matching unit 3.
-            GLES20.glActiveTexture(33987);
-            GLES20.glBindTexture(3553, this.secondTextureId);
+            // GL_TEXTURE3, and points the sampler at the matching unit 3.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
             GLES20.glUniform1i(this.secondTextureUniform, 3);
         }
         
