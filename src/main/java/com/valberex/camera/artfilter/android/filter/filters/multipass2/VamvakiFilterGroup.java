@@ -157,12 +157,12 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
          * Each array holds one GL name and starts at -1 until onOutputSizeChanged fills it. The
          * one-element length matters because onDestroy passes array.length to the delete calls.
          */
-        private int[] textures1 = new int[]{-1};
-        private int[] textures2 = new int[]{-1};
-        private int[] textures3 = new int[]{-1};
-        private int[] textures4 = new int[]{-1};
-        private int[] framebuffers1 = new int[]{-1};
-        private int[] framebuffers2 = new int[]{-1};
+        private int[] scaleTextures = new int[]{-1};
+        private int[] blurFramebuffers = new int[]{-1};
+        private int[] scaleFramebuffers = new int[]{-1};
+        private int[] blurTextures = new int[]{-1};
+        private int[] vamvakiFramebuffers = new int[]{-1};
+        private int[] vamvakiTextures = new int[]{-1};
 
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter vamvakiStage;
         private BlurFilter scaleStage;
@@ -295,19 +295,17 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             texelStage.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9;
-            // The two create helpers take a framebuffer array and then its texture array, going by
-            // how onDraw and onDestroy use them. framebuffers1, textures3 and textures2 are
-            // bound and deleted as framebuffers, while framebuffers2, textures1 and textures4 are
-            // sampled and deleted as textures. Go by this use, not by the field names.
-            GlUtils.createFrameBuffer(width, height, framebuffers1, framebuffers2, useMultiPass);
+            // The create helper takes a framebuffer array and then its texture array: one pair for
+            // each of the vamvaki, scale and blur stages.
+            GlUtils.createFrameBuffer(width, height, vamvakiFramebuffers, vamvakiTextures, useMultiPass);
             GalleryApplication.lastStamp = 9;
-            GlUtils.createFrameBuffer(width, height, textures3, textures1);
+            GlUtils.createFrameBuffer(width, height, scaleFramebuffers, scaleTextures);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
-            GlUtils.createFrameBuffer(width, height, textures2, textures4);
+            GlUtils.createFrameBuffer(width, height, blurFramebuffers, blurTextures);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
@@ -317,8 +315,8 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
 
         // Two passes of the input into offscreen buffers, a pass combining both, then the last pass to the bound default framebuffer.
         @Override
-        public void onDraw(final int textureId, final FloatBuffer verticeBuffer, final FloatBuffer textureBuffer) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers1[0]);
+        public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, vamvakiFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -345,14 +343,14 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             // vamvakiStage is told the framebuffer id as well as having it bound. If the target of
             // this pass changes, both must change together.
-            vamvakiStage.setFramebuffer(framebuffers1[0]);
+            vamvakiStage.setFramebuffer(vamvakiFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            vamvakiStage.onDraw(textureId, verticeBuffer, textureBuffer);
+            vamvakiStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -368,7 +366,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // In the second pass, scaleStage reads the same textureId as the first pass. The two
             // passes do not depend on each other; their results meet in blurStage.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textures3[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, scaleFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -386,7 +384,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            scaleStage.onDraw(textureId, verticeBuffer, textureBuffer);
+            scaleStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -396,20 +394,20 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // In the third pass, the viewport set for the second pass still applies, since nothing
             // changes it in between.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textures2[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // The second input must be set before onDraw, which samples it. framebuffers2 holds
+            // The second input must be set before onDraw, which samples it. vamvakiTextures holds
             // what vamvakiStage drew in the first pass and is mapped with this filter's own
-            // rotation, flipHorizontal and flipVertical. textures1, the scaleStage result,
+            // rotation, flipHorizontal and flipVertical. scaleTextures, the scaleStage result,
             // is drawn with the caller's buffers.
-            blurStage.setSecondTexture(framebuffers2[0], rotation, flipHorizontal, flipVertical);
+            blurStage.setSecondTexture(vamvakiTextures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 9.7f;
-            blurStage.onDraw(textures1[0], verticeBuffer, textureBuffer);
+            blurStage.onDraw(scaleTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -437,9 +435,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // The last pass reads textures4, the blurStage result, and draws to framebuffer 0. It
-            // therefore depends on all three earlier passes, and its order cannot change.
-            texelStage.onDraw(textures4[0], verticeBuffer, textureBuffer);
+            // The last pass reads blurTextures, the blurStage result, and draws to framebuffer 0.
+            // It therefore depends on all three earlier passes, and its order cannot change.
+            texelStage.onDraw(blurTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
@@ -493,82 +491,82 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             // Each array is set to null after its delete, so a later onDestroy skips it.
             // Framebuffer names go to glDeleteFramebuffers and texture names to glDeleteTextures,
             // matching their use in onDraw.
-            if (framebuffers2 != null) {
+            if (vamvakiTextures != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteTextures(framebuffers2.length, framebuffers2, 0);
+                GLES20.glDeleteTextures(vamvakiTextures.length, vamvakiTextures, 0);
                 GalleryApplication.lastStamp = 9;
-                framebuffers2 = null;
+                vamvakiTextures = null;
                 GalleryApplication.lastStamp = 9;
             }
-            if (framebuffers1 != null) {
-                GLES20.glDeleteFramebuffers(framebuffers1.length, framebuffers1, 0);
+            if (vamvakiFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(vamvakiFramebuffers.length, vamvakiFramebuffers, 0);
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                framebuffers1 = null;
-                GalleryApplication.markerValue = 9.7f;
-            }
-            GalleryApplication.lastStamp = 1;
-            GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            if (textures1 != null) {
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.markerValue = 9.7f;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteTextures(textures1.length, textures1, 0);
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                textures1 = null;
+                vamvakiFramebuffers = null;
                 GalleryApplication.markerValue = 9.7f;
             }
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
-            if (textures3 != null) {
+            GalleryApplication.lastStamp = 9;
+            if (scaleTextures != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
+                GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
+                GLES20.glDeleteTextures(scaleTextures.length, scaleTextures, 0);
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteFramebuffers(textures3.length, textures3, 0);
-                GalleryApplication.lastStamp = 9;
-                textures3 = null;
+                scaleTextures = null;
                 GalleryApplication.markerValue = 9.7f;
             }
             GalleryApplication.lastStamp = 1;
+            GalleryApplication.markerValue = 9.7f;
+            GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            if (textures4 != null) {
+            GalleryApplication.markerValue = 9.7f;
+            if (scaleFramebuffers != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                GalleryApplication.markerValue = 9.7f;
-                GalleryApplication.markerValue = 9.7f;
-                GLES20.glDeleteTextures(textures4.length, textures4, 0);
                 GalleryApplication.lastStamp = 9;
-                textures4 = null;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GLES20.glDeleteFramebuffers(scaleFramebuffers.length, scaleFramebuffers, 0);
+                GalleryApplication.lastStamp = 9;
+                scaleFramebuffers = null;
                 GalleryApplication.markerValue = 9.7f;
             }
             GalleryApplication.lastStamp = 1;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
-            if (textures2 != null) {
-                GLES20.glDeleteFramebuffers(textures2.length, textures2, 0);
+            GalleryApplication.lastStamp = 9;
+            if (blurTextures != null) {
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
                 GalleryApplication.markerValue = 9.7f;
-                textures2 = null;
+                GalleryApplication.markerValue = 9.7f;
+                GLES20.glDeleteTextures(blurTextures.length, blurTextures, 0);
+                GalleryApplication.lastStamp = 9;
+                blurTextures = null;
+                GalleryApplication.markerValue = 9.7f;
+            }
+            GalleryApplication.lastStamp = 1;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            if (blurFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(blurFramebuffers.length, blurFramebuffers, 0);
+                GalleryApplication.markerValue = 9.7f;
+                blurFramebuffers = null;
                 GalleryApplication.lastStamp = 9;
             }
             GalleryApplication.lastStamp = 1;
