@@ -26,12 +26,12 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     private BaseFilter colorPass;
     private LookupFilter lookupPass;
     private SaturationFilter saturationPass;
-    private int[] firstStageIds = { -1 };
-    private int[] secondStageIds = { -1 };
-    private int[] thirdStageIds = { -1 };
-    private int[] fourthStageIds = { -1 };
-    private int[] fifthStageIds = { -1 };
-    private int[] sixthStageIds = { -1 };
+    private int[] adjustFramebuffers = { -1 };
+    private int[] blendFramebuffers = { -1 };
+    private int[] blendTextures = { -1 };
+    private int[] saturationFramebuffers = { -1 };
+    private int[] saturationTextures = { -1 };
+    private int[] adjustTextures = { -1 };
     private ColorAdjustFilterGroup adjustPass;
     
     public ArtFilterGroup(Context context) {
@@ -55,18 +55,18 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
     
     @Override
-    public void onOutputSizeChanged(final int n, final int n2) {
-        super.onOutputSizeChanged(n, n2);
-        this.adjustPass.onOutputSizeChanged(n, n2);
-        this.saturationPass.onOutputSizeChanged(n, n2);
-        this.lookupPass.onOutputSizeChanged(n, n2);
-        this.colorPass.onOutputSizeChanged(n, n2);
-        // Each call pairs a framebuffer array with the texture it renders into: second/third,
-        // first/sixth and fourth/fifth. onDestroy deletes them with the same split. The child passes
+    public void onOutputSizeChanged(final int width, final int height) {
+        super.onOutputSizeChanged(width, height);
+        this.adjustPass.onOutputSizeChanged(width, height);
+        this.saturationPass.onOutputSizeChanged(width, height);
+        this.lookupPass.onOutputSizeChanged(width, height);
+        this.colorPass.onOutputSizeChanged(width, height);
+        // Each call pairs a framebuffer array with the texture it renders into: blend, adjust and
+        // saturation. onDestroy deletes them with the same split. The child passes
         // are resized before the targets are rebuilt.
-        AllUtils.GlUtils.createFrameBuffer(n, n2, this.secondStageIds, this.thirdStageIds);
-        AllUtils.GlUtils.createFrameBuffer(n, n2, this.firstStageIds, this.sixthStageIds);
-        AllUtils.GlUtils.createFrameBuffer(n, n2, this.fourthStageIds, this.fifthStageIds);
+        AllUtils.GlUtils.createFrameBuffer(width, height, this.blendFramebuffers, this.blendTextures);
+        AllUtils.GlUtils.createFrameBuffer(width, height, this.adjustFramebuffers, this.adjustTextures);
+        AllUtils.GlUtils.createFrameBuffer(width, height, this.saturationFramebuffers, this.saturationTextures);
     }
     
     @Override
@@ -79,41 +79,41 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
     
     @Override
-    public void onDraw(final int n, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
+    public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
         // onDestroy nulls every id array, so a draw after onDestroy returns here without touching GL.
-        if (this.firstStageIds == null || this.fourthStageIds == null || this.secondStageIds == null) {
+        if (this.adjustFramebuffers == null || this.saturationFramebuffers == null || this.blendFramebuffers == null) {
             return;
         }
-        // This pass and the saturation pass below both read the same input n. firstStageIds
-        // renders into the sixthStageIds texture.
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.firstStageIds[0]);
+        // This pass and the saturation pass below both read the same input textureId.
+        // adjustFramebuffers renders into the adjustTextures texture.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.adjustFramebuffers[0]);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        // Passing firstStageIds makes it the final target of the inner pipeline, so that group's
-        // last stage writes into the framebuffer bound just above.
-        this.adjustPass.setTextureIds(this.firstStageIds);
-        this.adjustPass.onDraw(n, floatBuffer, floatBuffer2);
+        // Passing adjustFramebuffers makes it the final target of the inner pipeline, so that
+        // group's last stage writes into the framebuffer bound just above.
+        this.adjustPass.setOutputFramebuffers(this.adjustFramebuffers);
+        this.adjustPass.onDraw(textureId, cubeBuffer, textureBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fourthStageIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.saturationFramebuffers[0]);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        this.saturationPass.onDraw(n, floatBuffer, floatBuffer2);
+        this.saturationPass.onDraw(textureId, cubeBuffer, textureBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.secondStageIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.blendFramebuffers[0]);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        // Blends the two earlier results: sixthStageIds (the adjust output) is the main input and
-        // fifthStageIds (the saturation output) is the second texture. The blend lands in the
-        // thirdStageIds texture.
-        this.lookupPass.setSecondTexture(this.fifthStageIds[0], rotation, flipHorizontal, flipVertical);
-        this.lookupPass.onDraw(this.sixthStageIds[0], floatBuffer, floatBuffer2);
+        // Blends the two earlier results: adjustTextures (the adjust output) is the main input and
+        // saturationTextures (the saturation output) is the second texture. The blend lands in the
+        // blendTextures texture.
+        this.lookupPass.setSecondTexture(this.saturationTextures[0], rotation, flipHorizontal, flipVertical);
+        this.lookupPass.onDraw(this.adjustTextures[0], cubeBuffer, textureBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // Framebuffer 0 is bound at this point, so the finished image goes to the default
         // framebuffer, not an offscreen target.
-        this.colorPass.onDraw(this.thirdStageIds[0], floatBuffer, floatBuffer2);
+        this.colorPass.onDraw(this.blendTextures[0], cubeBuffer, textureBuffer);
     }
     
     @Override
@@ -134,29 +134,29 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         if (this.colorPass != null) {
             this.colorPass.onDestroy();
         }
-        if (this.sixthStageIds != null) {
-            GLES20.glDeleteTextures(this.sixthStageIds.length, this.sixthStageIds, 0);
-            this.sixthStageIds = null;
+        if (this.adjustTextures != null) {
+            GLES20.glDeleteTextures(this.adjustTextures.length, this.adjustTextures, 0);
+            this.adjustTextures = null;
         }
-        if (this.firstStageIds != null) {
-            GLES20.glDeleteFramebuffers(this.firstStageIds.length, this.firstStageIds, 0);
-            this.firstStageIds = null;
+        if (this.adjustFramebuffers != null) {
+            GLES20.glDeleteFramebuffers(this.adjustFramebuffers.length, this.adjustFramebuffers, 0);
+            this.adjustFramebuffers = null;
         }
-        if (this.fifthStageIds != null) {
-            GLES20.glDeleteTextures(this.fifthStageIds.length, this.fifthStageIds, 0);
-            this.fifthStageIds = null;
+        if (this.saturationTextures != null) {
+            GLES20.glDeleteTextures(this.saturationTextures.length, this.saturationTextures, 0);
+            this.saturationTextures = null;
         }
-        if (this.fourthStageIds != null) {
-            GLES20.glDeleteFramebuffers(this.fourthStageIds.length, this.fourthStageIds, 0);
-            this.fourthStageIds = null;
+        if (this.saturationFramebuffers != null) {
+            GLES20.glDeleteFramebuffers(this.saturationFramebuffers.length, this.saturationFramebuffers, 0);
+            this.saturationFramebuffers = null;
         }
-        if (this.thirdStageIds != null) {
-            GLES20.glDeleteTextures(this.thirdStageIds.length, this.thirdStageIds, 0);
-            this.thirdStageIds = null;
+        if (this.blendTextures != null) {
+            GLES20.glDeleteTextures(this.blendTextures.length, this.blendTextures, 0);
+            this.blendTextures = null;
         }
-        if (this.secondStageIds != null) {
-            GLES20.glDeleteFramebuffers(this.secondStageIds.length, this.secondStageIds, 0);
-            this.secondStageIds = null;
+        if (this.blendFramebuffers != null) {
+            GLES20.glDeleteFramebuffers(this.blendFramebuffers.length, this.blendFramebuffers, 0);
+            this.blendFramebuffers = null;
         }
     }
     
@@ -180,12 +180,12 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         private Bitmap        lookupBitmap;
         private int           lookupUniform;
         
-        public WaterLookupFilter(final Context context, final int n) {
+        public WaterLookupFilter(final Context context, final int resId) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", WaterLookupFilter.shader);
             this.lookupTexture = -1;
             // BitmapFactory.decodeResource returns null when the resource can't be decoded. In
             // that case nothing is uploaded and lookupTexture stays -1.
-            this.setLookupBitmap(BitmapFactory.decodeResource(context.getResources(), n));
+            this.setLookupBitmap(BitmapFactory.decodeResource(context.getResources(), resId));
         }
         
         @Override
@@ -241,8 +241,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
         
         @Override
-        public void onDraw(final int n, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
-            super.onDraw(n, floatBuffer, floatBuffer2);
+        public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
+            super.onDraw(textureId, cubeBuffer, textureBuffer);
         }
         
         static {
@@ -258,12 +258,12 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
      * setFinalIds.
      */
     public static class ArtPipelineFilter extends BaseFilter {
-        private int[] firstIds = new int[] { -1 };
-        private int[] secondIds = new int[] { -1 };
-        private int[] thirdIds = new int[] { -1 };
-        private int[] fourthIds = new int[] { -1 };
-        private int[] fifthIds = new int[] { -1 };
-        private int[] sixthIds = new int[] { -1 };
+        private int[] saturationTextures = new int[] { -1 };
+        private int[] saturationFramebuffers = new int[] { -1 };
+        private int[] contrastTextures = new int[] { -1 };
+        private int[] vignetteTextures = new int[] { -1 };
+        private int[] contrastFramebuffers = new int[] { -1 };
+        private int[] vignetteFramebuffers = new int[] { -1 };
         private int[] finalIds;
         
         private MultiPassFilter     saturationStage;
@@ -297,49 +297,50 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
         
         @Override
-        public void onOutputSizeChanged(final int n, final int n2) {
-            super.onOutputSizeChanged(n, n2);
-            this.saturationStage.onOutputSizeChanged(n, n2);
-            this.contrastStage.onOutputSizeChanged(n, n2);
-            this.vignetteStage.onOutputSizeChanged(n, n2);
-            this.lookupStage.onOutputSizeChanged(n, n2);
-            // secondIds renders into firstIds using useMultiPass, fifthIds into thirdIds, and
-            // sixthIds into fourthIds. onDestroy splits them the same way.
-            AllUtils.GlUtils.createFrameBuffer(n, n2, this.secondIds, this.firstIds, useMultiPass);
-            AllUtils.GlUtils.createFrameBuffer(n, n2, this.fifthIds, this.thirdIds);
-            AllUtils.GlUtils.createFrameBuffer(n, n2, this.sixthIds, this.fourthIds);
+        public void onOutputSizeChanged(final int width, final int height) {
+            super.onOutputSizeChanged(width, height);
+            this.saturationStage.onOutputSizeChanged(width, height);
+            this.contrastStage.onOutputSizeChanged(width, height);
+            this.vignetteStage.onOutputSizeChanged(width, height);
+            this.lookupStage.onOutputSizeChanged(width, height);
+            // saturationFramebuffers renders into saturationTextures using useMultiPass,
+            // contrastFramebuffers into contrastTextures, and vignetteFramebuffers into
+            // vignetteTextures. onDestroy splits them the same way.
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.saturationFramebuffers, this.saturationTextures, useMultiPass);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.contrastFramebuffers, this.contrastTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.vignetteFramebuffers, this.vignetteTextures);
         }
         
         @Override
-        public void onDraw(final int framebuffer, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.secondIds[0]);
+        public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.saturationFramebuffers[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-            this.saturationStage.setFramebuffer(this.secondIds[0]);
-            this.saturationStage.onDraw(framebuffer, floatBuffer, floatBuffer2);
+            this.saturationStage.setFramebuffer(this.saturationFramebuffers[0]);
+            this.saturationStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fifthIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.contrastFramebuffers[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // This stage reads the same input as the saturation stage, not the saturation result.
-            this.contrastStage.onDraw(framebuffer, floatBuffer, floatBuffer2);
+            this.contrastStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // No glViewport call here; this pass relies on the viewport left by the previous pass,
             // which has the same output size.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.sixthIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.vignetteFramebuffers[0]);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-            // firstIds holds the saturation result and thirdIds the contrast result. Their blend
-            // lands in fourthIds, which the lookup stage reads next.
-            this.vignetteStage.setSecondTexture(this.firstIds[0], rotation, flipHorizontal, flipVertical);
-            this.vignetteStage.onDraw(this.thirdIds[0], floatBuffer, floatBuffer2);
+            // saturationTextures holds the saturation result and contrastTextures the contrast
+            // result. Their blend lands in vignetteTextures, which the lookup stage reads next.
+            this.vignetteStage.setSecondTexture(this.saturationTextures[0], rotation, flipHorizontal, flipVertical);
+            this.vignetteStage.onDraw(this.contrastTextures[0], cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.finalIds[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            this.lookupStage.onDraw(this.fourthIds[0], floatBuffer, floatBuffer2);
+            this.lookupStage.onDraw(this.vignetteTextures[0], cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         
@@ -358,29 +359,29 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             if (this.lookupStage != null) {
                 this.lookupStage.onDestroy();
             }
-            if (this.firstIds != null) {
-                GLES20.glDeleteTextures(this.firstIds.length, this.firstIds, 0);
-                this.firstIds = null;
+            if (this.saturationTextures != null) {
+                GLES20.glDeleteTextures(this.saturationTextures.length, this.saturationTextures, 0);
+                this.saturationTextures = null;
             }
-            if (this.secondIds != null) {
-                GLES20.glDeleteFramebuffers(this.secondIds.length, this.secondIds, 0);
-                this.secondIds = null;
+            if (this.saturationFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(this.saturationFramebuffers.length, this.saturationFramebuffers, 0);
+                this.saturationFramebuffers = null;
             }
-            if (this.thirdIds != null) {
-                GLES20.glDeleteTextures(this.thirdIds.length, this.thirdIds, 0);
-                this.thirdIds = null;
+            if (this.contrastTextures != null) {
+                GLES20.glDeleteTextures(this.contrastTextures.length, this.contrastTextures, 0);
+                this.contrastTextures = null;
             }
-            if (this.fifthIds != null) {
-                GLES20.glDeleteFramebuffers(this.fifthIds.length, this.fifthIds, 0);
-                this.fifthIds = null;
+            if (this.contrastFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(this.contrastFramebuffers.length, this.contrastFramebuffers, 0);
+                this.contrastFramebuffers = null;
             }
-            if (this.fourthIds != null) {
-                GLES20.glDeleteTextures(this.fourthIds.length, this.fourthIds, 0);
-                this.fourthIds = null;
+            if (this.vignetteTextures != null) {
+                GLES20.glDeleteTextures(this.vignetteTextures.length, this.vignetteTextures, 0);
+                this.vignetteTextures = null;
             }
-            if (this.sixthIds != null) {
-                GLES20.glDeleteFramebuffers(this.sixthIds.length, this.sixthIds, 0);
-                this.sixthIds = null;
+            if (this.vignetteFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(this.vignetteFramebuffers.length, this.vignetteFramebuffers, 0);
+                this.vignetteFramebuffers = null;
             }
         }
         
@@ -401,13 +402,13 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     public static class ColorAdjustFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         private final ArtPipelineFilter pipelineFilter;
         private final SaturationContrastFilter saturationFilter;
-        private UnsharpMaskFilter loveFilter;
+        private UnsharpMaskFilter unsharpMaskFilter;
         public ColorAdjustFilterGroup(Context context) {
             this.saturationFilter = new SaturationContrastFilter(context);
             addFilter(this.saturationFilter);
             setAdjustTarget(this.saturationFilter);
-            this.loveFilter = new UnsharpMaskFilter(context, 2.0f, 0.030000001f, 1);
-            addFilter(this.loveFilter);
+            this.unsharpMaskFilter = new UnsharpMaskFilter(context, 2.0f, 0.030000001f, 1);
+            addFilter(this.unsharpMaskFilter);
             this.pipelineFilter = new ArtPipelineFilter(context);
             addFilter(this.pipelineFilter);
         }
@@ -416,7 +417,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
          * The pipeline keeps this array, not a copy, so it draws into whatever id the array holds
          * at draw time. That includes ids written after this call.
          */
-        public void setTextureIds(int[] ids)
+        public void setOutputFramebuffers(int[] ids)
         {
             if (pipelineFilter != null) {
                 pipelineFilter.setFinalIds(ids);
@@ -449,8 +450,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
         
         @Override
-        public void setSaturationProgress(final int n) {
-            this.saturation = range(n, 0.0f, 2.0f);
+        public void setSaturationProgress(final int progress) {
+            this.saturation = range(progress, 0.0f, 2.0f);
         }
         
         @Override
@@ -475,8 +476,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
         
         @Override
-        public void setContrastProgress(final int n) {
-            this.contrast = range(n, 0.4f, 1.6f);
+        public void setContrastProgress(final int progress) {
+            this.contrast = range(progress, 0.4f, 1.6f);
         }
         
         static {
@@ -510,13 +511,13 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
         
         @Override
-        public void onDraw(final int n, final FloatBuffer floatBuffer, final FloatBuffer floatBuffer2) {
-            super.onDraw(n, floatBuffer, floatBuffer2);
+        public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
+            super.onDraw(textureId, cubeBuffer, textureBuffer);
         }
         
         @Override
-        public void setSaturationProgress(final int n) {
-            this.saturation = range(n, 0.0f, 2.0f);
+        public void setSaturationProgress(final int progress) {
+            this.saturation = range(progress, 0.0f, 2.0f);
         }
 
         @Override
@@ -530,14 +531,14 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
 
     public static class LookupFilter extends AllUtils.TwoInputFilter {
-        private static String v;
+        private static String shader;
 
         static {
-            LookupFilter.v = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
+            LookupFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
         }
         
         public LookupFilter(final Context context) {
-            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", LookupFilter.v);
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", LookupFilter.shader);
         }
         
         @Override
