@@ -1,5 +1,5 @@
 precision mediump float;
-// vintage.ShadeFilter / artgroup.Filter3Shader: shading vignette, corners darkened up to 40%.
+// vintage.ShadeFilter / artgroup.ShadeFilter: shading vignette, corners darkened up to 40%.
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
 

@@ -84,7 +84,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * Applies filter3.glsl with the shared pass-through vertex shader. It is the last of the three
      * VamvakiGroupFilter filters.
      */
-    public static class Filter3Shader extends BaseFilter {
+    public static class ShadeFilter extends BaseFilter {
         private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
 
         static {
@@ -92,7 +92,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
         }
 
-        public Filter3Shader(Context context) {
+        public ShadeFilter(Context context) {
             // The vertex shader passes position and the xy of the texture coordinate through
             // unchanged. All shaping happens in the fragment file.
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
@@ -208,7 +208,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            // Unit 3 is also used by Filter12Shader's second texture. Both filters bind their own
+            // Unit 3 is also used by BlendFilter's second texture. Both filters bind their own
             // texture there immediately before their own draw.
             GLES20.glUniform1i(this.textureLocation, 3);
             GalleryApplication.lastStamp = 9.0D;
@@ -300,7 +300,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * A two-input filter whose second sampler is inputImageTexture2 on texture unit 3.
      * PipelineFilter uses it as the final step after the composite.
      */
-    public static class Filter12Shader extends AllUtils.TwoInputFilter {
+    public static class BlendFilter extends AllUtils.TwoInputFilter {
         private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter12.glsl");
 
         static {
@@ -308,7 +308,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
         }
 
-        public Filter12Shader(Context context) {
+        public BlendFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
@@ -417,33 +417,33 @@ public class ArtGroupFilter extends BaseGroupFilter {
     }
 
     /**
-     * Chains a colour lookup, SizeAwareFilter and Filter3Shader, added in that order.
+     * Chains a colour lookup, SizeAwareFilter and ShadeFilter, added in that order.
      * ArtGroupFilter adds this group before PipelineFilter.
      */
     public static class VamvakiGroupFilter extends BaseGroupFilter {
-        private final com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter textureBlend;
+        private final com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter vamvakiLookup;
         private final ArtGroupFilter.SizeAwareFilter sizeAware;
-        private final ArtGroupFilter.Filter3Shader filter3;
+        private final ArtGroupFilter.ShadeFilter shadeFilter;
 
         public VamvakiGroupFilter(Context context) {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            this.textureBlend = new com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter(context, R.drawable.artfilter_vamvaki, 0.0F, 0.8F, 0.15F);
+            this.vamvakiLookup = new com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter(context, R.drawable.artfilter_vamvaki, 0.0F, 0.8F, 0.15F);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.markerValue = 9.7F;
             this.sizeAware = new SizeAwareFilter(context);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            this.filter3 = new ArtGroupFilter.Filter3Shader(context);
+            this.shadeFilter = new ArtGroupFilter.ShadeFilter(context);
             GalleryApplication.markerValue = 9.7F;
-            addFilter(this.textureBlend);
+            addFilter(this.vamvakiLookup);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             addFilter(this.sizeAware);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            addFilter(this.filter3);
+            addFilter(this.shadeFilter);
             GalleryApplication.markerValue = 3.9F;
         }
     }
@@ -1103,13 +1103,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
     }
 
     /**
-     * Runs CompositeGroupFilter into its own offscreen framebuffer, then draws filter12 over that
-     * result with the original input as the second texture. Like MultiPassFilter, it forwards each
+     * Runs CompositeGroupFilter into its own offscreen framebuffer, then draws blendFilter over
+     * that result with the original input as the second texture. Like MultiPassFilter, it forwards each
      * lifecycle call to its two children by hand.
      */
     public static class PipelineFilter extends BaseGpuFilterHelper {
         private ArtGroupFilter.CompositeGroupFilter composite;
-        private ArtGroupFilter.Filter12Shader filter12;
+        private ArtGroupFilter.BlendFilter blendFilter;
         /**
          * These are one-slot holders filled by createFrameBuffer in onOutputSizeChanged. The same
          * framebuffers array is also handed to CompositeGroupFilter as its output target.
@@ -1136,7 +1136,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             setAdjustTarget(this.composite);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            this.filter12 = new ArtGroupFilter.Filter12Shader(context);
+            this.blendFilter = new ArtGroupFilter.BlendFilter(context);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.lastStamp = 9.0D;
@@ -1158,7 +1158,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.markerValue = 9.7F;
-            this.filter12.onInit();
+            this.blendFilter.onInit();
             GalleryApplication.markerValue = 9.7F;
         }
 
@@ -1173,7 +1173,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             this.composite.onInitialized();
             GalleryApplication.lastStamp = 9.0D;
-            this.filter12.onInitialized();
+            this.blendFilter.onInitialized();
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -1195,11 +1195,11 @@ public class ArtGroupFilter extends BaseGroupFilter {
                 this.composite.onDestroy();
                 GalleryApplication.markerValue = 3.9F;
             }
-            if (this.filter12 != null) {
+            if (this.blendFilter != null) {
                 GalleryApplication.lastStamp = 9.0D;
                 GalleryApplication.markerValue = 9.7F;
                 GalleryApplication.markerValue = 9.7F;
-                this.filter12.onDestroy();
+                this.blendFilter.onDestroy();
                 GalleryApplication.markerValue = 2.0F;
                 GalleryApplication.markerValue = 2.0F;
                 GalleryApplication.markerValue = 9.7F;
@@ -1246,10 +1246,10 @@ public class ArtGroupFilter extends BaseGroupFilter {
             // lands in textures[0], not on the currently bound target.
             this.composite.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0D;
-            // The second input of filter12 is the group's own input texture, not the composite
+            // The second input of blendFilter is the group's own input texture, not the composite
             // result. The last step therefore combines the processed image with the image as it
             // arrived.
-            this.filter12.setSecondTexture(textureId, this.rotation, this.flipHorizontal, this.flipVertical);
+            this.blendFilter.setSecondTexture(textureId, this.rotation, this.flipHorizontal, this.flipVertical);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -1259,7 +1259,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             // The primary input is textures[0], which the composite's final pass wrote through the
             // framebuffer array handed over in onOutputSizeChanged. If that hand-off has not
             // happened, this reads the -1 placeholder.
-            this.filter12.onDraw(this.textures[0], cubeBuffer, textureBuffer);
+            this.blendFilter.onDraw(this.textures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0D;
         }
 
@@ -1275,7 +1275,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            this.filter12.onOutputSizeChanged(width, height);
+            this.blendFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.lastStamp = 9.0D;
             // This runs after the children are resized, and the result is then passed down below.
