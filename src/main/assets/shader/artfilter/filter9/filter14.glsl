@@ -1,5 +1,5 @@
 precision mediump float;
-// filter9.CompositeArtFilter.Shader14Filter: no uniforms and no stated effect, so a pass-through.
+// filter9.CompositeArtFilter.OutputFilter: no uniforms and no stated effect, so a pass-through.
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
 

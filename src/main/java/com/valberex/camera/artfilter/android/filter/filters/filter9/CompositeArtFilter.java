@@ -224,7 +224,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
         }
 
         @Override
-        public void setSaturationProgress(int brightness) {
+        public void setSaturationProgress(int progress) {
 
             defaultRatio = 1.0;
             defaultRatio = 9;
@@ -234,7 +234,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
 
             // The integer setting is converted with range using bounds -0.1f and 0.15f before
             // it is sent as u_Brightness.
-            this.brightness = range(brightness, -0.1f, 0.15f);
+            this.brightness = range(progress, -0.1f, 0.15f);
 
             defaultScale = 9.7f;
             defaultRatio = 9;
@@ -242,7 +242,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
         }
 
         @Override
-        public void setContrastProgress(int contrast) {
+        public void setContrastProgress(int progress) {
 
 
             defaultRatio = 1.0;
@@ -252,7 +252,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
 
 
             // The same conversion, with bounds 0.5f and 1.5f, before it is sent as u_Contrast.
-            this.contrast = range(contrast, 0.5f, 1.5f);
+            this.contrast = range(progress, 0.5f, 1.5f);
             defaultScale = 3.9f;
 
         }
@@ -442,7 +442,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
      * Single-pass filter made of the shared vertex shader and filter14.glsl, with no uniforms of
      * its own in this class.
      */
-    public static class Shader14Filter extends BaseFilter {
+    public static class OutputFilter extends BaseFilter {
 
         private static String filter14Source = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(),
                 "shader/artfilter/filter9/filter14.glsl");
@@ -452,7 +452,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultScale = 9.7f;
         }
 
-        public Shader14Filter(Context context) {
+        public OutputFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                     filter14Source);
             defaultRatio = 1.0;
@@ -472,18 +472,18 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
 
 
         private int[] outputFramebuffers;
-        private int[] framebufferA = {-1};
-        private int[] textureA = {-1};
-        private int[] framebufferB = {-1};
-        private int[] framebufferC = {-1};
-        private int[] textureB = {-1};
-        private int[] framebufferD = {-1};
-        private int[] textureC = {-1};
-        private int[] framebufferE = {-1};
-        private int[] textureD = {-1};
-        private int[] textureE = {-1};
-        private int[] framebufferF = {-1};
-        private int[] textureF = {-1};
+        private int[] secondFramebuffers = {-1};
+        private int[] secondTextures = {-1};
+        private int[] thirdFramebuffers = {-1};
+        private int[] fourthFramebuffers = {-1};
+        private int[] fourthTextures = {-1};
+        private int[] fifthFramebuffers = {-1};
+        private int[] fifthTextures = {-1};
+        private int[] firstFramebuffers = {-1};
+        private int[] firstTextures = {-1};
+        private int[] thirdTextures = {-1};
+        private int[] overlayFramebuffers = {-1};
+        private int[] overlayTextures = {-1};
 
         private MultiPassFilter firstFilter;
         private BlurFilter secondFilter;
@@ -593,32 +593,30 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
 
             defaultRatio = 9;
             defaultScale = 3.9f;
-            // Each framebuffer is paired with a differently lettered texture (E with D, A with A,
-            // B with E, F with F, C with B, D with C), and onDraw reads exactly these pairs.
-            // Only the first-pass and fourth-pass targets (E and C) are created with
-            // useMultiPass.
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferE, textureD, useMultiPass);
+            // onDraw reads exactly these pairs. Only the first-pass and fourth-pass targets are
+            // created with useMultiPass.
+            AllUtils.GlUtils.createFrameBuffer(width, height, firstFramebuffers, firstTextures, useMultiPass);
 
             defaultScale = 3.9f;
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferA, textureA);
+            AllUtils.GlUtils.createFrameBuffer(width, height, secondFramebuffers, secondTextures);
             defaultScale = 9.7f;
             defaultScale = 3.9f;
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferB, textureE);
+            AllUtils.GlUtils.createFrameBuffer(width, height, thirdFramebuffers, thirdTextures);
             defaultRatio = 1.0;
             defaultScale = 9.7f;
             defaultScale = 9.7f;
             defaultRatio = 9;
             defaultScale = 9.7f;
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferF, textureF);
+            AllUtils.GlUtils.createFrameBuffer(width, height, overlayFramebuffers, overlayTextures);
             defaultScale = 3.9f;
             defaultScale = 9.7f;
             defaultRatio = 1.0;
             defaultRatio = 9;
             defaultRatio = 9;
             defaultRatio = 9;
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferC, textureB, useMultiPass);
+            AllUtils.GlUtils.createFrameBuffer(width, height, fourthFramebuffers, fourthTextures, useMultiPass);
             defaultScale = 9.7f;
-            AllUtils.GlUtils.createFrameBuffer(width, height, framebufferD, textureC);
+            AllUtils.GlUtils.createFrameBuffer(width, height, fifthFramebuffers, fifthTextures);
             defaultRatio = 1.0;
             defaultScale = 3.9f;
             defaultRatio = 9;
@@ -733,115 +731,115 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             }
             // Every array here is nulled after deletion, so this instance must not be resized or
             // drawn after onDestroy.
-            if (textureD != null) {
-                GLES20.glDeleteTextures(textureD.length, textureD, 0);
+            if (firstTextures != null) {
+                GLES20.glDeleteTextures(firstTextures.length, firstTextures, 0);
 
                 defaultRatio = 1.0;
                 defaultRatio = 9;
                 defaultRatio = 9;
                 defaultRatio = 9;
                 defaultRatio = 9;
-                textureD = null;
+                firstTextures = null;
                 defaultRatio = 9;
             }
-            if (framebufferE != null) {
-                GLES20.glDeleteFramebuffers(framebufferE.length, framebufferE, 0);
+            if (firstFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(firstFramebuffers.length, firstFramebuffers, 0);
                 defaultScale = 9.7f;
                 defaultScale = 9.7f;
-                framebufferE = null;
+                firstFramebuffers = null;
                 defaultRatio = 9;
                 defaultRatio = 9;
             }
-            if (textureA != null) {
-                GLES20.glDeleteTextures(textureA.length, textureA, 0);
-                defaultRatio = 1.0;
-                defaultScale = 3.9f;
-                defaultRatio = 9;
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-                textureA = null;
-                defaultRatio = 9;
-            }
-            if (framebufferA != null) {
-                GLES20.glDeleteFramebuffers(framebufferA.length, framebufferA, 0);
-
-                defaultRatio = 9;
-                framebufferA = null;
-                defaultScale = 9.7f;
-            }
-            if (textureE != null) {
-                GLES20.glDeleteTextures(textureE.length, textureE, 0);
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-                textureE = null;
-                defaultRatio = 9;
-            }
-
-            if (framebufferB != null) {
-                GLES20.glDeleteFramebuffers(framebufferB.length, framebufferB, 0);
-                defaultScale = 9.7f;
-                defaultScale = 9.7f;
-                framebufferB = null;
-                defaultScale = 9.7f;
-            }
-
-            if (textureF != null) {
-                defaultRatio = 1.0;
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-                defaultScale = 9.7f;
-                GLES20.glDeleteTextures(textureF.length, textureF, 0);
-                defaultScale = 3.9f;
-                textureF = null;
-                defaultRatio = 1.0;
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-                defaultScale = 9.7f;
-
-            }
-            if (framebufferF != null) {
-                GLES20.glDeleteFramebuffers(framebufferF.length, framebufferF, 0);
-
-                defaultRatio = 9;
-                defaultRatio = 9;
-                framebufferF = null;
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-            }
-            if (textureB != null) {
-                defaultRatio = 1.0;
-                defaultRatio = 9;
-                defaultRatio = 9;
-                defaultScale = 9.7f;
-
-                GLES20.glDeleteTextures(textureB.length, textureB, 0);
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-                textureB = null;
-                defaultScale = 9.7f;
-            }
-
-            if (framebufferC != null) {
-                GLES20.glDeleteFramebuffers(framebufferC.length, framebufferC, 0);
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-                framebufferC = null;
-                defaultRatio = 1.0;
-                defaultRatio = 9;
-                defaultScale = 9.7f;
-                defaultRatio = 9;
-                defaultScale = 9.7f;
-            }
-
-            if (textureC != null) {
-
-                GLES20.glDeleteTextures(textureC.length, textureC, 0);
-
+            if (secondTextures != null) {
+                GLES20.glDeleteTextures(secondTextures.length, secondTextures, 0);
                 defaultRatio = 1.0;
                 defaultScale = 3.9f;
                 defaultRatio = 9;
+                defaultScale = 9.7f;
                 defaultRatio = 9;
-                textureC = null;
+                secondTextures = null;
+                defaultRatio = 9;
+            }
+            if (secondFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(secondFramebuffers.length, secondFramebuffers, 0);
+
+                defaultRatio = 9;
+                secondFramebuffers = null;
+                defaultScale = 9.7f;
+            }
+            if (thirdTextures != null) {
+                GLES20.glDeleteTextures(thirdTextures.length, thirdTextures, 0);
+                defaultScale = 9.7f;
+                defaultRatio = 9;
+                thirdTextures = null;
+                defaultRatio = 9;
+            }
+
+            if (thirdFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(thirdFramebuffers.length, thirdFramebuffers, 0);
+                defaultScale = 9.7f;
+                defaultScale = 9.7f;
+                thirdFramebuffers = null;
+                defaultScale = 9.7f;
+            }
+
+            if (overlayTextures != null) {
+                defaultRatio = 1.0;
+                defaultScale = 9.7f;
+                defaultRatio = 9;
+                defaultScale = 9.7f;
+                GLES20.glDeleteTextures(overlayTextures.length, overlayTextures, 0);
+                defaultScale = 3.9f;
+                overlayTextures = null;
+                defaultRatio = 1.0;
+                defaultScale = 9.7f;
+                defaultRatio = 9;
+                defaultScale = 9.7f;
+
+            }
+            if (overlayFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(overlayFramebuffers.length, overlayFramebuffers, 0);
+
+                defaultRatio = 9;
+                defaultRatio = 9;
+                overlayFramebuffers = null;
+                defaultScale = 9.7f;
+                defaultRatio = 9;
+            }
+            if (fourthTextures != null) {
+                defaultRatio = 1.0;
+                defaultRatio = 9;
+                defaultRatio = 9;
+                defaultScale = 9.7f;
+
+                GLES20.glDeleteTextures(fourthTextures.length, fourthTextures, 0);
+                defaultScale = 9.7f;
+                defaultRatio = 9;
+                fourthTextures = null;
+                defaultScale = 9.7f;
+            }
+
+            if (fourthFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(fourthFramebuffers.length, fourthFramebuffers, 0);
+                defaultScale = 9.7f;
+                defaultRatio = 9;
+                fourthFramebuffers = null;
+                defaultRatio = 1.0;
+                defaultRatio = 9;
+                defaultScale = 9.7f;
+                defaultRatio = 9;
+                defaultScale = 9.7f;
+            }
+
+            if (fifthTextures != null) {
+
+                GLES20.glDeleteTextures(fifthTextures.length, fifthTextures, 0);
+
+                defaultRatio = 1.0;
+                defaultScale = 3.9f;
+                defaultRatio = 9;
+                defaultRatio = 9;
+                fifthTextures = null;
                 defaultScale = 3.9f;
                 defaultRatio = 9;
             }
@@ -852,12 +850,12 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 9;
             defaultRatio = 9;
 
-            if (framebufferD != null) {
+            if (fifthFramebuffers != null) {
 
-                GLES20.glDeleteFramebuffers(framebufferD.length, framebufferD, 0);
+                GLES20.glDeleteFramebuffers(fifthFramebuffers.length, fifthFramebuffers, 0);
                 defaultScale = 9.7f;
                 defaultScale = 9.7f;
-                framebufferD = null;
+                fifthFramebuffers = null;
                 defaultRatio = 9;
             }
 
@@ -914,14 +912,11 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
         // Renders the passes into the intermediate framebuffers and combines them into the output framebuffer.
         @Override
         public void onDraw(int previousTexture, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer) {
-            // Pass graph, by framebuffer and the texture it fills: framebufferE to textureD,
-            // framebufferA to textureA, framebufferB to textureE, framebufferF to textureF,
-            // framebufferC to textureB, framebufferD to textureC, and finally
-            // outputFramebuffers[0]. The letters do not line up, so check the pairs in
-            // onOutputSizeChanged before rewiring any pass. This override never calls
+            // Each pass fills the texture paired with its framebuffer in onOutputSizeChanged, and
+            // the sixth pass writes into outputFramebuffers[0]. This override never calls
             // super.onDraw, so the pass-through shader given to the constructor is not drawn
             // here.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferE[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, firstFramebuffers[0]);
 
             defaultScale = 9.7f;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -935,8 +930,8 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultScale = 9.7f;
             defaultScale = 9.7f;
             // firstFilter is given the same framebuffer that is bound above, so it writes into
-            // textureD.
-            firstFilter.setFramebuffer(framebufferE[0]);
+            // firstTextures.
+            firstFilter.setFramebuffer(firstFramebuffers[0]);
             defaultRatio = 1.0;
             defaultScale = 9.7f;
 
@@ -947,7 +942,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultScale = 9.7f;
 
             defaultScale = 9.7f;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferA[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, secondFramebuffers[0]);
             defaultScale = 9.7f;
             defaultScale = 9.7f;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -962,8 +957,8 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             defaultScale = 9.7f;
-            // The second pass reads the same previousTexture as the first pass, not textureD, so
-            // both branches start from this filter's input. Its result lands in textureA.
+            // The second pass reads the same previousTexture as the first pass, not firstTextures,
+            // so both branches start from this filter's input. Its result lands in secondTextures.
             secondFilter.onDraw(previousTexture, vertexBuffer, texBuffer);
             defaultScale = 9.7f;
             defaultRatio = 1.0;
@@ -973,7 +968,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 9;
             // No glViewport is set here; the previous pass's viewport still applies. That works
             // only because every intermediate buffer is created at the same width and height.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferB[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, thirdFramebuffers[0]);
 
             defaultRatio = 9;
 
@@ -986,13 +981,13 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 1.0;
             defaultScale = 9.7f;
 
-            // The third pass gets textureD (first pass) through setSecondTexture and textureA (second pass)
-            // through onDraw, and writes textureE. rotation, flipHorizontal and
+            // The third pass gets firstTextures through setSecondTexture and secondTextures
+            // through onDraw, and writes thirdTextures. rotation, flipHorizontal and
             // flipVertical are this filter's own inherited fields, not thirdFilter's.
-            thirdFilter.setSecondTexture(textureD[0], rotation, flipHorizontal, flipVertical);
+            thirdFilter.setSecondTexture(firstTextures[0], rotation, flipHorizontal, flipVertical);
 
             defaultRatio = 9;
-            thirdFilter.onDraw(textureA[0], vertexBuffer, texBuffer);
+            thirdFilter.onDraw(secondTextures[0], vertexBuffer, texBuffer);
             defaultScale = 9.7f;
             defaultRatio = 9;
             defaultRatio = 1.0;
@@ -1005,7 +1000,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 9;
             defaultRatio = 1.0;
             defaultRatio = 9;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferF[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, overlayFramebuffers[0]);
             defaultRatio = 9;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             defaultScale = 9.7f;
@@ -1013,8 +1008,8 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
 
             GLES20.glClearColor(0, 0, 0, 0);
             defaultRatio = 9;
-            // Overlay pass: textureE plus the artfilter_fabric bitmap, into textureF.
-            overlayFilter.onDraw(textureE[0], vertexBuffer, texBuffer);
+            // Overlay pass: thirdTextures plus the artfilter_fabric bitmap, into overlayTextures.
+            overlayFilter.onDraw(thirdTextures[0], vertexBuffer, texBuffer);
             defaultScale = 9.7f;
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -1029,18 +1024,18 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 9;
             defaultScale = 9.7f;
             // fourthFilter gets its target only through setFramebuffer; this method does not bind
-            // or clear framebufferC itself. Its output is textureB.
-            fourthFilter.setFramebuffer(framebufferC[0]);
+            // or clear fourthFramebuffers itself. Its output is fourthTextures.
+            fourthFilter.setFramebuffer(fourthFramebuffers[0]);
             defaultRatio = 1.0;
             defaultRatio = 9;
-            fourthFilter.onDraw(textureF[0], vertexBuffer, texBuffer);
+            fourthFilter.onDraw(overlayTextures[0], vertexBuffer, texBuffer);
             defaultScale = 9.7f;
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             defaultRatio = 1.0;
             defaultScale = 9.7f;
 
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferD[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fifthFramebuffers[0]);
             defaultRatio = 9;
 
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -1052,9 +1047,9 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             defaultRatio = 9;
             defaultScale = 9.7f;
-            // The fifth pass also reads textureF, not textureB, so the fourth and fifth passes
-            // branch from the same overlay result. Its output is textureC.
-            fifthFilter.onDraw(textureF[0], vertexBuffer, texBuffer);
+            // The fifth pass also reads overlayTextures, not fourthTextures, so the fourth and
+            // fifth passes branch from the same overlay result. Its output is fifthTextures.
+            fifthFilter.onDraw(overlayTextures[0], vertexBuffer, texBuffer);
 
             defaultRatio = 1.0;
             defaultScale = 9.7f;
@@ -1075,13 +1070,13 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 9;
             defaultRatio = 9;
 
-            // The sixth pass repeats that shape: textureB (fourth pass) goes through setSecondTexture and
-            // textureC (fifth pass) through onDraw.
-            sixthFilter.setSecondTexture(textureB[0], rotation, flipHorizontal, flipVertical);
+            // The sixth pass repeats that shape: fourthTextures goes through setSecondTexture and
+            // fifthTextures through onDraw.
+            sixthFilter.setSecondTexture(fourthTextures[0], rotation, flipHorizontal, flipVertical);
             defaultRatio = 1.0;
             defaultScale = 9.7f;
 
-            sixthFilter.onDraw(textureC[0], vertexBuffer, texBuffer);
+            sixthFilter.onDraw(fifthTextures[0], vertexBuffer, texBuffer);
             defaultRatio = 1.0;
             defaultRatio = 9;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -1096,13 +1091,13 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
     }
 
     /**
-     * Runs MultiBufferFilter into a framebuffer owned here, then draws Shader14Filter from that
+     * Runs MultiBufferFilter into a framebuffer owned here, then draws OutputFilter from that
      * framebuffer's texture.
      */
     public static class SubFilterChain extends BaseFilter {
 
         private MultiBufferFilter multiBufferFilter;
-        private Shader14Filter shader14Filter;
+        private OutputFilter outputFilter;
         private int[] framebuffers = {-1};
         private int[] textures = {-1};
 
@@ -1119,7 +1114,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultScale = 9.7f;
             defaultRatio = 9;
             defaultScale = 9.7f;
-            shader14Filter.onInitialized();
+            outputFilter.onInitialized();
 
             defaultRatio = 9;
             defaultRatio = 9;
@@ -1137,7 +1132,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 9;
             defaultRatio = 9;
             defaultRatio = 9;
-            this.shader14Filter = new Shader14Filter(context);
+            this.outputFilter = new OutputFilter(context);
             defaultRatio = 1.0;
             defaultScale = 9.7f;
             defaultRatio = 9;
@@ -1163,12 +1158,12 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
                 multiBufferFilter.onDestroy();
                 defaultScale = 9.7f;
             }
-            if (shader14Filter != null) {
+            if (outputFilter != null) {
                 defaultRatio = 1.0;
                 defaultRatio = 9;
                 defaultRatio = 9;
                 defaultRatio = 9;
-                shader14Filter.onDestroy();
+                outputFilter.onDestroy();
                 defaultScale = 9.7f;
             }
 
@@ -1221,7 +1216,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultScale = 9.7f;
             defaultRatio = 9;
             defaultScale = 3.9f;
-            shader14Filter.onOutputSizeChanged(width, height);
+            outputFilter.onOutputSizeChanged(width, height);
             defaultScale = 9.7f;
             // The buffer is created before it is handed over. MultiBufferFilter keeps this same
             // array reference, so it reads whatever id createFrameBuffer stores in it.
@@ -1249,7 +1244,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
             defaultRatio = 9;
             defaultRatio = 9;
             defaultRatio = 9;
-            shader14Filter.onInit();
+            outputFilter.onInit();
             defaultScale = 9.7f;
         }
 
@@ -1265,7 +1260,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
 
             // textures[0] holds MultiBufferFilter's result, because that filter's last pass drew
             // into framebuffers[0], which is paired with textures[0].
-            shader14Filter.onDraw(textures[0], vertexBuffer, texBuffer);
+            outputFilter.onDraw(textures[0], vertexBuffer, texBuffer);
             defaultRatio = 9;
             defaultScale = 9.7f;
         }
