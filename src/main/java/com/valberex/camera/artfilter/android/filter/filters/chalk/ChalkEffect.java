@@ -802,7 +802,7 @@ public class ChalkEffect extends BaseGroupFilter {
         }
 
         // Uploads the bitmap once as the second input texture (unit 3, GL_TEXTURE3).
-        private void setNativeBitmap(Bitmap source)
+        private void uploadBitmap(Bitmap source)
         {
             // The upload happens at most once. After textureId leaves -1, later bitmaps passed to
             // setBitmap are stored but never uploaded.
@@ -924,7 +924,7 @@ public class ChalkEffect extends BaseGroupFilter {
                 runOnDraw(new Runnable() {
                     public void run()
                     {
-                        setNativeBitmap(bitmap);
+                        uploadBitmap(bitmap);
                     }
                 });
                 return;
@@ -950,8 +950,8 @@ public class ChalkEffect extends BaseGroupFilter {
 
     /**
      * Uses three internal targets. The first holds the sketch pass and the second the edge pass.
-     * The third, whose texture is outputTextures, holds the tone pass that combines them. The
-     * chalk-texture pass then reads outputTextures[0] and writes into outputFramebuffers[0], which
+     * The third holds the tone pass that combines them. The
+     * chalk-texture pass then reads thirdTextures[0] and writes into outputFramebuffers[0], which
      * the owner supplies.
      */
     public static class ChalkPipeline extends BaseFilter
@@ -966,7 +966,7 @@ public class ChalkEffect extends BaseGroupFilter {
         private BlurFilter edgeFilter;
         private TwoInputBlurFilter toneFilter;
         private BitmapBlendFilter chalkFilter;
-        private int[] outputTextures = {-1};
+        private int[] thirdTextures = {-1};
         private int[] firstFramebuffers = {-1};
         private int[] firstTextures = {-1};
         private int[] secondFramebuffers = {-1};
@@ -1047,11 +1047,11 @@ public class ChalkEffect extends BaseGroupFilter {
                 secondFramebuffers = null;
                 GalleryApplication.tuningValue = 9.0;
             }
-            if (outputTextures != null)
+            if (thirdTextures != null)
             {
-                GLES20.glDeleteTextures(outputTextures.length, outputTextures, 0);
+                GLES20.glDeleteTextures(thirdTextures.length, thirdTextures, 0);
                 GalleryApplication.tuningFactor = 3.9F;
-                outputTextures = null;
+                thirdTextures = null;
                 GalleryApplication.tuningFactor = 9.7F;
                 GalleryApplication.tuningFactor = 3.9F;
             }
@@ -1131,7 +1131,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.tuningFactor = 9.7F;
             // The sketch result goes in through setSecondTexture and the edge result through onDraw. The
-            // combined image lands in thirdFramebuffers, whose texture is outputTextures[0].
+            // combined image lands in thirdFramebuffers, whose texture is thirdTextures[0].
             toneFilter.setSecondTexture(firstTextures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
@@ -1167,7 +1167,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningFactor = 9.7F;
             // The chalk filter reads the tone result. Its second input, the chalk bitmap, comes
             // from its own texture on unit 3.
-            chalkFilter.onDraw(outputTextures[0], cubeBuffer, textureBuffer);
+            chalkFilter.onDraw(thirdTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
@@ -1253,7 +1253,7 @@ public class ChalkEffect extends BaseGroupFilter {
 
         /**
          * Children are resized before the targets. thirdFramebuffers is paired with
-         * outputTextures, the texture the chalk pass reads in onDraw.
+         * thirdTextures, the texture the chalk pass reads in onDraw.
          */
         @Override
         public void onOutputSizeChanged(int outputWidth, int outputHeight)
@@ -1294,7 +1294,7 @@ public class ChalkEffect extends BaseGroupFilter {
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
-            GlUtils.createFrameBuffer(outputWidth, outputHeight, thirdFramebuffers, outputTextures);
+            GlUtils.createFrameBuffer(outputWidth, outputHeight, thirdFramebuffers, thirdTextures);
             GalleryApplication.tuningValue = 1.0;
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningValue = 9.0;
