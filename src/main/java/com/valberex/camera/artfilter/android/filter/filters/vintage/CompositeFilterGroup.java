@@ -141,9 +141,9 @@ public class CompositeFilterGroup extends BaseGroupFilter {
          * Forwards the array reference as is. MultiPassFilter keeps that reference and binds
          * element 0 as its final render target, so this must be called before the first draw.
          */
-        public void setTextureIds(int[] textures) {
+        public void setOutputFramebuffers(int[] framebuffers) {
             if (multiPassFilter != null) {
-                multiPassFilter.setInputTextures(textures);
+                multiPassFilter.setOutputFramebuffers(framebuffers);
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.markerValue = 9.7f;
             }
@@ -415,12 +415,12 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * outside. Its own program is a pass-through and is not drawn in onDraw.
      */
     public static class MultiPassFilter extends BaseFilter {
-        private BlurFilter glowFilter;
-        private LookupPaperFilter vignetteFilter;
+        private BlurFilter blurFilter;
+        private LookupPaperFilter paperFilter;
         private TwoInputBlurFilter edgeFilter;
         private int[] finalFramebuffer;
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter toneFilter;
-        private SoftGlowFilter grainFilter;
+        private SoftGlowFilter softGlowFilter;
         private int[] framebufferA = new int[]{-1};
         private int[] textureA = new int[]{-1};
         private int[] framebufferB = new int[]{-1};
@@ -438,7 +438,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             toneFilter = FilterProActivity.FilterFactory.createFilter(context, 2.0f);
             GalleryApplication.markerValue = 9.7f;
-            glowFilter = new BlurFilter(context, -4.0f, 1.0f);
+            blurFilter = new BlurFilter(context, -4.0f, 1.0f);
             GalleryApplication.lastStamp = 9.0;
             edgeFilter = new TwoInputBlurFilter(context);
             GalleryApplication.lastStamp = 1.0;
@@ -447,22 +447,22 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter = new SoftGlowFilter(context);
+            softGlowFilter = new SoftGlowFilter(context);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
 
             GalleryApplication.markerValue = 9.7f;
-            vignetteFilter = new LookupPaperFilter(context);
+            paperFilter = new LookupPaperFilter(context);
             GalleryApplication.markerValue = 9.7f;
         }
 
-        public void setInputTextures(int[] textures) {
+        public void setOutputFramebuffers(int[] framebuffers) {
             // The reference is stored, not copied. Ids written into the caller's array later, for
             // example after a resize, are therefore seen on the next draw. The field stays null
             // until this is called.
-            finalFramebuffer = textures;
+            finalFramebuffer = framebuffers;
             GalleryApplication.markerValue = 9.7f;
         }
 
@@ -484,7 +484,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            glowFilter.onInit();
+            blurFilter.onInit();
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             edgeFilter.onInit();
@@ -492,13 +492,13 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            grainFilter.onInit();
+            softGlowFilter.onInit();
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
 
-            vignetteFilter.onInit();
+            paperFilter.onInit();
             GalleryApplication.markerValue = 3.9f;
         }
 
@@ -509,7 +509,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             toneFilter.onInitialized();
             GalleryApplication.markerValue = 9.7f;
-            glowFilter.onInitialized();
+            blurFilter.onInitialized();
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
@@ -519,13 +519,13 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter.onInitialized();
+            softGlowFilter.onInitialized();
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            vignetteFilter.onInitialized();
+            paperFilter.onInitialized();
             GalleryApplication.markerValue = 9.7f;
         }
 
@@ -543,7 +543,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            glowFilter.onOutputSizeChanged(width, height);
+            blurFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             edgeFilter.onOutputSizeChanged(width, height);
@@ -551,12 +551,12 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter.onOutputSizeChanged(width, height);
+            softGlowFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            vignetteFilter.onOutputSizeChanged(width, height);
+            paperFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
             GlUtils.createFrameBuffer(width, height, framebufferTemp, textureTemp, useMultiPass);
             GalleryApplication.lastStamp = 9.0;
@@ -578,7 +578,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
         /**
          * Pass order: tone(input)→textureTemp, blur(input)→textureC, edge(textureTemp,
-         * textureC)→textureA, grain(textureA)→textureB, vignette(textureB)→finalFramebuffer.
+         * textureC)→textureA, softGlow(textureA)→textureB, paper(textureB)→finalFramebuffer.
          * Passes three to five read the outputs of earlier passes, so the order cannot change. The
          * ids start at -1 and are filled only by onOutputSizeChanged, so it must run before the first
          * draw.
@@ -626,7 +626,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             // The blur reads the original input, not the tone output, so these first two passes
             // are independent of each other.
-            glowFilter.onDraw(textureId, cubeBuffer, textureBuffer);
+            blurFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
@@ -671,15 +671,15 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter.onDraw(textureA[0], cubeBuffer, textureBuffer);
+            softGlowFilter.onDraw(textureA[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 3.9f;
-            // Throws if setInputTextures has not run yet. This framebuffer belongs to the caller,
-            // and this class never deletes it.
+            // Throws if setOutputFramebuffers has not run yet. This framebuffer belongs to the
+            // caller, and this class never deletes it.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, finalFramebuffer[0]);
             GalleryApplication.markerValue = 9.7f;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -690,7 +690,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.markerValue = 9.7f;
-            vignetteFilter.onDraw(textureB[0], cubeBuffer, textureBuffer);
+            paperFilter.onDraw(textureB[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
@@ -718,8 +718,8 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            if (glowFilter != null) {
-                glowFilter.onDestroy();
+            if (blurFilter != null) {
+                blurFilter.onDestroy();
                 GalleryApplication.lastStamp = 9.0;
             }
             if (edgeFilter != null) {
@@ -727,18 +727,18 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (grainFilter != null) {
+            if (softGlowFilter != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
 
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
-                grainFilter.onDestroy();
+                softGlowFilter.onDestroy();
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (vignetteFilter != null) {
-                vignetteFilter.onDestroy();
+            if (paperFilter != null) {
+                paperFilter.onDestroy();
                 GalleryApplication.markerValue = 9.7f;
             }
 
@@ -925,7 +925,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                 // binds framebuffers[0] for its final pass, so the result lands in textures[0],
                 // which onDraw then blends. It must follow createFrameBuffer so that the chain sees
                 // the newly allocated ids.
-                chainFilter.setTextureIds(framebuffers);
+                chainFilter.setOutputFramebuffers(framebuffers);
                 GalleryApplication.markerValue = 3.9f;
                 GalleryApplication.lastStamp = 9.0;
             }
