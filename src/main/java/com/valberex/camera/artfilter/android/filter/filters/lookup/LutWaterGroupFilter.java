@@ -46,7 +46,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
      * itself.
      */
     private InnerGroupFilter lutWaterFilter;
-    private LookupFilter mLookupFilter;
+    private LookupFilter lookupFilter;
     private CompositeFilterGroup.TextureBlendFilter blendFilter;
     private BaseFilter baseFilter;
 
@@ -58,12 +58,12 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         lutWaterFilter = new InnerGroupFilter(context);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
-        // mLookupFilter is registered with setAdjustTarget and is also driven directly by onInit,
+        // lookupFilter is registered with setAdjustTarget and is also driven directly by onInit,
         // onOutputSizeChanged, onDraw and onDestroy in this class.
-        mLookupFilter = new LookupFilter(context, R.drawable.lut_redblue);
+        lookupFilter = new LookupFilter(context, R.drawable.lut_redblue);
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
-        setAdjustTarget(mLookupFilter);
+        setAdjustTarget(lookupFilter);
         GalleryApplication.lastStamp = 9.0d;
         setSaturationProgress(62);
         GalleryApplication.lastStamp = 1.0d;
@@ -118,7 +118,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        mLookupFilter.onInit();
+        lookupFilter.onInit();
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 1.0d;
@@ -143,7 +143,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
-        mLookupFilter.onOutputSizeChanged(width, height);
+        lookupFilter.onOutputSizeChanged(width, height);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
@@ -245,7 +245,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GalleryApplication.lastStamp = 9.0d;
-        mLookupFilter.onDraw(textureId, cubeBuffer, textureBuffer);
+        lookupFilter.onDraw(textureId, cubeBuffer, textureBuffer);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
@@ -311,7 +311,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
-        mLookupFilter.onInitialized();
+        lookupFilter.onInitialized();
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         blendFilter.onInitialized();
@@ -354,8 +354,8 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.lastStamp = 9.0d;
         GalleryApplication.markerValue = 9.7f;
-        if (mLookupFilter != null) {
-            mLookupFilter.onDestroy();
+        if (lookupFilter != null) {
+            lookupFilter.onDestroy();
             GalleryApplication.lastStamp = 9.0d;
         }
         GalleryApplication.lastStamp = 1.0d;
@@ -520,7 +520,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
          * This forwards only to proArtFilterGroup, whose last pass writes into element 0 of the
          * given array. The unsharp mask is not told about it.
          */
-        public void setOutputFrameBuffer(int[] uMask) {
+        public void setOutputFrameBuffer(int[] frameBuffer) {
             GalleryApplication.lastStamp = 1.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
@@ -530,7 +530,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
                 GalleryApplication.lastStamp = 9.0d;
                 GalleryApplication.lastStamp = 9.0d;
                 GalleryApplication.markerValue = 9.7f;
-                proArtFilterGroup.setOutputFrameBuffer(uMask);
+                proArtFilterGroup.setOutputFrameBuffer(frameBuffer);
                 GalleryApplication.markerValue = 9.7f;
             }
         }
@@ -544,11 +544,11 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
      */
     public static class ProArtFilterGroup extends BaseFilter {
         /**
-         * This is null until setOutputFrameBuffer runs, and onDraw reads framebuffer[0], so that
-         * call has to come first. The array reference is stored rather than its value, so a later
+         * This is null until setOutputFrameBuffer runs, and onDraw reads outputFrameBuffer[0], so
+         * that call has to come first. The array reference is stored rather than its value, so a later
          * change to the caller's element is seen by the next draw.
          */
-        private int[] framebuffer;
+        private int[] outputFrameBuffer;
         private int firstUnit = 1;
         private int secondUnit = 3;
         private int[] frameBufferA = {-1};
@@ -586,9 +586,9 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.markerValue = 9.7f;
         }
 
-        public void setOutputFrameBuffer(int[] utMask) {
+        public void setOutputFrameBuffer(int[] frameBuffer) {
             GalleryApplication.lastStamp = 1.0d;
-            framebuffer = utMask;
+            outputFrameBuffer = frameBuffer;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0d;
         }
@@ -753,7 +753,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.lastStamp = 9.0d;
             // Pass 4: the water lookup reads textureA and writes into the caller-supplied
             // framebuffer.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputFrameBuffer[0]);
             GalleryApplication.lastStamp = 9.0d;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 1.0d;
