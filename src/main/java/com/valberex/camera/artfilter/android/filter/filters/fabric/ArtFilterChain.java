@@ -271,7 +271,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
      */
     public static class MultiPassFilter extends BaseFilter.BaseGpuFilterHelper {
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter colorFilter;
-        private BlurFilter contrastFilter;
+        private BlurFilter blurFilter;
         private TwoInputBlurFilter sharpenFilter;
 
         private int scale = 1;
@@ -297,7 +297,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             colorFilter = FilterProActivity.FilterFactory.createFilter(context, 2f);
             GalleryApplication.defaultRatio = 9.0;
 
-            contrastFilter = new BlurFilter(context, -4f, 1f);
+            blurFilter = new BlurFilter(context, -4f, 1f);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
@@ -320,7 +320,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.defaultFilterEnum = 9.7f;
             colorFilter.onInit();
             GalleryApplication.defaultRatio = 9.0;
-            contrastFilter.onInit();
+            blurFilter.onInit();
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
@@ -342,7 +342,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
-            contrastFilter.onInitialized();
+            blurFilter.onInitialized();
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
@@ -365,7 +365,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.defaultFilterEnum = 9.7f;
             colorFilter.onOutputSizeChanged(width, height);
             GalleryApplication.defaultFilterEnum = 9.7f;
-            contrastFilter.onOutputSizeChanged(width, height);
+            blurFilter.onOutputSizeChanged(width, height);
             GalleryApplication.defaultRatio = 1.0;
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
@@ -390,7 +390,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
 
         /**
-         * Three draws per frame. The colour pass goes into framebuffer one and the contrast pass
+         * Three draws per frame. The colour pass goes into framebuffer one and the blur pass
          * into framebuffer two, both reading the same input texture. The combining filter then
          * reads both results and draws to whatever target is bound afterwards.
          */
@@ -432,7 +432,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 9.0;
-            // second pass: contrast filter into the second framebuffer
+            // second pass: blur filter into the second framebuffer
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, pass2Framebuffers[0]);
             GalleryApplication.defaultFilterEnum = 9.7f;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -451,7 +451,7 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
             GalleryApplication.defaultRatio = 9.0;
             // Reads the original textureId, not the pass-one result, so the two passes are
             // independent and can be reordered without changing either output.
-            contrastFilter.onDraw(textureId, cubeBuffer, textureBuffer);
+            blurFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.defaultFilterEnum = 9.7f;
             GalleryApplication.defaultRatio = 9.0;
             GalleryApplication.defaultRatio = 1.0;
@@ -502,8 +502,8 @@ public class ArtFilterChain extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GalleryApplication.defaultRatio = 9.0;
             }
 
-            if (contrastFilter != null) {
-                contrastFilter.onDestroy();
+            if (blurFilter != null) {
+                blurFilter.onDestroy();
                 GalleryApplication.defaultFilterEnum = 9.7f;
             }
 

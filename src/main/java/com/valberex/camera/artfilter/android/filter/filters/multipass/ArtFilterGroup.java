@@ -253,28 +253,28 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
     
     /**
-     * Runs four passes. The saturation and contrast stages each render the input, the vignette
+     * Runs four passes. The saturation and blur stages each render the input, the vignette
      * stage combines their results, and the lookup stage writes to the target given through
      * setFinalIds.
      */
     public static class ArtPipelineFilter extends BaseFilter {
         private int[] saturationTextures = new int[] { -1 };
         private int[] saturationFramebuffers = new int[] { -1 };
-        private int[] contrastTextures = new int[] { -1 };
+        private int[] blurTextures = new int[] { -1 };
         private int[] vignetteTextures = new int[] { -1 };
-        private int[] contrastFramebuffers = new int[] { -1 };
+        private int[] blurFramebuffers = new int[] { -1 };
         private int[] vignetteFramebuffers = new int[] { -1 };
         private int[] finalIds;
         
         private MultiPassFilter     saturationStage;
-        private BlurFilter          contrastStage;
+        private BlurFilter          blurStage;
         private TwoInputBlurFilter  vignetteStage;
         private final WaterLookupFilter lookupStage;
         
         public ArtPipelineFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
             this.saturationStage = FilterProActivity.FilterFactory.createFilter(context, 2.0f);
-            this.contrastStage = new BlurFilter(context, -4.0f, 1.0f);
+            this.blurStage = new BlurFilter(context, -4.0f, 1.0f);
             this.vignetteStage = new TwoInputBlurFilter(context);
             this.lookupStage = new WaterLookupFilter(context, R.drawable.artfilter_rcoal);
         }
@@ -291,7 +291,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         public void onInit() {
             super.onInit();
             this.saturationStage.onInit();
-            this.contrastStage.onInit();
+            this.blurStage.onInit();
             this.vignetteStage.onInit();
             this.lookupStage.onInit();
         }
@@ -300,14 +300,14 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         public void onOutputSizeChanged(final int width, final int height) {
             super.onOutputSizeChanged(width, height);
             this.saturationStage.onOutputSizeChanged(width, height);
-            this.contrastStage.onOutputSizeChanged(width, height);
+            this.blurStage.onOutputSizeChanged(width, height);
             this.vignetteStage.onOutputSizeChanged(width, height);
             this.lookupStage.onOutputSizeChanged(width, height);
             // saturationFramebuffers renders into saturationTextures using useMultiPass,
-            // contrastFramebuffers into contrastTextures, and vignetteFramebuffers into
+            // blurFramebuffers into blurTextures, and vignetteFramebuffers into
             // vignetteTextures. onDestroy splits them the same way.
             AllUtils.GlUtils.createFrameBuffer(width, height, this.saturationFramebuffers, this.saturationTextures, useMultiPass);
-            AllUtils.GlUtils.createFrameBuffer(width, height, this.contrastFramebuffers, this.contrastTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.blurFramebuffers, this.blurTextures);
             AllUtils.GlUtils.createFrameBuffer(width, height, this.vignetteFramebuffers, this.vignetteTextures);
         }
         
@@ -320,22 +320,22 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             this.saturationStage.setFramebuffer(this.saturationFramebuffers[0]);
             this.saturationStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.contrastFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.blurFramebuffers[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // This stage reads the same input as the saturation stage, not the saturation result.
-            this.contrastStage.onDraw(textureId, cubeBuffer, textureBuffer);
+            this.blurStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // No glViewport call here; this pass relies on the viewport left by the previous pass,
             // which has the same output size.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.vignetteFramebuffers[0]);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-            // saturationTextures holds the saturation result and contrastTextures the contrast
+            // saturationTextures holds the saturation result and blurTextures the blur
             // result. Their blend lands in vignetteTextures, which the lookup stage reads next.
             this.vignetteStage.setSecondTexture(this.saturationTextures[0], rotation, flipHorizontal, flipVertical);
-            this.vignetteStage.onDraw(this.contrastTextures[0], cubeBuffer, textureBuffer);
+            this.vignetteStage.onDraw(this.blurTextures[0], cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.finalIds[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
@@ -350,8 +350,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             if (this.saturationStage != null) {
                 this.saturationStage.onDestroy();
             }
-            if (this.contrastStage != null) {
-                this.contrastStage.onDestroy();
+            if (this.blurStage != null) {
+                this.blurStage.onDestroy();
             }
             if (this.vignetteStage != null) {
                 this.vignetteStage.onDestroy();
@@ -367,13 +367,13 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GLES20.glDeleteFramebuffers(this.saturationFramebuffers.length, this.saturationFramebuffers, 0);
                 this.saturationFramebuffers = null;
             }
-            if (this.contrastTextures != null) {
-                GLES20.glDeleteTextures(this.contrastTextures.length, this.contrastTextures, 0);
-                this.contrastTextures = null;
+            if (this.blurTextures != null) {
+                GLES20.glDeleteTextures(this.blurTextures.length, this.blurTextures, 0);
+                this.blurTextures = null;
             }
-            if (this.contrastFramebuffers != null) {
-                GLES20.glDeleteFramebuffers(this.contrastFramebuffers.length, this.contrastFramebuffers, 0);
-                this.contrastFramebuffers = null;
+            if (this.blurFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(this.blurFramebuffers.length, this.blurFramebuffers, 0);
+                this.blurFramebuffers = null;
             }
             if (this.vignetteTextures != null) {
                 GLES20.glDeleteTextures(this.vignetteTextures.length, this.vignetteTextures, 0);
@@ -389,7 +389,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         public void onInitialized() {
             super.onInitialized();
             this.saturationStage.onInitialized();
-            this.contrastStage.onInitialized();
+            this.blurStage.onInitialized();
             this.vignetteStage.onInitialized();
             this.lookupStage.onInitialized();
         }

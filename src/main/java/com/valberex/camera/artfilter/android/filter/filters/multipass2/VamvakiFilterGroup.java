@@ -88,9 +88,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
      */
     public static class VamvakiGroup extends BaseGroupFilter{
 
-        private BlurFilter scaleFilter;
+        private BlurFilter blurFilter;
         private LookupFilter vamvakiFilter;
-        private UnsharpMaskFilter contrastFilter;
+        private UnsharpMaskFilter unsharpMaskFilter;
         private SimpleShaderFilter vignetteFilter;
 
         public VamvakiGroup(Context context) {
@@ -99,9 +99,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // This uses the same arguments (-4.0f, 1.0f) as MultiPassFilter's scaleStage, but the
+            // This uses the same arguments (-4.0f, 1.0f) as MultiPassFilter's blurStage, but the
             // two are separate instances.
-            scaleFilter = new BlurFilter(context, -4.0f, 1.0f);
+            blurFilter = new BlurFilter(context, -4.0f, 1.0f);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             vamvakiFilter = new LookupFilter(context, R.drawable.artfilter_vamvaki);
@@ -110,7 +110,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            contrastFilter = new UnsharpMaskFilter(context, 2.0f, 0f, 1);
+            unsharpMaskFilter = new UnsharpMaskFilter(context, 2.0f, 0f, 1);
             GalleryApplication.lastStamp = 9;
             vignetteFilter = new SimpleShaderFilter(context);
             GalleryApplication.lastStamp = 9;
@@ -123,7 +123,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             // is also the second filter added below.
             setAdjustTarget(vamvakiFilter);
             GalleryApplication.lastStamp = 9;
-            addFilter(scaleFilter);
+            addFilter(blurFilter);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -131,7 +131,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             addFilter(vamvakiFilter);
             GalleryApplication.markerValue = 9.7f;
-            addFilter(contrastFilter);
+            addFilter(unsharpMaskFilter);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -157,16 +157,16 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
          * Each array holds one GL name and starts at -1 until onOutputSizeChanged fills it. The
          * one-element length matters because onDestroy passes array.length to the delete calls.
          */
-        private int[] scaleTextures = new int[]{-1};
-        private int[] blurFramebuffers = new int[]{-1};
-        private int[] scaleFramebuffers = new int[]{-1};
         private int[] blurTextures = new int[]{-1};
+        private int[] twoInputBlurFramebuffers = new int[]{-1};
+        private int[] blurFramebuffers = new int[]{-1};
+        private int[] twoInputBlurTextures = new int[]{-1};
         private int[] vamvakiFramebuffers = new int[]{-1};
         private int[] vamvakiTextures = new int[]{-1};
 
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter vamvakiStage;
-        private BlurFilter scaleStage;
-        private TwoInputBlurFilter blurStage;
+        private BlurFilter blurStage;
+        private TwoInputBlurFilter twoInputBlurStage;
         private TexelSizeFilter texelStage;
 
         public MultiPassFilter(Context context){
@@ -183,14 +183,14 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             vamvakiStage = FilterProActivity.FilterFactory.createFilter(context, 2f);
             GalleryApplication.markerValue = 9.7f;
-            scaleStage = new BlurFilter(context, -4f, 1f);
+            blurStage = new BlurFilter(context, -4f, 1f);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            blurStage = new TwoInputBlurFilter(context, 3f);
+            twoInputBlurStage = new TwoInputBlurFilter(context, 3f);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -220,9 +220,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            scaleStage.onInitialized();
-            GalleryApplication.markerValue = 9.7f;
             blurStage.onInitialized();
+            GalleryApplication.markerValue = 9.7f;
+            twoInputBlurStage.onInitialized();
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -246,13 +246,13 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             vamvakiStage.onInit();
             GalleryApplication.lastStamp = 9;
-            scaleStage.onInit();
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
             blurStage.onInit();
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            twoInputBlurStage.onInit();
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -279,14 +279,14 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             vamvakiStage.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
-            scaleStage.onOutputSizeChanged(width, height);
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
             blurStage.onOutputSizeChanged(width, height);
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            twoInputBlurStage.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
@@ -296,16 +296,16 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             texelStage.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9;
             // The create helper takes a framebuffer array and then its texture array: one pair for
-            // each of the vamvaki, scale and blur stages.
+            // each of the vamvaki, blur and two-input blur stages.
             GlUtils.createFrameBuffer(width, height, vamvakiFramebuffers, vamvakiTextures, useMultiPass);
             GalleryApplication.lastStamp = 9;
-            GlUtils.createFrameBuffer(width, height, scaleFramebuffers, scaleTextures);
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
             GlUtils.createFrameBuffer(width, height, blurFramebuffers, blurTextures);
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            GlUtils.createFrameBuffer(width, height, twoInputBlurFramebuffers, twoInputBlurTextures);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
@@ -364,9 +364,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // In the second pass, scaleStage reads the same textureId as the first pass. The two
-            // passes do not depend on each other; their results meet in blurStage.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, scaleFramebuffers[0]);
+            // In the second pass, blurStage reads the same textureId as the first pass. The two
+            // passes do not depend on each other; their results meet in twoInputBlurStage.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -384,7 +384,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            scaleStage.onDraw(textureId, cubeBuffer, textureBuffer);
+            blurStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -394,7 +394,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // In the third pass, the viewport set for the second pass still applies, since nothing
             // changes it in between.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, twoInputBlurFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
@@ -403,11 +403,11 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // The second input must be set before onDraw, which samples it. vamvakiTextures holds
             // what vamvakiStage drew in the first pass and is mapped with this filter's own
-            // rotation, flipHorizontal and flipVertical. scaleTextures, the scaleStage result,
+            // rotation, flipHorizontal and flipVertical. blurTextures, the blurStage result,
             // is drawn with the caller's buffers.
-            blurStage.setSecondTexture(vamvakiTextures[0], rotation, flipHorizontal, flipVertical);
+            twoInputBlurStage.setSecondTexture(vamvakiTextures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 9.7f;
-            blurStage.onDraw(scaleTextures[0], cubeBuffer, textureBuffer);
+            twoInputBlurStage.onDraw(blurTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -435,9 +435,10 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // The last pass reads blurTextures, the blurStage result, and draws to framebuffer 0.
-            // It therefore depends on all three earlier passes, and its order cannot change.
-            texelStage.onDraw(blurTextures[0], cubeBuffer, textureBuffer);
+            // The last pass reads twoInputBlurTextures, the twoInputBlurStage result, and draws to
+            // framebuffer 0. It therefore depends on all three earlier passes, and its order cannot
+            // change.
+            texelStage.onDraw(twoInputBlurTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
@@ -466,17 +467,17 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
-            if (scaleStage != null) {
+            if (blurStage != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                scaleStage.onDestroy();
+                blurStage.onDestroy();
                 GalleryApplication.lastStamp = 9;
             }
-            if (blurStage != null) {
-                blurStage.onDestroy();
+            if (twoInputBlurStage != null) {
+                twoInputBlurStage.onDestroy();
                 GalleryApplication.markerValue = 9.7f;
             }
             if (texelStage != null) {
@@ -513,60 +514,60 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            if (scaleTextures != null) {
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.markerValue = 9.7f;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteTextures(scaleTextures.length, scaleTextures, 0);
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                scaleTextures = null;
-                GalleryApplication.markerValue = 9.7f;
-            }
-            GalleryApplication.lastStamp = 1;
-            GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
-            if (scaleFramebuffers != null) {
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteFramebuffers(scaleFramebuffers.length, scaleFramebuffers, 0);
-                GalleryApplication.lastStamp = 9;
-                scaleFramebuffers = null;
-                GalleryApplication.markerValue = 9.7f;
-            }
-            GalleryApplication.lastStamp = 1;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
             if (blurTextures != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
+                GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                GalleryApplication.markerValue = 9.7f;
-                GalleryApplication.markerValue = 9.7f;
                 GLES20.glDeleteTextures(blurTextures.length, blurTextures, 0);
+                GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 blurTextures = null;
                 GalleryApplication.markerValue = 9.7f;
             }
             GalleryApplication.lastStamp = 1;
-            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             if (blurFramebuffers != null) {
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
                 GLES20.glDeleteFramebuffers(blurFramebuffers.length, blurFramebuffers, 0);
-                GalleryApplication.markerValue = 9.7f;
+                GalleryApplication.lastStamp = 9;
                 blurFramebuffers = null;
+                GalleryApplication.markerValue = 9.7f;
+            }
+            GalleryApplication.lastStamp = 1;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            if (twoInputBlurTextures != null) {
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.markerValue = 9.7f;
+                GalleryApplication.markerValue = 9.7f;
+                GLES20.glDeleteTextures(twoInputBlurTextures.length, twoInputBlurTextures, 0);
+                GalleryApplication.lastStamp = 9;
+                twoInputBlurTextures = null;
+                GalleryApplication.markerValue = 9.7f;
+            }
+            GalleryApplication.lastStamp = 1;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            if (twoInputBlurFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(twoInputBlurFramebuffers.length, twoInputBlurFramebuffers, 0);
+                GalleryApplication.markerValue = 9.7f;
+                twoInputBlurFramebuffers = null;
                 GalleryApplication.lastStamp = 9;
             }
             GalleryApplication.lastStamp = 1;
