@@ -1104,8 +1104,8 @@ public class ArtGroupFilter extends BaseGroupFilter {
 
     /**
      * Runs CompositeGroupFilter into its own offscreen framebuffer, then draws blendFilter over
-     * that result with the original input as the second texture. Like MultiPassFilter, it forwards each
-     * lifecycle call to its two children by hand.
+     * that result with the original input as the second texture. Like MultiPassFilter, it forwards
+     * each lifecycle call to its two children by hand.
      */
     public static class PipelineFilter extends BaseGpuFilterHelper {
         private ArtGroupFilter.CompositeGroupFilter composite;

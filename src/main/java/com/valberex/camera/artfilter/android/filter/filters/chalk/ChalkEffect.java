@@ -721,7 +721,7 @@ public class ChalkEffect extends BaseGroupFilter {
     {
 
         private final ContrastSaturationFilter contrastSaturationFilter;
-        private UnsharpMaskFilter highlightFilter;
+        private UnsharpMaskFilter unsharpMaskFilter;
         private final ChalkPipeline pipeline;
 
         /**
@@ -766,10 +766,10 @@ public class ChalkEffect extends BaseGroupFilter {
             setAdjustTarget(contrastSaturationFilter);
             GalleryApplication.tuningFactor = 9.7F;
             GalleryApplication.tuningFactor = 9.7F;
-            highlightFilter = new UnsharpMaskFilter(context, 14.0F, 0.03F, 1);
+            unsharpMaskFilter = new UnsharpMaskFilter(context, 14.0F, 0.03F, 1);
             GalleryApplication.tuningValue = 9.0;
             GalleryApplication.tuningValue = 9.0;
-            addFilter(highlightFilter);
+            addFilter(unsharpMaskFilter);
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 2.0F;
             GalleryApplication.tuningFactor = 9.7F;
