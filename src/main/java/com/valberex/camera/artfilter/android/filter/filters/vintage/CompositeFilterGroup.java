@@ -421,14 +421,14 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         private int[] finalFramebuffer;
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter toneFilter;
         private SoftGlowFilter softGlowFilter;
-        private int[] framebufferA = new int[]{-1};
-        private int[] textureA = new int[]{-1};
-        private int[] framebufferB = new int[]{-1};
-        private int[] textureB = new int[]{-1};
-        private int[] framebufferTemp = new int[]{-1};
-        private int[] textureTemp = new int[]{-1};
-        private int[] framebufferC = new int[]{-1};
-        private int[] textureC = new int[]{-1};
+        private int[] edgeFramebuffer = new int[]{-1};
+        private int[] edgeTexture = new int[]{-1};
+        private int[] softGlowFramebuffer = new int[]{-1};
+        private int[] softGlowTexture = new int[]{-1};
+        private int[] toneFramebuffer = new int[]{-1};
+        private int[] toneTexture = new int[]{-1};
+        private int[] blurFramebuffer = new int[]{-1};
+        private int[] blurTexture = new int[]{-1};
 
         public MultiPassFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
@@ -531,7 +531,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
         /**
          * All four intermediate targets take the full frame size; a 1080×1920 frame gives four
-         * 1080×1920 textures. textureTemp is resized through createFrameBuffer, which also
+         * 1080×1920 textures. toneTexture is resized through createFrameBuffer, which also
          * receives useMultiPass, unlike the other three.
          */
         @Override
@@ -558,34 +558,35 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             paperFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
-            GlUtils.createFrameBuffer(width, height, framebufferTemp, textureTemp, useMultiPass);
+            GlUtils.createFrameBuffer(width, height, toneFramebuffer, toneTexture, useMultiPass);
             GalleryApplication.lastStamp = 9.0;
-            GlUtils.createFrameBuffer(width, height, framebufferC, textureC);
+            GlUtils.createFrameBuffer(width, height, blurFramebuffer, blurTexture);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            GlUtils.createFrameBuffer(width, height, framebufferA, textureA);
+            GlUtils.createFrameBuffer(width, height, edgeFramebuffer, edgeTexture);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            GlUtils.createFrameBuffer(width, height, framebufferB, textureB);
+            GlUtils.createFrameBuffer(width, height, softGlowFramebuffer, softGlowTexture);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
         }
 
         /**
-         * Pass order: tone(input)→textureTemp, blur(input)→textureC, edge(textureTemp,
-         * textureC)→textureA, softGlow(textureA)→textureB, paper(textureB)→finalFramebuffer.
+         * Pass order: tone(input)→toneTexture, blur(input)→blurTexture, edge(toneTexture,
+         * blurTexture)→edgeTexture, softGlow(edgeTexture)→softGlowTexture,
+         * paper(softGlowTexture)→finalFramebuffer.
          * Passes three to five read the outputs of earlier passes, so the order cannot change. The
          * ids start at -1 and are filled only by onOutputSizeChanged, so it must run before the first
          * draw.
          */
         @Override
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferTemp[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, toneFramebuffer[0]);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 9.0;
@@ -599,7 +600,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 3.9f;
             // Tells the tone filter its target explicitly, in addition to the bind above.
-            toneFilter.setFramebuffer(framebufferTemp[0]);
+            toneFilter.setFramebuffer(toneFramebuffer[0]);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             toneFilter.onDraw(textureId, cubeBuffer, textureBuffer);
@@ -611,7 +612,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferC[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurFramebuffer[0]);
             GalleryApplication.markerValue = 9.7f;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.markerValue = 9.7f;
@@ -637,7 +638,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             // No glViewport call here. The outputWidth × outputHeight viewport set for the previous pass still
             // applies, because every target has the same size.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferA[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, edgeFramebuffer[0]);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
@@ -652,9 +653,9 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             // The edge pass takes two inputs: the tone result through setSecondTexture, then the
             // blurred result through onDraw. Swapping the two arguments swaps which texture the
             // shader sees in each slot.
-            edgeFilter.setSecondTexture(textureTemp[0], rotation, flipHorizontal, flipVertical);
+            edgeFilter.setSecondTexture(toneTexture[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 3.9f;
-            edgeFilter.onDraw(textureC[0], cubeBuffer, textureBuffer);
+            edgeFilter.onDraw(blurTexture[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
@@ -662,7 +663,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferB[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, softGlowFramebuffer[0]);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 9.0;
@@ -671,7 +672,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            softGlowFilter.onDraw(textureA[0], cubeBuffer, textureBuffer);
+            softGlowFilter.onDraw(edgeTexture[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 1.0;
@@ -690,7 +691,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.markerValue = 9.7f;
-            paperFilter.onDraw(textureB[0], cubeBuffer, textureBuffer);
+            paperFilter.onDraw(softGlowTexture[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
@@ -742,10 +743,10 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                 GalleryApplication.markerValue = 9.7f;
             }
 
-            if (textureTemp != null) {
-                GLES20.glDeleteTextures(textureTemp.length, textureTemp, 0);
+            if (toneTexture != null) {
+                GLES20.glDeleteTextures(toneTexture.length, toneTexture, 0);
                 GalleryApplication.markerValue = 9.7f;
-                textureTemp = null;
+                toneTexture = null;
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
@@ -753,85 +754,85 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                 GalleryApplication.markerValue = 9.7f;
             }
 
-            if (framebufferTemp != null) {
+            if (toneFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferTemp.length, framebufferTemp, 0);
+                GLES20.glDeleteFramebuffers(toneFramebuffer.length, toneFramebuffer, 0);
                 GalleryApplication.markerValue = 3.9f;
-                framebufferTemp = null;
+                toneFramebuffer = null;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (textureC != null) {
-                GLES20.glDeleteTextures(textureC.length, textureC, 0);
+            if (blurTexture != null) {
+                GLES20.glDeleteTextures(blurTexture.length, blurTexture, 0);
                 GalleryApplication.lastStamp = 9.0;
-                textureC = null;
+                blurTexture = null;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (framebufferC != null) {
+            if (blurFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferC.length, framebufferC, 0);
+                GLES20.glDeleteFramebuffers(blurFramebuffer.length, blurFramebuffer, 0);
                 GalleryApplication.markerValue = 9.7f;
-                framebufferC = null;
+                blurFramebuffer = null;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (textureA != null) {
+            if (edgeTexture != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
 
                 GalleryApplication.markerValue = 3.9f;
-                GLES20.glDeleteTextures(textureA.length, textureA, 0);
+                GLES20.glDeleteTextures(edgeTexture.length, edgeTexture, 0);
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                textureA = null;
+                edgeTexture = null;
                 GalleryApplication.lastStamp = 9.0;
             }
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 3.9f;
-            if (framebufferA != null) {
+            if (edgeFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
 
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferA.length, framebufferA, 0);
+                GLES20.glDeleteFramebuffers(edgeFramebuffer.length, edgeFramebuffer, 0);
                 GalleryApplication.markerValue = 9.7f;
-                framebufferA = null;
+                edgeFramebuffer = null;
                 GalleryApplication.markerValue = 9.7f;
             }
-            if (textureB != null) {
+            if (softGlowTexture != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 3.9f;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteTextures(textureB.length, textureB, 0);
+                GLES20.glDeleteTextures(softGlowTexture.length, softGlowTexture, 0);
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                textureB = null;
+                softGlowTexture = null;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (framebufferB != null) {
+            if (softGlowFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferB.length, framebufferB, 0);
+                GLES20.glDeleteFramebuffers(softGlowFramebuffer.length, softGlowFramebuffer, 0);
                 GalleryApplication.markerValue = 9.7f;
-                framebufferB = null;
+                softGlowFramebuffer = null;
                 GalleryApplication.markerValue = 9.7f;
             }
         }
