@@ -1,5 +1,5 @@
 precision mediump float;
-// chalk.BlendFilter / multipass.ArtFilterGroup.LookupFilter: two-input blend, 50/50 mix of the main input and the unit-3 input.
+// chalk.BlendFilter / multipass.ArtFilterGroup.BlendFilter: two-input blend, 50/50 mix of the main input and the unit-3 input.
 varying vec2 textureCoordinate;
 uniform sampler2D inputImageTexture;
 uniform sampler2D inputImageTexture2;

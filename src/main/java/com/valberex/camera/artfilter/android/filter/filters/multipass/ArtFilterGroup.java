@@ -18,13 +18,13 @@ import com.valberex.camera.artfilter.android.utils.AllUtils;
 import java.nio.FloatBuffer;
 
 /**
- * The color adjust group and the saturation pass each render the input offscreen. The lookup pass
+ * The color adjust group and the saturation pass each render the input offscreen. The blend pass
  * blends the two results, and colorPass draws the blend to the default framebuffer.
  */
 public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     public static int stageCount = 3;
     private BaseFilter colorPass;
-    private LookupFilter lookupPass;
+    private BlendFilter blendPass;
     private SaturationFilter saturationPass;
     private int[] adjustFramebuffers = { -1 };
     private int[] blendFramebuffers = { -1 };
@@ -40,7 +40,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         setAdjustTarget(saturationPass);
         setSaturationProgress(50);
         setContrastProgress(49);
-        lookupPass = new LookupFilter(context);
+        blendPass = new BlendFilter(context);
         colorPass = new BaseFilter();
     }
     
@@ -59,7 +59,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         super.onOutputSizeChanged(width, height);
         this.adjustPass.onOutputSizeChanged(width, height);
         this.saturationPass.onOutputSizeChanged(width, height);
-        this.lookupPass.onOutputSizeChanged(width, height);
+        this.blendPass.onOutputSizeChanged(width, height);
         this.colorPass.onOutputSizeChanged(width, height);
         // Each call pairs a framebuffer array with the texture it renders into: blend, adjust and
         // saturation. onDestroy deletes them with the same split. The child passes
@@ -74,7 +74,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         super.onInit();
         this.adjustPass.onInit();
         this.saturationPass.onInit();
-        this.lookupPass.onInit();
+        this.blendPass.onInit();
         this.colorPass.onInit();
     }
     
@@ -108,8 +108,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         // Blends the two earlier results: adjustTextures (the adjust output) is the main input and
         // saturationTextures (the saturation output) is the second texture. The blend lands in the
         // blendTextures texture.
-        this.lookupPass.setSecondTexture(this.saturationTextures[0], rotation, flipHorizontal, flipVertical);
-        this.lookupPass.onDraw(this.adjustTextures[0], cubeBuffer, textureBuffer);
+        this.blendPass.setSecondTexture(this.saturationTextures[0], rotation, flipHorizontal, flipVertical);
+        this.blendPass.onDraw(this.adjustTextures[0], cubeBuffer, textureBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // Framebuffer 0 is bound at this point, so the finished image goes to the default
         // framebuffer, not an offscreen target.
@@ -128,8 +128,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         if (this.saturationPass != null) {
             this.saturationPass.onDestroy();
         }
-        if (this.lookupPass != null) {
-            this.lookupPass.onDestroy();
+        if (this.blendPass != null) {
+            this.blendPass.onDestroy();
         }
         if (this.colorPass != null) {
             this.colorPass.onDestroy();
@@ -165,7 +165,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         super.onInitialized();
         this.adjustPass.onInitialized();
         this.saturationPass.onInitialized();
-        this.lookupPass.onInitialized();
+        this.blendPass.onInitialized();
         this.colorPass.onInitialized();
     }
     
@@ -530,15 +530,15 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
         }
     }
 
-    public static class LookupFilter extends AllUtils.TwoInputFilter {
+    public static class BlendFilter extends AllUtils.TwoInputFilter {
         private static String shader;
 
         static {
-            LookupFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
+            BlendFilter.shader = AllUtils.GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter4/filter10.glsl");
         }
         
-        public LookupFilter(final Context context) {
-            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", LookupFilter.shader);
+        public BlendFilter(final Context context) {
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", BlendFilter.shader);
         }
         
         @Override
