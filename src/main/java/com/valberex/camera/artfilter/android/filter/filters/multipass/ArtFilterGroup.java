@@ -253,29 +253,29 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
     }
     
     /**
-     * Runs four passes. The saturation and blur stages each render the input, the vignette
-     * stage combines their results, and the lookup stage writes to the target given through
+     * Runs four passes. The saturation and blur stages each render the input, the two-input
+     * blur stage combines their results, and the lookup stage writes to the target given through
      * setFinalIds.
      */
     public static class ArtPipelineFilter extends BaseFilter {
         private int[] saturationTextures = new int[] { -1 };
         private int[] saturationFramebuffers = new int[] { -1 };
         private int[] blurTextures = new int[] { -1 };
-        private int[] vignetteTextures = new int[] { -1 };
+        private int[] twoInputBlurTextures = new int[] { -1 };
         private int[] blurFramebuffers = new int[] { -1 };
-        private int[] vignetteFramebuffers = new int[] { -1 };
+        private int[] twoInputBlurFramebuffers = new int[] { -1 };
         private int[] finalIds;
         
         private MultiPassFilter     saturationStage;
         private BlurFilter          blurStage;
-        private TwoInputBlurFilter  vignetteStage;
+        private TwoInputBlurFilter  twoInputBlurStage;
         private final WaterLookupFilter lookupStage;
         
         public ArtPipelineFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
             this.saturationStage = FilterProActivity.FilterFactory.createFilter(context, 2.0f);
             this.blurStage = new BlurFilter(context, -4.0f, 1.0f);
-            this.vignetteStage = new TwoInputBlurFilter(context);
+            this.twoInputBlurStage = new TwoInputBlurFilter(context);
             this.lookupStage = new WaterLookupFilter(context, R.drawable.artfilter_rcoal);
         }
         
@@ -292,7 +292,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             super.onInit();
             this.saturationStage.onInit();
             this.blurStage.onInit();
-            this.vignetteStage.onInit();
+            this.twoInputBlurStage.onInit();
             this.lookupStage.onInit();
         }
         
@@ -301,14 +301,14 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             super.onOutputSizeChanged(width, height);
             this.saturationStage.onOutputSizeChanged(width, height);
             this.blurStage.onOutputSizeChanged(width, height);
-            this.vignetteStage.onOutputSizeChanged(width, height);
+            this.twoInputBlurStage.onOutputSizeChanged(width, height);
             this.lookupStage.onOutputSizeChanged(width, height);
             // saturationFramebuffers renders into saturationTextures using useMultiPass,
-            // blurFramebuffers into blurTextures, and vignetteFramebuffers into
-            // vignetteTextures. onDestroy splits them the same way.
+            // blurFramebuffers into blurTextures, and twoInputBlurFramebuffers into
+            // twoInputBlurTextures. onDestroy splits them the same way.
             AllUtils.GlUtils.createFrameBuffer(width, height, this.saturationFramebuffers, this.saturationTextures, useMultiPass);
             AllUtils.GlUtils.createFrameBuffer(width, height, this.blurFramebuffers, this.blurTextures);
-            AllUtils.GlUtils.createFrameBuffer(width, height, this.vignetteFramebuffers, this.vignetteTextures);
+            AllUtils.GlUtils.createFrameBuffer(width, height, this.twoInputBlurFramebuffers, this.twoInputBlurTextures);
         }
         
         @Override
@@ -329,18 +329,18 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // No glViewport call here; this pass relies on the viewport left by the previous pass,
             // which has the same output size.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.vignetteFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.twoInputBlurFramebuffers[0]);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // saturationTextures holds the saturation result and blurTextures the blur
-            // result. Their blend lands in vignetteTextures, which the lookup stage reads next.
-            this.vignetteStage.setSecondTexture(this.saturationTextures[0], rotation, flipHorizontal, flipVertical);
-            this.vignetteStage.onDraw(this.blurTextures[0], cubeBuffer, textureBuffer);
+            // result. Their blend lands in twoInputBlurTextures, which the lookup stage reads next.
+            this.twoInputBlurStage.setSecondTexture(this.saturationTextures[0], rotation, flipHorizontal, flipVertical);
+            this.twoInputBlurStage.onDraw(this.blurTextures[0], cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.finalIds[0]);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            this.lookupStage.onDraw(this.vignetteTextures[0], cubeBuffer, textureBuffer);
+            this.lookupStage.onDraw(this.twoInputBlurTextures[0], cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         
@@ -353,8 +353,8 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             if (this.blurStage != null) {
                 this.blurStage.onDestroy();
             }
-            if (this.vignetteStage != null) {
-                this.vignetteStage.onDestroy();
+            if (this.twoInputBlurStage != null) {
+                this.twoInputBlurStage.onDestroy();
             }
             if (this.lookupStage != null) {
                 this.lookupStage.onDestroy();
@@ -375,13 +375,13 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
                 GLES20.glDeleteFramebuffers(this.blurFramebuffers.length, this.blurFramebuffers, 0);
                 this.blurFramebuffers = null;
             }
-            if (this.vignetteTextures != null) {
-                GLES20.glDeleteTextures(this.vignetteTextures.length, this.vignetteTextures, 0);
-                this.vignetteTextures = null;
+            if (this.twoInputBlurTextures != null) {
+                GLES20.glDeleteTextures(this.twoInputBlurTextures.length, this.twoInputBlurTextures, 0);
+                this.twoInputBlurTextures = null;
             }
-            if (this.vignetteFramebuffers != null) {
-                GLES20.glDeleteFramebuffers(this.vignetteFramebuffers.length, this.vignetteFramebuffers, 0);
-                this.vignetteFramebuffers = null;
+            if (this.twoInputBlurFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(this.twoInputBlurFramebuffers.length, this.twoInputBlurFramebuffers, 0);
+                this.twoInputBlurFramebuffers = null;
             }
         }
         
@@ -390,7 +390,7 @@ public class ArtFilterGroup extends AllUtils.Filters.Groups.BaseGroupFilter {
             super.onInitialized();
             this.saturationStage.onInitialized();
             this.blurStage.onInitialized();
-            this.vignetteStage.onInitialized();
+            this.twoInputBlurStage.onInitialized();
             this.lookupStage.onInitialized();
         }
     }
