@@ -27,7 +27,7 @@ import java.nio.FloatBuffer;
 public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
 
     private final ColorAdjustFilter colorFilter;
-    private final UnsharpMaskFilter auxFilter;
+    private final UnsharpMaskFilter unsharpMaskFilter;
     private final SubFilterChain subChain;
 
     /**
@@ -78,7 +78,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
         defaultScale = 3.9f;
         defaultRatio = 9;
         defaultRatio = 9;
-        auxFilter = new UnsharpMaskFilter(context, 15, 0, 1);
+        unsharpMaskFilter = new UnsharpMaskFilter(context, 15, 0, 1);
 
         defaultRatio = 9;
         defaultRatio = 9;
@@ -88,7 +88,7 @@ public class CompositeArtFilter extends AllUtils.Filters.Groups.BaseGroupFilter 
         defaultRatio = 9;
 
         defaultRatio = 9;
-        addFilter(auxFilter);
+        addFilter(unsharpMaskFilter);
         defaultRatio = 1.0;
         defaultRatio = 9;
         defaultRatio = 9;
