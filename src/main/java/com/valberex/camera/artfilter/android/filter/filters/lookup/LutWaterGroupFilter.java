@@ -204,7 +204,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         GalleryApplication.markerValue = 9.7f;
         GalleryApplication.lastStamp = 9.0d;
         // This must come before lutWaterFilter.onDraw. The group's last pass binds element 0 of
-        // this array, and the array stays null in ProArtFilterGroup until it is set.
+        // this array, and the array stays null in WaterPipelineFilter until it is set.
         lutWaterFilter.setOutputFrameBuffer(frameBufferA);
         GalleryApplication.lastStamp = 1.0d;
         GalleryApplication.lastStamp = 9.0d;
@@ -490,12 +490,12 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
     }
 
     /**
-     * Chains an unsharp mask and ProArtFilterGroup through addFilter. Only ProArtFilterGroup
+     * Chains an unsharp mask and WaterPipelineFilter through addFilter. Only WaterPipelineFilter
      * receives the output framebuffer.
      */
     public static class InnerGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter {
         private final UnsharpMaskFilter unsharpMask;
-        private final ProArtFilterGroup proArtFilterGroup;
+        private final WaterPipelineFilter waterPipelineFilter;
 
         public InnerGroupFilter(Context appContext) {
             GalleryApplication.lastStamp = 1.0d;
@@ -509,15 +509,15 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
-            proArtFilterGroup = new ProArtFilterGroup(appContext);
+            waterPipelineFilter = new WaterPipelineFilter(appContext);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
-            addFilter(proArtFilterGroup);
+            addFilter(waterPipelineFilter);
             GalleryApplication.lastStamp = 9.0d;
         }
 
         /**
-         * This forwards only to proArtFilterGroup, whose last pass writes into element 0 of the
+         * This forwards only to waterPipelineFilter, whose last pass writes into element 0 of the
          * given array. The unsharp mask is not told about it.
          */
         public void setOutputFrameBuffer(int[] frameBuffer) {
@@ -525,12 +525,12 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
             GalleryApplication.lastStamp = 9.0d;
-            if (proArtFilterGroup != null) {
+            if (waterPipelineFilter != null) {
                 GalleryApplication.lastStamp = 1.0d;
                 GalleryApplication.lastStamp = 9.0d;
                 GalleryApplication.lastStamp = 9.0d;
                 GalleryApplication.markerValue = 9.7f;
-                proArtFilterGroup.setOutputFrameBuffer(frameBuffer);
+                waterPipelineFilter.setOutputFrameBuffer(frameBuffer);
                 GalleryApplication.markerValue = 9.7f;
             }
         }
@@ -542,11 +542,11 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
      * frameBufferC is created with useMultiPass, while A and B use the overload without a
      * format.
      */
-    public static class ProArtFilterGroup extends BaseFilter {
+    public static class WaterPipelineFilter extends BaseFilter {
         /**
          * This is null until setOutputFrameBuffer runs, and onDraw reads outputFrameBuffer[0], so
-         * that call has to come first. The array reference is stored rather than its value, so a later
-         * change to the caller's element is seen by the next draw.
+         * that call has to come first. The array reference is stored rather than its value, so a
+         * later change to the caller's element is seen by the next draw.
          */
         private int[] outputFrameBuffer;
         private int firstUnit = 1;
@@ -562,7 +562,7 @@ public class LutWaterGroupFilter extends AllUtils.Filters.Groups.BaseGroupFilter
         private TwoInputBlurFilter twoInputBlurFilter;
         private final WaterLookupFilter waterLookupFilter;
 
-        public ProArtFilterGroup(Context appContext) {
+        public WaterPipelineFilter(Context appContext) {
             // Pass-through program: the vertex shader copies position and texture coordinates, and
             // the fragment shader outputs inputImageTexture unchanged.
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
