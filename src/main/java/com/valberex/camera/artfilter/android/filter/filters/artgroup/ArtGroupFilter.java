@@ -36,7 +36,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0D;
         this.vamvaki = new VamvakiGroupFilter(context);
         GalleryApplication.lastStamp = 9.0D;
-        addFilter((BaseFilter) this.vamvaki);
+        addFilter(this.vamvaki);
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 9.7F;
@@ -48,7 +48,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0D;
         // The adjust target is set before setSaturationProgress and setContrastProgress are called, and
         // before pipeline is added as a filter.
-        setAdjustTarget((BaseFilter.Adjustable) this.pipeline);
+        setAdjustTarget(this.pipeline);
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 2.0F;
         GalleryApplication.markerValue = 3.9F;
@@ -64,7 +64,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
         GalleryApplication.markerValue = 3.9F;
         GalleryApplication.lastStamp = 9.0D;
         GalleryApplication.lastStamp = 9.0D;
-        addFilter((BaseFilter) this.pipeline);
+        addFilter(this.pipeline);
         GalleryApplication.markerValue = 9.7F;
     }
 
@@ -84,15 +84,15 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * Applies filter3.glsl with the shared pass-through vertex shader. It is the last of the three
      * VamvakiGroupFilter filters.
      */
-    public static class Filter3Shader extends BaseFilter {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
+    public static class ShadeFilter extends BaseFilter {
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
         }
 
-        public Filter3Shader(Context context) {
+        public ShadeFilter(Context context) {
             // The vertex shader passes position and the xy of the texture coordinate through
             // unchanged. All shaping happens in the fragment file.
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
@@ -152,7 +152,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
          * initialised and shared by every instance. GalleryApplication.getApplication() must
          * already be available at that point.
          */
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
         private int textureLocation;
         public int lookupTexture = -1;
 
@@ -201,14 +201,14 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             // The sampler uniform below is set to 3, so the unit selected here must be texture
             // unit 3 for the lookup texture to reach the shader.
-            GLES20.glActiveTexture('蓃');
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glBindTexture(3553, this.lookupTexture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            // Unit 3 is also used by Filter12Shader's second texture. Both filters bind their own
+            // Unit 3 is also used by BlendFilter's second texture. Both filters bind their own
             // texture there immediately before their own draw.
             GLES20.glUniform1i(this.textureLocation, 3);
             GalleryApplication.lastStamp = 9.0D;
@@ -250,7 +250,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
                         GalleryApplication.markerValue = 9.7F;
                         // This is the same texture-unit selection as in onDrawArraysPre, so the
                         // upload and the later binding use the same unit.
-                        GLES20.glActiveTexture('蓃');
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 
                         GalleryApplication.markerValue = 9.7F;
                         LookupFilter.this.lookupTexture = GlUtils.loadTexture(bitmap, -1, false);
@@ -300,15 +300,15 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * A two-input filter whose second sampler is inputImageTexture2 on texture unit 3.
      * PipelineFilter uses it as the final step after the composite.
      */
-    public static class Filter12Shader extends AllUtils.TwoInputFilter {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter12.glsl");
+    public static class BlendFilter extends AllUtils.TwoInputFilter {
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter12.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
         }
 
-        public Filter12Shader(Context context) {
+        public BlendFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
@@ -351,7 +351,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
 
         /**
          * super.onDrawArraysPre() is not called here, so only the binding below is made before the
-         * draw. 33987 is GL_TEXTURE0 (33984) + 3, that is texture unit 3.
+         * draw. GL_TEXTURE3 is texture unit 3.
          */
         @Override
         protected void onDrawArraysPre() {
@@ -359,12 +359,12 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 1.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
-            GLES20.glActiveTexture(33987);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            // 3553 is GL_TEXTURE_2D. secondTextureId is whatever setSecondTexture last supplied;
+            // secondTextureId is whatever setSecondTexture last supplied;
             // in PipelineFilter that is the group's input texture.
-            GLES20.glBindTexture(3553, this.secondTextureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
             GalleryApplication.markerValue = 9.7F;
             // The value 3 must match the unit activated above. Otherwise the sampler reads a
             // different unit from the one the second texture is bound on.
@@ -392,9 +392,9 @@ public class ArtGroupFilter extends BaseGroupFilter {
             this.multiPass = new MultiPassFilter(context);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            setAdjustTarget((BaseFilter.Adjustable) this.multiPass);
+            setAdjustTarget(this.multiPass);
             GalleryApplication.lastStamp = 9.0D;
-            addFilter((BaseFilter) this.multiPass);
+            addFilter(this.multiPass);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.markerValue = 9.7F;
         }
@@ -417,33 +417,33 @@ public class ArtGroupFilter extends BaseGroupFilter {
     }
 
     /**
-     * Chains a colour lookup, SizeAwareFilter and Filter3Shader, added in that order.
+     * Chains a colour lookup, SizeAwareFilter and ShadeFilter, added in that order.
      * ArtGroupFilter adds this group before PipelineFilter.
      */
     public static class VamvakiGroupFilter extends BaseGroupFilter {
-        private final com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter textureBlend;
+        private final com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter vamvakiLookup;
         private final ArtGroupFilter.SizeAwareFilter sizeAware;
-        private final ArtGroupFilter.Filter3Shader filter3;
+        private final ArtGroupFilter.ShadeFilter shadeFilter;
 
         public VamvakiGroupFilter(Context context) {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            this.textureBlend = new com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter(context, R.drawable.artfilter_vamvaki, 0.0F, 0.8F, 0.15F);
+            this.vamvakiLookup = new com.valberex.camera.artfilter.android.filter.filters.artfilter.common.LookupFilter(context, R.drawable.artfilter_vamvaki, 0.0F, 0.8F, 0.15F);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.markerValue = 9.7F;
             this.sizeAware = new SizeAwareFilter(context);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            this.filter3 = new ArtGroupFilter.Filter3Shader(context);
+            this.shadeFilter = new ArtGroupFilter.ShadeFilter(context);
             GalleryApplication.markerValue = 9.7F;
-            addFilter((BaseFilter) this.textureBlend);
+            addFilter(this.vamvakiLookup);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             addFilter(this.sizeAware);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            addFilter(this.filter3);
+            addFilter(this.shadeFilter);
             GalleryApplication.markerValue = 3.9F;
         }
     }
@@ -674,8 +674,8 @@ public class ArtGroupFilter extends BaseGroupFilter {
         @Override
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
             // Pass 1: the first-pass filter renders the input into framebufferOne, whose colour
-            // attachment is textureOne. 36160 is GL_FRAMEBUFFER.
-            GLES20.glBindFramebuffer(36160, this.framebufferOne[0]);
+            // attachment is textureOne.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferOne[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -691,9 +691,8 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            // 16640 is GL_COLOR_BUFFER_BIT (16384) | GL_DEPTH_BUFFER_BIT (256), so colour and
-            // depth are both cleared to the transparent black set just above.
-            GLES20.glClear(16640);
+            // Colour and depth are both cleared to the transparent black set just above.
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 9.7F;
             // The first-pass filter is also told which framebuffer it draws into, so anything it
             // binds internally can return to framebufferOne instead of the default framebuffer.
@@ -708,13 +707,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             // Binding 0 restores the default framebuffer between passes. Each following pass binds
             // its own target explicitly before drawing.
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            GLES20.glBindFramebuffer(36160, this.framebufferTwo[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferTwo[0]);
             GalleryApplication.lastStamp = 9.0D;
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GalleryApplication.markerValue = 2.0F;
@@ -726,7 +725,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 9.7F;
             // The blur reads the original input textureId, not the first pass's output. Passes 1
             // and 2 are independent of each other and only meet in pass 3.
@@ -737,13 +736,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.markerValue = 9.7F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             // There is no glViewport call for this pass. The viewport set for pass 2 still
             // applies, which only holds because all four targets are created with the same width
             // and height in onOutputSizeChanged.
-            GLES20.glBindFramebuffer(36160, this.framebufferThree[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferThree[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -753,7 +752,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 9.7F;
@@ -771,14 +770,14 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            GLES20.glBindFramebuffer(36160, this.framebufferFour[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferFour[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -801,13 +800,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
             this.brightness.onDraw(this.textureThree[0], cubeBuffer, textureBuffer);
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.markerValue = 9.7F;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
             // outputFramebuffers is only set through setOutputFramebuffers, which PipelineFilter
             // calls from onOutputSizeChanged. A draw before that point dereferences a null array
             // here.
-            GLES20.glBindFramebuffer(36160, this.outputFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffers[0]);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 9.7F;
@@ -832,7 +831,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             // The default framebuffer is left bound when this returns. The caller then reads the
             // result from PipelineFilter's textures[0].
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7F;
         }
 
@@ -1003,7 +1002,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * of the adjust-target chain starting at ArtGroupFilter.
      */
     public static class BrightnessFilter extends BaseGpuFilterHelper {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter10.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter8/filter10.glsl");
         private int brightnessLocation;
         private float brightness = 0.0F;
 
@@ -1104,13 +1103,13 @@ public class ArtGroupFilter extends BaseGroupFilter {
     }
 
     /**
-     * Runs CompositeGroupFilter into its own offscreen framebuffer, then draws filter12 over that
-     * result with the original input as the second texture. Like MultiPassFilter, it forwards each
-     * lifecycle call to its two children by hand.
+     * Runs CompositeGroupFilter into its own offscreen framebuffer, then draws blendFilter over
+     * that result with the original input as the second texture. Like MultiPassFilter, it forwards
+     * each lifecycle call to its two children by hand.
      */
     public static class PipelineFilter extends BaseGpuFilterHelper {
         private ArtGroupFilter.CompositeGroupFilter composite;
-        private ArtGroupFilter.Filter12Shader filter12;
+        private ArtGroupFilter.BlendFilter blendFilter;
         /**
          * These are one-slot holders filled by createFrameBuffer in onOutputSizeChanged. The same
          * framebuffers array is also handed to CompositeGroupFilter as its output target.
@@ -1137,7 +1136,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             setAdjustTarget(this.composite);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
-            this.filter12 = new ArtGroupFilter.Filter12Shader(context);
+            this.blendFilter = new ArtGroupFilter.BlendFilter(context);
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.lastStamp = 9.0D;
@@ -1159,7 +1158,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 9.7F;
             GalleryApplication.markerValue = 9.7F;
-            this.filter12.onInit();
+            this.blendFilter.onInit();
             GalleryApplication.markerValue = 9.7F;
         }
 
@@ -1174,7 +1173,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7F;
             this.composite.onInitialized();
             GalleryApplication.lastStamp = 9.0D;
-            this.filter12.onInitialized();
+            this.blendFilter.onInitialized();
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -1196,11 +1195,11 @@ public class ArtGroupFilter extends BaseGroupFilter {
                 this.composite.onDestroy();
                 GalleryApplication.markerValue = 3.9F;
             }
-            if (this.filter12 != null) {
+            if (this.blendFilter != null) {
                 GalleryApplication.lastStamp = 9.0D;
                 GalleryApplication.markerValue = 9.7F;
                 GalleryApplication.markerValue = 9.7F;
-                this.filter12.onDestroy();
+                this.blendFilter.onDestroy();
                 GalleryApplication.markerValue = 2.0F;
                 GalleryApplication.markerValue = 2.0F;
                 GalleryApplication.markerValue = 9.7F;
@@ -1247,10 +1246,10 @@ public class ArtGroupFilter extends BaseGroupFilter {
             // lands in textures[0], not on the currently bound target.
             this.composite.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0D;
-            // The second input of filter12 is the group's own input texture, not the composite
+            // The second input of blendFilter is the group's own input texture, not the composite
             // result. The last step therefore combines the processed image with the image as it
             // arrived.
-            this.filter12.setSecondTexture(textureId, this.rotation, this.flipHorizontal, this.flipVertical);
+            this.blendFilter.setSecondTexture(textureId, this.rotation, this.flipHorizontal, this.flipVertical);
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.markerValue = 2.0F;
             GalleryApplication.lastStamp = 9.0D;
@@ -1260,7 +1259,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             // The primary input is textures[0], which the composite's final pass wrote through the
             // framebuffer array handed over in onOutputSizeChanged. If that hand-off has not
             // happened, this reads the -1 placeholder.
-            this.filter12.onDraw(this.textures[0], cubeBuffer, textureBuffer);
+            this.blendFilter.onDraw(this.textures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0D;
         }
 
@@ -1276,7 +1275,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.lastStamp = 9.0D;
             GalleryApplication.markerValue = 3.9F;
-            this.filter12.onOutputSizeChanged(width, height);
+            this.blendFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 3.9F;
             GalleryApplication.lastStamp = 9.0D;
             // This runs after the children are resized, and the result is then passed down below.
@@ -1309,7 +1308,7 @@ public class ArtGroupFilter extends BaseGroupFilter {
      * A single-input filter whose shader also receives the output dimensions through u_Size.
      */
     public static class SizeAwareFilter extends BaseFilter {
-        private static String shaderSource = ((GlUtils.ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
+        private static String shaderSource = GlUtils.ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
         private int sizeLocation;
         public int textureId = -1;
 

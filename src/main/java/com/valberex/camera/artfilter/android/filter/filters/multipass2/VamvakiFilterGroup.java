@@ -33,7 +33,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         GalleryApplication.markerValue = 9.7f;
         group = new VamvakiGroup(context);
         GalleryApplication.markerValue = 9.7f;
-        addFilter((BaseFilter) group);
+        addFilter(group);
         GalleryApplication.lastStamp = 9;
         GalleryApplication.lastStamp = 9;
         GalleryApplication.markerValue = 9.7f;
@@ -41,7 +41,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
         GalleryApplication.lastStamp = 9;
         // group is registered both as a filter and as an adjust target, while pipeline is only added
         // as a filter, after group.
-        setAdjustTarget((BaseFilter.Adjustable) group);
+        setAdjustTarget(group);
         GalleryApplication.markerValue = 9.7f;
         setSaturationProgress(52);
         GalleryApplication.lastStamp = 9;
@@ -88,9 +88,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
      */
     public static class VamvakiGroup extends BaseGroupFilter{
 
-        private BlurFilter scaleFilter;
+        private BlurFilter blurFilter;
         private LookupFilter vamvakiFilter;
-        private UnsharpMaskFilter contrastFilter;
+        private UnsharpMaskFilter unsharpMaskFilter;
         private SimpleShaderFilter vignetteFilter;
 
         public VamvakiGroup(Context context) {
@@ -99,9 +99,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // This uses the same arguments (-4.0f, 1.0f) as MultiPassFilter's scaleStage, but the
+            // This uses the same arguments (-4.0f, 1.0f) as MultiPassFilter's blurStage, but the
             // two are separate instances.
-            scaleFilter = new BlurFilter(context, -4.0f, 1.0f);
+            blurFilter = new BlurFilter(context, -4.0f, 1.0f);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             vamvakiFilter = new LookupFilter(context, R.drawable.artfilter_vamvaki);
@@ -110,7 +110,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            contrastFilter = new UnsharpMaskFilter(context, 2.0f, 0f, 1);
+            unsharpMaskFilter = new UnsharpMaskFilter(context, 2.0f, 0f, 1);
             GalleryApplication.lastStamp = 9;
             vignetteFilter = new SimpleShaderFilter(context);
             GalleryApplication.lastStamp = 9;
@@ -121,17 +121,17 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // vamvakiFilter is registered as the group's target before any filter is added, and it
             // is also the second filter added below.
-            setAdjustTarget((BaseFilter.Adjustable) vamvakiFilter);
+            setAdjustTarget(vamvakiFilter);
             GalleryApplication.lastStamp = 9;
-            addFilter(scaleFilter);
+            addFilter(blurFilter);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
-            addFilter((BaseFilter) vamvakiFilter);
+            addFilter(vamvakiFilter);
             GalleryApplication.markerValue = 9.7f;
-            addFilter(contrastFilter);
+            addFilter(unsharpMaskFilter);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -157,16 +157,16 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
          * Each array holds one GL name and starts at -1 until onOutputSizeChanged fills it. The
          * one-element length matters because onDestroy passes array.length to the delete calls.
          */
-        private int[] textures1 = new int[]{-1};
-        private int[] textures2 = new int[]{-1};
-        private int[] textures3 = new int[]{-1};
-        private int[] textures4 = new int[]{-1};
-        private int[] framebuffers1 = new int[]{-1};
-        private int[] framebuffers2 = new int[]{-1};
+        private int[] blurTextures = new int[]{-1};
+        private int[] twoInputBlurFramebuffers = new int[]{-1};
+        private int[] blurFramebuffers = new int[]{-1};
+        private int[] twoInputBlurTextures = new int[]{-1};
+        private int[] vamvakiFramebuffers = new int[]{-1};
+        private int[] vamvakiTextures = new int[]{-1};
 
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter vamvakiStage;
-        private BlurFilter scaleStage;
-        private TwoInputBlurFilter blurStage;
+        private BlurFilter blurStage;
+        private TwoInputBlurFilter twoInputBlurStage;
         private TexelSizeFilter texelStage;
 
         public MultiPassFilter(Context context){
@@ -183,14 +183,14 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             vamvakiStage = FilterProActivity.FilterFactory.createFilter(context, 2f);
             GalleryApplication.markerValue = 9.7f;
-            scaleStage = new BlurFilter(context, -4f, 1f);
+            blurStage = new BlurFilter(context, -4f, 1f);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            blurStage = new TwoInputBlurFilter(context, 3f);
+            twoInputBlurStage = new TwoInputBlurFilter(context, 3f);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -220,9 +220,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            scaleStage.onInitialized();
-            GalleryApplication.markerValue = 9.7f;
             blurStage.onInitialized();
+            GalleryApplication.markerValue = 9.7f;
+            twoInputBlurStage.onInitialized();
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -246,13 +246,13 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             vamvakiStage.onInit();
             GalleryApplication.lastStamp = 9;
-            scaleStage.onInit();
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
             blurStage.onInit();
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            twoInputBlurStage.onInit();
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -279,14 +279,14 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             vamvakiStage.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
-            scaleStage.onOutputSizeChanged(width, height);
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
             blurStage.onOutputSizeChanged(width, height);
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            twoInputBlurStage.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
@@ -295,19 +295,17 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             texelStage.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 9;
-            // The two create helpers take a framebuffer array and then its texture array, going by
-            // how onDraw and onDestroy use them. framebuffers1, textures3 and textures2 are
-            // bound and deleted as framebuffers, while framebuffers2, textures1 and textures4 are
-            // sampled and deleted as textures. Go by this use, not by the field names.
-            GlUtils.createFrameBuffer(width, height, framebuffers1, framebuffers2, useMultiPass);
+            // The create helper takes a framebuffer array and then its texture array: one pair for
+            // each of the vamvaki, blur and two-input blur stages.
+            GlUtils.createFrameBuffer(width, height, vamvakiFramebuffers, vamvakiTextures, useMultiPass);
             GalleryApplication.lastStamp = 9;
-            GlUtils.createFrameBuffer(width, height, textures3, textures1);
+            GlUtils.createFrameBuffer(width, height, blurFramebuffers, blurTextures);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
-            GlUtils.createFrameBuffer(width, height, textures2, textures4);
+            GlUtils.createFrameBuffer(width, height, twoInputBlurFramebuffers, twoInputBlurTextures);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
@@ -317,8 +315,8 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
 
         // Two passes of the input into offscreen buffers, a pass combining both, then the last pass to the bound default framebuffer.
         @Override
-        public void onDraw(final int textureId, final FloatBuffer verticeBuffer, final FloatBuffer textureBuffer) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers1[0]);
+        public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, vamvakiFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -345,14 +343,14 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             // vamvakiStage is told the framebuffer id as well as having it bound. If the target of
             // this pass changes, both must change together.
-            vamvakiStage.setFramebuffer(framebuffers1[0]);
+            vamvakiStage.setFramebuffer(vamvakiFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            vamvakiStage.onDraw(textureId, verticeBuffer, textureBuffer);
+            vamvakiStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -366,9 +364,9 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // In the second pass, scaleStage reads the same textureId as the first pass. The two
-            // passes do not depend on each other; their results meet in blurStage.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textures3[0]);
+            // In the second pass, blurStage reads the same textureId as the first pass. The two
+            // passes do not depend on each other; their results meet in twoInputBlurStage.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -386,7 +384,7 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            scaleStage.onDraw(textureId, verticeBuffer, textureBuffer);
+            blurStage.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -396,20 +394,20 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             // In the third pass, the viewport set for the second pass still applies, since nothing
             // changes it in between.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textures2[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, twoInputBlurFramebuffers[0]);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // The second input must be set before onDraw, which samples it. framebuffers2 holds
+            // The second input must be set before onDraw, which samples it. vamvakiTextures holds
             // what vamvakiStage drew in the first pass and is mapped with this filter's own
-            // rotation, flipHorizontal and flipVertical. textures1, the scaleStage result,
+            // rotation, flipHorizontal and flipVertical. blurTextures, the blurStage result,
             // is drawn with the caller's buffers.
-            blurStage.setSecondTexture(framebuffers2[0], rotation, flipHorizontal, flipVertical);
+            twoInputBlurStage.setSecondTexture(vamvakiTextures[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 9.7f;
-            blurStage.onDraw(textures1[0], verticeBuffer, textureBuffer);
+            twoInputBlurStage.onDraw(blurTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
@@ -437,9 +435,10 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            // The last pass reads textures4, the blurStage result, and draws to framebuffer 0. It
-            // therefore depends on all three earlier passes, and its order cannot change.
-            texelStage.onDraw(textures4[0], verticeBuffer, textureBuffer);
+            // The last pass reads twoInputBlurTextures, the twoInputBlurStage result, and draws to
+            // framebuffer 0. It therefore depends on all three earlier passes, and its order cannot
+            // change.
+            texelStage.onDraw(twoInputBlurTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
@@ -468,17 +467,17 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.markerValue = 9.7f;
-            if (scaleStage != null) {
+            if (blurStage != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                scaleStage.onDestroy();
+                blurStage.onDestroy();
                 GalleryApplication.lastStamp = 9;
             }
-            if (blurStage != null) {
-                blurStage.onDestroy();
+            if (twoInputBlurStage != null) {
+                twoInputBlurStage.onDestroy();
                 GalleryApplication.markerValue = 9.7f;
             }
             if (texelStage != null) {
@@ -493,82 +492,82 @@ public class VamvakiFilterGroup extends BaseGroupFilter{
             // Each array is set to null after its delete, so a later onDestroy skips it.
             // Framebuffer names go to glDeleteFramebuffers and texture names to glDeleteTextures,
             // matching their use in onDraw.
-            if (framebuffers2 != null) {
+            if (vamvakiTextures != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteTextures(framebuffers2.length, framebuffers2, 0);
+                GLES20.glDeleteTextures(vamvakiTextures.length, vamvakiTextures, 0);
                 GalleryApplication.lastStamp = 9;
-                framebuffers2 = null;
+                vamvakiTextures = null;
                 GalleryApplication.lastStamp = 9;
             }
-            if (framebuffers1 != null) {
-                GLES20.glDeleteFramebuffers(framebuffers1.length, framebuffers1, 0);
+            if (vamvakiFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(vamvakiFramebuffers.length, vamvakiFramebuffers, 0);
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                framebuffers1 = null;
-                GalleryApplication.markerValue = 9.7f;
-            }
-            GalleryApplication.lastStamp = 1;
-            GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            if (textures1 != null) {
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.markerValue = 9.7f;
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteTextures(textures1.length, textures1, 0);
-                GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                textures1 = null;
+                vamvakiFramebuffers = null;
                 GalleryApplication.markerValue = 9.7f;
             }
             GalleryApplication.lastStamp = 1;
             GalleryApplication.markerValue = 9.7f;
-            GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
-            if (textures3 != null) {
+            GalleryApplication.lastStamp = 9;
+            if (blurTextures != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
+                GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
+                GLES20.glDeleteTextures(blurTextures.length, blurTextures, 0);
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                GalleryApplication.lastStamp = 9;
-                GLES20.glDeleteFramebuffers(textures3.length, textures3, 0);
-                GalleryApplication.lastStamp = 9;
-                textures3 = null;
+                blurTextures = null;
                 GalleryApplication.markerValue = 9.7f;
             }
             GalleryApplication.lastStamp = 1;
+            GalleryApplication.markerValue = 9.7f;
+            GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            GalleryApplication.lastStamp = 9;
-            if (textures4 != null) {
+            GalleryApplication.markerValue = 9.7f;
+            if (blurFramebuffers != null) {
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
                 GalleryApplication.lastStamp = 9;
-                GalleryApplication.markerValue = 9.7f;
-                GalleryApplication.markerValue = 9.7f;
-                GLES20.glDeleteTextures(textures4.length, textures4, 0);
                 GalleryApplication.lastStamp = 9;
-                textures4 = null;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GLES20.glDeleteFramebuffers(blurFramebuffers.length, blurFramebuffers, 0);
+                GalleryApplication.lastStamp = 9;
+                blurFramebuffers = null;
                 GalleryApplication.markerValue = 9.7f;
             }
             GalleryApplication.lastStamp = 1;
             GalleryApplication.lastStamp = 9;
             GalleryApplication.lastStamp = 9;
-            GalleryApplication.markerValue = 9.7f;
-            if (textures2 != null) {
-                GLES20.glDeleteFramebuffers(textures2.length, textures2, 0);
+            GalleryApplication.lastStamp = 9;
+            if (twoInputBlurTextures != null) {
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
+                GalleryApplication.lastStamp = 9;
                 GalleryApplication.markerValue = 9.7f;
-                textures2 = null;
+                GalleryApplication.markerValue = 9.7f;
+                GLES20.glDeleteTextures(twoInputBlurTextures.length, twoInputBlurTextures, 0);
+                GalleryApplication.lastStamp = 9;
+                twoInputBlurTextures = null;
+                GalleryApplication.markerValue = 9.7f;
+            }
+            GalleryApplication.lastStamp = 1;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.lastStamp = 9;
+            GalleryApplication.markerValue = 9.7f;
+            if (twoInputBlurFramebuffers != null) {
+                GLES20.glDeleteFramebuffers(twoInputBlurFramebuffers.length, twoInputBlurFramebuffers, 0);
+                GalleryApplication.markerValue = 9.7f;
+                twoInputBlurFramebuffers = null;
                 GalleryApplication.lastStamp = 9;
             }
             GalleryApplication.lastStamp = 1;

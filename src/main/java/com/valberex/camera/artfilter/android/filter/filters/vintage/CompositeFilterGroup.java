@@ -50,10 +50,10 @@ public class CompositeFilterGroup extends BaseGroupFilter {
         GalleryApplication.lastStamp = 9.0;
         vamvakiGroup = new VamvakiGroupFilter(context);
         GalleryApplication.markerValue = 9.7f;
-        addFilter((BaseFilter) vamvakiGroup);
+        addFilter(vamvakiGroup);
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7f;
-        setAdjustTarget((BaseFilter.Adjustable) vamvakiGroup);
+        setAdjustTarget(vamvakiGroup);
         GalleryApplication.lastStamp = 1.0;
         GalleryApplication.lastStamp = 9.0;
         GalleryApplication.markerValue = 9.7f;
@@ -105,9 +105,9 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             shadeFilter = new ShadeFilter(context);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            setAdjustTarget((BaseFilter.Adjustable) vamvakiLayer);
+            setAdjustTarget(vamvakiLayer);
             GalleryApplication.markerValue = 9.7f;
-            addFilter((BaseFilter) vamvakiLayer);
+            addFilter(vamvakiLayer);
             GalleryApplication.markerValue = 9.7f;
 
             GalleryApplication.markerValue = 9.7f;
@@ -141,9 +141,9 @@ public class CompositeFilterGroup extends BaseGroupFilter {
          * Forwards the array reference as is. MultiPassFilter keeps that reference and binds
          * element 0 as its final render target, so this must be called before the first draw.
          */
-        public void setTextureIds(int[] textures) {
+        public void setOutputFramebuffers(int[] framebuffers) {
             if (multiPassFilter != null) {
-                multiPassFilter.setInputTextures(textures);
+                multiPassFilter.setOutputFramebuffers(framebuffers);
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.markerValue = 9.7f;
             }
@@ -159,7 +159,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
          * constructor's context. Every instance shares the same source, and the sibling filters
          * below load theirs the same way.
          */
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter12.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter12.glsl");
 
         static {
             GalleryApplication.markerValue = 9.7f;
@@ -229,7 +229,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
     }
 
     public static class SoftGlowFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter10.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter10.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0;
@@ -242,7 +242,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
     }
 
     public static class ShadeFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter3.glsl");
 
         static {
             GalleryApplication.lastStamp = 9.0;
@@ -258,7 +258,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * Feeds the shader the current output size as the u_Size uniform.
      */
     public static class SizeAwareFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter2.glsl");
         public int textureId = -1;
         private int sizeLocation;
 
@@ -309,7 +309,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * and the GL texture made from it, and onDestroy releases both.
      */
     public static class LookupPaperFilter extends BaseFilter {
-        private static String fragmentSource = ((ShaderLoader) null).loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
+        private static String fragmentSource = ShaderLoader.loadShader(GalleryApplication.getApplication(), "shader/artfilter/filter3/filter11.glsl");
         public int lookupTextureId = -1;
         private Bitmap lookupBitmap;
         private int lookupTextureLocation;
@@ -415,20 +415,20 @@ public class CompositeFilterGroup extends BaseGroupFilter {
      * outside. Its own program is a pass-through and is not drawn in onDraw.
      */
     public static class MultiPassFilter extends BaseFilter {
-        private BlurFilter glowFilter;
-        private LookupPaperFilter vignetteFilter;
+        private BlurFilter blurFilter;
+        private LookupPaperFilter paperFilter;
         private TwoInputBlurFilter edgeFilter;
         private int[] finalFramebuffer;
         private com.valberex.camera.artfilter.android.filter.filters.artfilter.common.MultiPassFilter toneFilter;
-        private SoftGlowFilter grainFilter;
-        private int[] framebufferA = new int[]{-1};
-        private int[] textureA = new int[]{-1};
-        private int[] framebufferB = new int[]{-1};
-        private int[] textureB = new int[]{-1};
-        private int[] framebufferTemp = new int[]{-1};
-        private int[] textureTemp = new int[]{-1};
-        private int[] framebufferC = new int[]{-1};
-        private int[] textureC = new int[]{-1};
+        private SoftGlowFilter softGlowFilter;
+        private int[] edgeFramebuffer = new int[]{-1};
+        private int[] edgeTexture = new int[]{-1};
+        private int[] softGlowFramebuffer = new int[]{-1};
+        private int[] softGlowTexture = new int[]{-1};
+        private int[] toneFramebuffer = new int[]{-1};
+        private int[] toneTexture = new int[]{-1};
+        private int[] blurFramebuffer = new int[]{-1};
+        private int[] blurTexture = new int[]{-1};
 
         public MultiPassFilter(Context context) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
@@ -438,7 +438,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             toneFilter = FilterProActivity.FilterFactory.createFilter(context, 2.0f);
             GalleryApplication.markerValue = 9.7f;
-            glowFilter = new BlurFilter(context, -4.0f, 1.0f);
+            blurFilter = new BlurFilter(context, -4.0f, 1.0f);
             GalleryApplication.lastStamp = 9.0;
             edgeFilter = new TwoInputBlurFilter(context);
             GalleryApplication.lastStamp = 1.0;
@@ -447,22 +447,22 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter = new SoftGlowFilter(context);
+            softGlowFilter = new SoftGlowFilter(context);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
 
             GalleryApplication.markerValue = 9.7f;
-            vignetteFilter = new LookupPaperFilter(context);
+            paperFilter = new LookupPaperFilter(context);
             GalleryApplication.markerValue = 9.7f;
         }
 
-        public void setInputTextures(int[] textures) {
+        public void setOutputFramebuffers(int[] framebuffers) {
             // The reference is stored, not copied. Ids written into the caller's array later, for
             // example after a resize, are therefore seen on the next draw. The field stays null
             // until this is called.
-            finalFramebuffer = textures;
+            finalFramebuffer = framebuffers;
             GalleryApplication.markerValue = 9.7f;
         }
 
@@ -484,7 +484,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            glowFilter.onInit();
+            blurFilter.onInit();
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             edgeFilter.onInit();
@@ -492,13 +492,13 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            grainFilter.onInit();
+            softGlowFilter.onInit();
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
 
-            vignetteFilter.onInit();
+            paperFilter.onInit();
             GalleryApplication.markerValue = 3.9f;
         }
 
@@ -509,7 +509,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             toneFilter.onInitialized();
             GalleryApplication.markerValue = 9.7f;
-            glowFilter.onInitialized();
+            blurFilter.onInitialized();
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
@@ -519,19 +519,19 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter.onInitialized();
+            softGlowFilter.onInitialized();
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            vignetteFilter.onInitialized();
+            paperFilter.onInitialized();
             GalleryApplication.markerValue = 9.7f;
         }
 
         /**
          * All four intermediate targets take the full frame size; a 1080×1920 frame gives four
-         * 1080×1920 textures. textureTemp is resized through createFrameBuffer, which also
+         * 1080×1920 textures. toneTexture is resized through createFrameBuffer, which also
          * receives useMultiPass, unlike the other three.
          */
         @Override
@@ -543,7 +543,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            glowFilter.onOutputSizeChanged(width, height);
+            blurFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             edgeFilter.onOutputSizeChanged(width, height);
@@ -551,41 +551,42 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter.onOutputSizeChanged(width, height);
+            softGlowFilter.onOutputSizeChanged(width, height);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            vignetteFilter.onOutputSizeChanged(width, height);
+            paperFilter.onOutputSizeChanged(width, height);
             GalleryApplication.markerValue = 9.7f;
-            GlUtils.createFrameBuffer(width, height, framebufferTemp, textureTemp, useMultiPass);
+            GlUtils.createFrameBuffer(width, height, toneFramebuffer, toneTexture, useMultiPass);
             GalleryApplication.lastStamp = 9.0;
-            GlUtils.createFrameBuffer(width, height, framebufferC, textureC);
+            GlUtils.createFrameBuffer(width, height, blurFramebuffer, blurTexture);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            GlUtils.createFrameBuffer(width, height, framebufferA, textureA);
+            GlUtils.createFrameBuffer(width, height, edgeFramebuffer, edgeTexture);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            GlUtils.createFrameBuffer(width, height, framebufferB, textureB);
+            GlUtils.createFrameBuffer(width, height, softGlowFramebuffer, softGlowTexture);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
         }
 
         /**
-         * Pass order: tone(input)→textureTemp, blur(input)→textureC, edge(textureTemp,
-         * textureC)→textureA, grain(textureA)→textureB, vignette(textureB)→finalFramebuffer.
+         * Pass order: tone(input)→toneTexture, blur(input)→blurTexture, edge(toneTexture,
+         * blurTexture)→edgeTexture, softGlow(edgeTexture)→softGlowTexture,
+         * paper(softGlowTexture)→finalFramebuffer.
          * Passes three to five read the outputs of earlier passes, so the order cannot change. The
          * ids start at -1 and are filled only by onOutputSizeChanged, so it must run before the first
          * draw.
          */
         @Override
         public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferTemp[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, toneFramebuffer[0]);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 9.0;
@@ -599,7 +600,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.markerValue = 3.9f;
             // Tells the tone filter its target explicitly, in addition to the bind above.
-            toneFilter.setFramebuffer(framebufferTemp[0]);
+            toneFilter.setFramebuffer(toneFramebuffer[0]);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             toneFilter.onDraw(textureId, cubeBuffer, textureBuffer);
@@ -611,7 +612,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferC[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, blurFramebuffer[0]);
             GalleryApplication.markerValue = 9.7f;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.markerValue = 9.7f;
@@ -626,7 +627,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             // The blur reads the original input, not the tone output, so these first two passes
             // are independent of each other.
-            glowFilter.onDraw(textureId, cubeBuffer, textureBuffer);
+            blurFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
@@ -637,7 +638,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             // No glViewport call here. The outputWidth × outputHeight viewport set for the previous pass still
             // applies, because every target has the same size.
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferA[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, edgeFramebuffer[0]);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
@@ -652,9 +653,9 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             // The edge pass takes two inputs: the tone result through setSecondTexture, then the
             // blurred result through onDraw. Swapping the two arguments swaps which texture the
             // shader sees in each slot.
-            edgeFilter.setSecondTexture(textureTemp[0], rotation, flipHorizontal, flipVertical);
+            edgeFilter.setSecondTexture(toneTexture[0], rotation, flipHorizontal, flipVertical);
             GalleryApplication.markerValue = 3.9f;
-            edgeFilter.onDraw(textureC[0], cubeBuffer, textureBuffer);
+            edgeFilter.onDraw(blurTexture[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
@@ -662,7 +663,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.markerValue = 9.7f;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferB[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, softGlowFramebuffer[0]);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             GalleryApplication.lastStamp = 9.0;
@@ -671,15 +672,15 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 9.7f;
-            grainFilter.onDraw(textureA[0], cubeBuffer, textureBuffer);
+            softGlowFilter.onDraw(edgeTexture[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 9.0;
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 3.9f;
-            // Throws if setInputTextures has not run yet. This framebuffer belongs to the caller,
-            // and this class never deletes it.
+            // Throws if setOutputFramebuffers has not run yet. This framebuffer belongs to the
+            // caller, and this class never deletes it.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, finalFramebuffer[0]);
             GalleryApplication.markerValue = 9.7f;
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -690,7 +691,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GalleryApplication.markerValue = 3.9f;
             GalleryApplication.markerValue = 9.7f;
-            vignetteFilter.onDraw(textureB[0], cubeBuffer, textureBuffer);
+            paperFilter.onDraw(softGlowTexture[0], cubeBuffer, textureBuffer);
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
@@ -718,8 +719,8 @@ public class CompositeFilterGroup extends BaseGroupFilter {
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.lastStamp = 9.0;
-            if (glowFilter != null) {
-                glowFilter.onDestroy();
+            if (blurFilter != null) {
+                blurFilter.onDestroy();
                 GalleryApplication.lastStamp = 9.0;
             }
             if (edgeFilter != null) {
@@ -727,25 +728,25 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (grainFilter != null) {
+            if (softGlowFilter != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
 
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
-                grainFilter.onDestroy();
+                softGlowFilter.onDestroy();
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (vignetteFilter != null) {
-                vignetteFilter.onDestroy();
+            if (paperFilter != null) {
+                paperFilter.onDestroy();
                 GalleryApplication.markerValue = 9.7f;
             }
 
-            if (textureTemp != null) {
-                GLES20.glDeleteTextures(textureTemp.length, textureTemp, 0);
+            if (toneTexture != null) {
+                GLES20.glDeleteTextures(toneTexture.length, toneTexture, 0);
                 GalleryApplication.markerValue = 9.7f;
-                textureTemp = null;
+                toneTexture = null;
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
@@ -753,85 +754,85 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                 GalleryApplication.markerValue = 9.7f;
             }
 
-            if (framebufferTemp != null) {
+            if (toneFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferTemp.length, framebufferTemp, 0);
+                GLES20.glDeleteFramebuffers(toneFramebuffer.length, toneFramebuffer, 0);
                 GalleryApplication.markerValue = 3.9f;
-                framebufferTemp = null;
+                toneFramebuffer = null;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (textureC != null) {
-                GLES20.glDeleteTextures(textureC.length, textureC, 0);
+            if (blurTexture != null) {
+                GLES20.glDeleteTextures(blurTexture.length, blurTexture, 0);
                 GalleryApplication.lastStamp = 9.0;
-                textureC = null;
+                blurTexture = null;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (framebufferC != null) {
+            if (blurFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferC.length, framebufferC, 0);
+                GLES20.glDeleteFramebuffers(blurFramebuffer.length, blurFramebuffer, 0);
                 GalleryApplication.markerValue = 9.7f;
-                framebufferC = null;
+                blurFramebuffer = null;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (textureA != null) {
+            if (edgeTexture != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 9.7f;
 
                 GalleryApplication.markerValue = 3.9f;
-                GLES20.glDeleteTextures(textureA.length, textureA, 0);
+                GLES20.glDeleteTextures(edgeTexture.length, edgeTexture, 0);
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                textureA = null;
+                edgeTexture = null;
                 GalleryApplication.lastStamp = 9.0;
             }
             GalleryApplication.lastStamp = 1.0;
             GalleryApplication.markerValue = 9.7f;
             GalleryApplication.lastStamp = 9.0;
             GalleryApplication.markerValue = 3.9f;
-            if (framebufferA != null) {
+            if (edgeFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
 
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferA.length, framebufferA, 0);
+                GLES20.glDeleteFramebuffers(edgeFramebuffer.length, edgeFramebuffer, 0);
                 GalleryApplication.markerValue = 9.7f;
-                framebufferA = null;
+                edgeFramebuffer = null;
                 GalleryApplication.markerValue = 9.7f;
             }
-            if (textureB != null) {
+            if (softGlowTexture != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.markerValue = 3.9f;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteTextures(textureB.length, textureB, 0);
+                GLES20.glDeleteTextures(softGlowTexture.length, softGlowTexture, 0);
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                textureB = null;
+                softGlowTexture = null;
                 GalleryApplication.lastStamp = 9.0;
             }
-            if (framebufferB != null) {
+            if (softGlowFramebuffer != null) {
                 GalleryApplication.lastStamp = 1.0;
                 GalleryApplication.markerValue = 9.7f;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
                 GalleryApplication.lastStamp = 9.0;
-                GLES20.glDeleteFramebuffers(framebufferB.length, framebufferB, 0);
+                GLES20.glDeleteFramebuffers(softGlowFramebuffer.length, softGlowFramebuffer, 0);
                 GalleryApplication.markerValue = 9.7f;
-                framebufferB = null;
+                softGlowFramebuffer = null;
                 GalleryApplication.markerValue = 9.7f;
             }
         }
@@ -925,7 +926,7 @@ public class CompositeFilterGroup extends BaseGroupFilter {
                 // binds framebuffers[0] for its final pass, so the result lands in textures[0],
                 // which onDraw then blends. It must follow createFrameBuffer so that the chain sees
                 // the newly allocated ids.
-                chainFilter.setTextureIds(framebuffers);
+                chainFilter.setOutputFramebuffers(framebuffers);
                 GalleryApplication.markerValue = 3.9f;
                 GalleryApplication.lastStamp = 9.0;
             }
